@@ -1,0 +1,11 @@
+package jp.co.zenteno;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "jp.co.zenteno";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "sogou";
+  public static final int VERSION_CODE = 4;
+  public static final String VERSION_NAME = "1.3";
+}

@@ -1,0 +1,150 @@
+package jp.co.zenteno.presentation.activity;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.Window;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import jp.co.zenteno.R;
+import jp.co.zenteno.applications.VolleyController;
+import jp.co.zenteno.business.model.LocalProductInquiryStatus;
+import jp.co.zenteno.data.db.UserItemModel;
+import jp.co.zenteno.presentation.adapter.BookedItemAdapter;
+import jp.co.zenteno.utils.YYUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * contain all information of booked product
+ */
+public class BookedItemActivity extends Activity{
+    /**返回按钮*/
+    private RelativeLayout back_layout;
+    /**reclclerView*/
+    private RecyclerView mRecyclerView;
+    private LinearLayoutManager mLayoutManager;
+    /**RecyclerView.Adapter*/
+    private RecyclerView.Adapter mAdapter;
+    /**用户信息*/
+    private List<UserItemModel> userItem;
+    /**本地详情页面*/
+    private List<LocalProductInquiryStatus>localProductInquiryStatusList;
+    /**标题*/
+    private TextView locateText;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.booked_item_layout);
+        locateText = (TextView)findViewById(R.id.locateText);
+        locateText.setText(getIntent().getStringExtra("title"));
+        back_layout = (RelativeLayout)findViewById(R.id.back_layout);
+        back_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mRecyclerView = (RecyclerView) findViewById(R.id.yy_recycler_view);
+        // 设置RecyclerView大小是固定的，这样到一定程度上提高效率。
+        mRecyclerView.setHasFixedSize(true);
+        mLayoutManager = new LinearLayoutManager(this);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        localProductInquiryStatusList = new ArrayList<LocalProductInquiryStatus>();
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        userItem  = new Select().from(UserItemModel.class).execute();
+        initData();
+    }
+    /**
+     * json获取数据以后，在RecyclerView展示
+     */
+    private void initData(){
+        //先获取数据，然后更新recyclerview
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
+                    "http://api.example/v1/product_inquiries/view/"+Uri.encode(getIntent().getStringExtra("type"))+"/"+Uri.encode(getIntent().getStringExtra("id"))+".json?me=65&access_token=YOUR_ACCESS_TOKEN", null,
+                    new Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            try {
+                                String tp,tpname,typename;
+                                if(getIntent().getStringExtra("type").equals("1")) {
+                                     tp = "LocalProductInquiry";
+                                    tpname = "LocalProductInquiryStatus";
+                                    typename = "local_product_inquiry_id";
+                                }else{
+                                    tp = "MedicalProductInquiry";
+                                    tpname = "MedicalProductInquiryStatus";
+                                    typename = "medical_product_inquiry_id";
+                                }
+                                JSONArray LocalProductInquiry = response.getJSONArray(tp);
+                                JSONObject object = LocalProductInquiry.getJSONObject(0);
+                                JSONArray LocalProductInquiryStatus = object.getJSONArray(tpname);
+                               for (int i=0;i<LocalProductInquiryStatus.length();i++){
+                                   LocalProductInquiryStatus localProductInquiryStatus1 = new LocalProductInquiryStatus();
+                                   localProductInquiryStatus1.setLocal_product_inquiry_id(LocalProductInquiryStatus.getJSONObject(i).getString(typename));
+                                   localProductInquiryStatus1.setStatus(LocalProductInquiryStatus.getJSONObject(i).getString("status"));
+                                   localProductInquiryStatus1.setId(LocalProductInquiryStatus.getJSONObject(i).getString("id"));
+                                   localProductInquiryStatus1.setMessage(LocalProductInquiryStatus.getJSONObject(i).getString("message"));
+                                   localProductInquiryStatus1.setCreated(LocalProductInquiryStatus.getJSONObject(i).getString("created"));
+                                   localProductInquiryStatus1.setModified(LocalProductInquiryStatus.getJSONObject(i).getString("modified"));
+                                   localProductInquiryStatusList.add(localProductInquiryStatus1);
+                                }
+                                mAdapter = new BookedItemAdapter(localProductInquiryStatusList, BookedItemActivity.this);
+                                mRecyclerView.setAdapter(mAdapter);
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+
+                }
+            }){    @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> map = new HashMap<>();
+                map.put("Accept-Language", "Zh-cn");
+                map.put("User-Agent", "Zenteno Dingzhi " + YYUtils.getVersionName(BookedItemActivity.this) + " " + System.getProperty("http.agent"));
+                return map;
+            }};
+            VolleyController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
+        }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(getLocalClassName());
+        MobclickAgent.onResume(this);
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getLocalClassName());
+        MobclickAgent.onPause(this);
+    }
+}

@@ -1,0 +1,129 @@
+package jp.co.zenteno.presentation.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.zenteno.R;
+import jp.co.zenteno.data.db.LocalDataBaseItem;
+import jp.co.zenteno.presentation.activity.ContactHosActivity;
+import jp.co.zenteno.presentation.deprecated.BookActivity;
+
+/**
+ * Lists saved drafts. An empty isfrom opens ContactHosActivity; any other value opens BookActivity
+ * as a "webview" or "contact" draft.
+ */
+public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.ViewHolder> {
+
+    private List<LocalDataBaseItem> mList = null;
+    /**
+     * Static, so it holds the context of the most recently constructed adapter for all instances.
+     */
+    private static Context context;
+
+    public DraftAdapter(List<LocalDataBaseItem> mlist, Context context) {
+        DraftAdapter.context = context;
+        this.mList = mlist;
+    }
+
+    /**
+     * Each position is its own view type, so a holder is never recycled into a different row.
+     */
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView title, time;
+        public LinearLayout item_click;
+
+        public ViewHolder(View v) {
+            super(v);
+            title = (TextView) v.findViewById(R.id.title);
+            time = (TextView) v.findViewById(R.id.time);
+            item_click = (LinearLayout) v.findViewById(R.id.item_click);
+        }
+    }
+
+    // 创建新View，被LayoutManager所调用
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater
+                .from(parent.getContext())
+                .inflate(R.layout.draft_item, parent, false);
+        ViewHolder vh = new ViewHolder(v);
+        return vh;
+    }
+
+    // 将数据与界面进行绑定的操作
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        ViewHolder localviewholder = (ViewHolder) holder;
+        localviewholder.title.setText(mList.get(position).title);
+        localviewholder.time.setText(mList.get(position).savetime);
+
+        localviewholder.item_click.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                // isfrom must be non-null here, since equals is called on it.
+                if (mList.get(position).isfrom.equals("")) {
+                    intent.setClass(context, ContactHosActivity.class);
+                    intent.putExtra("itemtype", mList.get(position).itemtype);
+                    if (mList.get(position).detailfrom) {
+                        intent.putExtra("from", true);
+                        // strip the surrounding brackets from the stored list text
+                        String[] arrayItemlist = mList.get(position).itemlist.split(",");
+                        List<String> list = new ArrayList<>();
+                        for (int i = 0; i < arrayItemlist.length; i++) {
+                            // For example "[a,b,c]" splits into "[a", "b", "c]", which become a, b
+                            // and c.
+                            if (i == 0) {
+                                arrayItemlist[i] = arrayItemlist[i].substring(1);
+                            } else if (i == arrayItemlist.length - 1) {
+                                arrayItemlist[i] = arrayItemlist[i].substring(0, arrayItemlist[i].toCharArray().length - 1);
+                            }
+                            list.add(arrayItemlist[i]);
+                        }
+                        intent.putExtra("itemlist", (Serializable) list);
+                    }
+                    // The item is cast to Serializable, so LocalDataBaseItem must implement it or
+                    // the cast throws.
+                    intent.putExtra("hospitalItem", (Serializable) mList.get(position));
+                    intent.putExtra("draft", true);
+                } else {
+                    intent.setClass(context, BookActivity.class);
+                    // Here draft is the string "true", while the ContactHosActivity branch sends a
+                    // boolean.
+                    intent.putExtra("draft", "true");
+                    if (mList.get(position).isfrom.equals("webview")) {
+                        intent.putExtra("from", "webview");
+                        // For webview drafts the page URL is kept in the img field.
+                        intent.putExtra("url", mList.get(position).img);
+                        intent.putExtra("title", mList.get(position).title);
+                        intent.putExtra("local_id", mList.get(position).localid);
+                        intent.putExtra("localitem", (Serializable) mList.get(position));
+                    } else {
+                        intent.putExtra("from", "contact");
+                        intent.putExtra("localitem", (Serializable) mList.get(position));
+                    }
+                }
+                context.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return mList.size();
+    }
+
+}
