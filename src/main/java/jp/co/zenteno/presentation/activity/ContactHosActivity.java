@@ -370,7 +370,7 @@ public class ContactHosActivity extends Activity{
                 if (!isItemSlected){
                     isItemSlected = true;
                     if (tjFlag == 1) {
-                        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, "http://service.example/v1/medical_masters/plastic_surgery.json", null, new Response.Listener<JSONObject>() {
+                        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, "http://service.example/v1/medical_masters/plastic_surgery.json", (JSONObject) null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject jsonObject) {
                                 try {
@@ -433,7 +433,7 @@ public class ContactHosActivity extends Activity{
 
                         VolleyController.getInstance().addToRequestQueue(jsonRequest, "json_obj_req");
                     } else {
-                        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, "http://service.example/v1/medical_masters/physical_examination.json", null, new Response.Listener<JSONObject>() {
+                        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, "http://service.example/v1/medical_masters/physical_examination.json", (JSONObject) null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject jsonObject) {
                                 try {

@@ -167,7 +167,7 @@ public class FanceMarkActivity extends Activity{
             url = "http://api.example/v1/users/"+Uri.encode(flags)+"/"+Uri.encode(uid)+"/0.json?me="+Uri.encode(uid)+"&access_token="+access_token;
         }
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                url, null,
+                url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -171,7 +171,7 @@ public class NeighborMeActivity extends Activity{
                     if (lastVisibleItem == (totalItemCount - 1)) {
                         // 加载更多功能的代码
                         String url2= "http://api.example/v1/shares/user_past/"+Uri.encode(uid)+"/"+Uri.encode(oldest_post)+".json";
-                        JsonObjectRequest jsonRequest= new JsonObjectRequest(Request.Method.GET, url2, null,
+                        JsonObjectRequest jsonRequest= new JsonObjectRequest(Request.Method.GET, url2, (JSONObject) null,
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
@@ -342,7 +342,7 @@ public class NeighborMeActivity extends Activity{
         // A new list is created here instead of clearing the old one. The adapter on screen keeps
         // showing its old list until the response installs a new adapter built on this list.
         neighborItemlist = new ArrayList<NeighborItem>();
-        JsonObjectRequest jsonRequest= new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest jsonRequest= new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

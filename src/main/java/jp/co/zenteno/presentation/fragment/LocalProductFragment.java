@@ -116,7 +116,7 @@ public class LocalProductFragment extends YYBaseFragment {
                                             }
                                             //Using Volley Framework To Implement
                                             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
-                                                    url, null, new Response.Listener<JSONObject>() {
+                                                    url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
                                                 @Override
                                                 public void onResponse(JSONObject response) {
@@ -302,7 +302,7 @@ public class LocalProductFragment extends YYBaseFragment {
                     isSearchSelected = true;
                     oldsearchid = 0;
                     JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
-                            "http://shop.example/v1/local_products/search_criteria.json", null,
+                            "http://shop.example/v1/local_products/search_criteria.json", (JSONObject) null,
                             new Response.Listener<JSONObject>() {
 
                                 @Override
@@ -593,7 +593,7 @@ public class LocalProductFragment extends YYBaseFragment {
         }
         //Using Volley Framework To Implement
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
-                url, null, new Response.Listener<JSONObject>() {
+                url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -627,7 +627,7 @@ public class LocalProductFragment extends YYBaseFragment {
                         list.add(localProductItem);
                     }
                     JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
-                            "http://shop.example/v1/local_products/recommend/0.json", null,
+                            "http://shop.example/v1/local_products/recommend/0.json", (JSONObject) null,
                             new Response.Listener<JSONObject>() {
 
                                 @Override

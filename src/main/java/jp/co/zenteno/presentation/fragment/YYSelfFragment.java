@@ -131,7 +131,7 @@ public class YYSelfFragment extends YYBaseFragment{
 
                     // The user id and access token are sent as query parameters of a GET, and the
                     // request has no body.
-                    JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, "https://travel.example/v1/chat_services/available_cs.json"+"?me="+userItem.get(0).id+"&access_token="+userItem.get(0).access_token, null,
+                    JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, "https://travel.example/v1/chat_services/available_cs.json"+"?me="+userItem.get(0).id+"&access_token="+userItem.get(0).access_token, (JSONObject) null,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject jsonObject) {

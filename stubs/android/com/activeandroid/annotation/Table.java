@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ActiveAndroid (no registry serves it), backed by Android's own SQLite.
+ * Names the table a Model subclass is stored in.
+ */
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Table {
+    String name();
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the qiniu upload SDK (its uploads go only to qiniu's own hosts, which can't be
+ * reached here): the outcome of one upload.
+ */
+package com.qiniu.android.http;
+
+public final class ResponseInfo {
+    public final int statusCode;
+    public final String error;
+
+    public ResponseInfo(int statusCode, String error) {
+        this.statusCode = statusCode;
+        this.error = error;
+    }
+
+    public boolean isOK() {
+        return statusCode == 200;
+    }
+
+    @Override
+    public String toString() {
+        return "ResponseInfo{status=" + statusCode + ", error=" + error + "}";
+    }
+}
