@@ -41,6 +41,16 @@ public class Backend {
     /** The route modules; each adds the endpoints of one part of the app. */
     private static final String[] MODULES = {
             "backend.CommonRoutes",
+            "backend.LoginRoutes",
+            "backend.StartRoutes",
+            "backend.LocalRoutes",
+            "backend.MedicalRoutes",
+            "backend.MyPageRoutes",
+            "backend.ShareRoutes",
+            "backend.PlanRoutes",
+            "backend.SearchRoutes",
+            "backend.DetailRoutes",
+            "backend.OtherRoutes",
     };
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();

@@ -14,6 +14,8 @@ public class CommonRoutes {
                 req -> Backend.obj("AppVersion", b.table("app_versions")));
         b.on("POST", "/v1/base_contents/search_criteria\\.json",
                 req -> Backend.obj("SearchCriteria", b.state.get("search_criteria")));
+        b.on("POST", "/v1/favorites/add\\.json", req -> favorite(b, req, true));
+        b.on("POST", "/v1/favorites/delete\\.json", req -> favorite(b, req, false));
         // qiniu stand-in: keeps the file when the token is the one handed out for its key
         b.on("POST", "/upload", req -> {
             String key = req.query.get("key");
@@ -28,6 +30,52 @@ public class CommonRoutes {
             token.addProperty("uploaded", true);
             return Backend.obj("key", key, "hash", Integer.toHexString(java.util.Arrays.hashCode(req.rawBody)));
         });
+    }
+
+    /** Adds or removes the caller's favorite of one item (any category); answers with its new count. */
+    private static Object favorite(Backend b, Backend.Req req, boolean add) throws Backend.Refused {
+        JsonObject me = req.requireMe();
+        String category = req.str("content_category"), id = req.str("content_id");
+        if (category == null || id == null) {
+            throw new Backend.Refused(400, "content_category and content_id are required");
+        }
+        JsonArray favorites = b.table("favorites");
+        JsonObject mine = null;
+        for (JsonObject row : b.rows("favorites")) {
+            if (Backend.s(me, "id").equals(Backend.s(row, "user_id")) && category.equals(Backend.s(row, "content_category"))
+                    && id.equals(Backend.s(row, "content_id"))) {
+                mine = row;
+            }
+        }
+        if (add && mine == null) {
+            favorites.add(Backend.obj("id", b.nextId("favorites"), "user_id", Backend.s(me, "id"),
+                    "content_category", category, "content_id", id));
+        } else if (!add && mine != null) {
+            favorites.remove(mine);
+        }
+        return Backend.obj("Status", "0", "Message", add ? "added" : "deleted", "Count", String.valueOf(favoriteCount(b, category, id)));
+    }
+
+    /** How many users hold the item among their favorites. */
+    public static int favoriteCount(Backend b, String category, String id) {
+        int n = 0;
+        for (JsonObject row : b.rows("favorites")) {
+            if (category.equals(Backend.s(row, "content_category")) && id.equals(Backend.s(row, "content_id"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Whether the user (may be null) holds the item among their favorites. */
+    public static boolean isFavorite(Backend b, JsonObject user, String category, String id) {
+        for (JsonObject row : b.rows("favorites")) {
+            if (user != null && Backend.s(user, "id").equals(Backend.s(row, "user_id"))
+                    && category.equals(Backend.s(row, "content_category")) && id.equals(Backend.s(row, "content_id"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Hands out one upload token per key for the given prefix; the keys in the order they were made. */

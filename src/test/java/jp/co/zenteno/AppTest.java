@@ -9,6 +9,11 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import com.activeandroid.query.Delete;
+import com.google.gson.JsonObject;
+import jp.co.zenteno.data.db.UserItemModel;
+import jp.co.zenteno.utils.SharedPreferenceUtils;
+import org.robolectric.RuntimeEnvironment;
 import jp.co.zenteno.business.logic.YYVolleyRequest;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +32,25 @@ public abstract class AppTest {
         Field instance = YYVolleyRequest.class.getDeclaredField("mJsonRequest");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Leaves the state a login leaves: one stored user row (from the stand-in's users) and the preferences. */
+    protected UserItemModel loginAs(String userId) {
+        JsonObject user = backend.find("users", "id", userId);
+        new Delete().from(UserItemModel.class).execute();
+        UserItemModel row = new UserItemModel();
+        row.id = userId;
+        row.name = Backend.s(user, "name");
+        row.email = Backend.s(user, "email");
+        row.avatar = Backend.s(user, "avatar");
+        row.gender = Backend.s(user, "gender");
+        row.access_token = Backend.s(user, "access_token");
+        row.follower = Backend.s(user, "follower_count");
+        row.following = Backend.s(user, "following_count");
+        row.save();
+        SharedPreferenceUtils.save(RuntimeEnvironment.getApplication(), "user_id", userId);
+        SharedPreferenceUtils.save(RuntimeEnvironment.getApplication(), "access_token", row.access_token);
+        return row;
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the network threads). */

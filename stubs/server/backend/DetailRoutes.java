@@ -1,0 +1,9 @@
+/*
+ * Backend stand-in: content details, comments and error reports.
+ */
+package backend;
+
+public class DetailRoutes {
+    public static void register(Backend b) {
+    }
+}

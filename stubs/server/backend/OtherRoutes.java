@@ -1,0 +1,9 @@
+/*
+ * Backend stand-in: screens from other versions: guides, bookings, inquiries.
+ */
+package backend;
+
+public class OtherRoutes {
+    public static void register(Backend b) {
+    }
+}
