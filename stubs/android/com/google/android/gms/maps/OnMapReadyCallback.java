@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Maps (play-services-maps draws and calls back only through the Play services
+ * app, absent here): a plain map that keeps its camera and markers and calls the app's listeners.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
