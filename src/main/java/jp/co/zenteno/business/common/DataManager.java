@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.zenteno.business.model.TempCondition;
+import jp.co.zenteno.business.model.YYTopModel;
 import jp.co.zenteno.data.entity.YYAddCommentEntity;
 import jp.co.zenteno.data.entity.YYAppVersionEntity;
 import jp.co.zenteno.data.entity.YYAvailableLocalEntity;
@@ -22,6 +23,7 @@ import jp.co.zenteno.data.entity.YYLoginEntity;
 import jp.co.zenteno.data.entity.YYMapSearchResultEntity;
 import jp.co.zenteno.data.entity.YYSearchConditionEntity;
 import jp.co.zenteno.data.entity.YYSearchResultEntity;
+import jp.co.zenteno.data.entity.YYSubjectListEntity;
 import jp.co.zenteno.data.entity.YYTicketListEntity;
 import jp.co.zenteno.data.entity.YYTravelPlanEntity;
 import jp.co.zenteno.data.entity.YYTravelPlanFromGuideEntity;
@@ -36,6 +38,9 @@ public class DataManager {
 	private static DataManager instance = new DataManager();
 	
 	public YYDataBaseEntity mBaseData;
+	
+	public YYTopModel mTopModel;
+	public YYSubjectListEntity mSubjectListData;
 	
 	public YYAvailableLocalEntity mAvailableData;
 
@@ -87,6 +92,8 @@ public class DataManager {
 	 */
 	private DataManager(){
 		mBaseData = new YYDataBaseEntity();
+		mTopModel = new YYTopModel();
+		mSubjectListData = new YYSubjectListEntity();
 		mAvailableData = new YYAvailableLocalEntity();
 		mHotKeywordData = new YYHotKeywordEntity();
 		mSearchResultData = new YYSearchResultEntity();

@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
 import jp.co.zenteno.R;
 import jp.co.zenteno.business.common.DataManager;
 import jp.co.zenteno.data.entity.YYTicketListEntity;
-import jp.co.zenteno.presentation.fragment.YYWebViewActivity;
+import jp.co.zenteno.presentation.activity.YYWebViewActivity;
 import jp.co.zenteno.presentation.view.TicketView;
 
 /**

@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 
 import jp.co.zenteno.R;
 import jp.co.zenteno.data.entity.YYSubjectEntity;
-import jp.co.zenteno.presentation.fragment.YYWebViewActivity;
+import jp.co.zenteno.presentation.activity.YYWebViewActivity;
 
 /**
  * Pager of subjects. Each page shows a cover photo and title, and a tap opens the subject's url in
