@@ -103,9 +103,9 @@ public class TripWebViewActivity extends Activity implements IRequestCompleted {
         coverImg = intent.getExtras().getString("cover_photo");
         // Reads 0 when the extra is absent.
         product_type = intent.getExtras().getInt("product_type");
-        // sharable defaults to true, so the icon is hidden only when the extra is explicitly
-        // false.
-        if (intent.getExtras().getBoolean("sharable", true) == false){
+        // sharable (sent as is_need_share by the detail fragments) defaults to true, so the icon
+        // is hidden only when the extra is explicitly false.
+        if (intent.getExtras().getBoolean("sharable", intent.getExtras().getBoolean("is_need_share", true)) == false){
             share_img.setVisibility(View.GONE);
         }
 
@@ -133,7 +133,7 @@ public class TripWebViewActivity extends Activity implements IRequestCompleted {
                     // read as they are at that moment; fromapp=1 is always added.
                     webView.loadUrl(YYUtils.addURLParameters("tripguide.example", url, new HashMap<String, String>() {
                         {
-                            if (TextUtils.isEmpty(SharedPreferenceUtils.load(TripWebViewActivity.this, "user_id", ""))) {
+                            if (!TextUtils.isEmpty(SharedPreferenceUtils.load(TripWebViewActivity.this, "user_id", ""))) {
                                 put("me", SharedPreferenceUtils.load(TripWebViewActivity.this, "user_id", "0"));
                                 put("access_token", SharedPreferenceUtils.load(TripWebViewActivity.this, "access_token", ""));
                             }
@@ -152,7 +152,7 @@ public class TripWebViewActivity extends Activity implements IRequestCompleted {
             public void onRefresh() {
                 webView.loadUrl(YYUtils.addURLParameters("tripguide.example", url, new HashMap<String, String>() {
                     {
-                        if (TextUtils.isEmpty(SharedPreferenceUtils.load(TripWebViewActivity.this, "user_id", ""))) {
+                        if (!TextUtils.isEmpty(SharedPreferenceUtils.load(TripWebViewActivity.this, "user_id", ""))) {
                             put("me", SharedPreferenceUtils.load(TripWebViewActivity.this, "user_id", "0"));
                             put("access_token", SharedPreferenceUtils.load(TripWebViewActivity.this, "access_token", ""));
                         }
@@ -289,7 +289,7 @@ public class TripWebViewActivity extends Activity implements IRequestCompleted {
         webView.getSettings().setUserAgentString("TripGuide Custom "+ versionName + " " + agent);
         webView.loadUrl(YYUtils.addURLParameters("tripguide.example", url, new HashMap<String, String>() {
             {
-                if (TextUtils.isEmpty(SharedPreferenceUtils.load(TripWebViewActivity.this, "user_id", ""))) {
+                if (!TextUtils.isEmpty(SharedPreferenceUtils.load(TripWebViewActivity.this, "user_id", ""))) {
                     put("me", SharedPreferenceUtils.load(TripWebViewActivity.this, "user_id", "0"));
                     put("access_token", SharedPreferenceUtils.load(TripWebViewActivity.this, "access_token", ""));
                 }
@@ -332,7 +332,7 @@ public class TripWebViewActivity extends Activity implements IRequestCompleted {
                     // true below stops the WebView from also loading the bare URL.
                     webView.loadUrl(YYUtils.addURLParameters("tripguide.example", url, new HashMap<String, String>() {
                         {
-                            if (TextUtils.isEmpty(SharedPreferenceUtils.load(TripWebViewActivity.this, "user_id", ""))) {
+                            if (!TextUtils.isEmpty(SharedPreferenceUtils.load(TripWebViewActivity.this, "user_id", ""))) {
                                 put("me", SharedPreferenceUtils.load(TripWebViewActivity.this, "user_id", "0"));
                                 put("access_token", SharedPreferenceUtils.load(TripWebViewActivity.this, "access_token", ""));
                             }
@@ -405,10 +405,10 @@ public class TripWebViewActivity extends Activity implements IRequestCompleted {
                     travelPlan.start = etd;
                     // The copy keeps the page title with a "(复制)" suffix.
                     travelPlan.title = lText + "(复制)";
-                    // The plan ends on the day of the last entry, counted from today: a last entry
-                    // on route day 3 gives today plus 2 days. Only the last element is read, so
-                    // this relies on it carrying the highest day.
-                    travelPlan.end = YYDateUtils.getNextDateByDay(etd, planFromGuide.travelPlans.get(planFromGuide.travelPlans.size() - 1).dayRoute.day - 1);
+                    // The plan ends as YYTravelPlanSetActivity stores it, start plus the day
+                    // count: a last entry on route day 3 gives today plus 3 days. Only the last
+                    // element is read, so this relies on it carrying the highest day.
+                    travelPlan.end = YYDateUtils.getNextDateByDay(etd, planFromGuide.travelPlans.get(planFromGuide.travelPlans.size() - 1).dayRoute.day);
                     travelPlan.created = etd;
                     travelPlan.modified = etd;
                     travelPlan.deleted = 0;
@@ -493,7 +493,7 @@ public class TripWebViewActivity extends Activity implements IRequestCompleted {
                     String etd = sdf.format(new Date());
                     travelPlan.start = etd;
                     travelPlan.title = lText + "(复制)";
-                    travelPlan.end = YYDateUtils.getNextDateByDay(etd, planFromUser.travelPlans.get(planFromUser.travelPlans.size() - 1).dayRoute.day - 1);
+                    travelPlan.end = YYDateUtils.getNextDateByDay(etd, planFromUser.travelPlans.get(planFromUser.travelPlans.size() - 1).dayRoute.day);
                     travelPlan.created = etd;
                     travelPlan.modified = etd;
                     travelPlan.deleted = 0;

@@ -304,6 +304,7 @@ public class LocalSwipeAdapter extends SwipeableUltimateViewAdapter {
             Picasso.with(context.getActivity()).load(mData.get(position).getPhotos()).into(((ViewHolder) holder).cover_photo);
 
             //insert district data
+            ((ViewHolder) holder).linear.removeAllViews();
             if (mData.get(position).getRouteTitle() != null) {
                 // Adds one text row per route title into the district layout; a null list adds
                 // nothing.
