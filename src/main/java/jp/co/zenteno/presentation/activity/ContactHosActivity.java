@@ -793,7 +793,9 @@ public class ContactHosActivity extends Activity{
                                     JSONObject params = new JSONObject();
                                     try {
                                         imageUris = new ArrayList<>();
-                                        imageUris.add(imgfir);
+                                        if (imgFlag) {
+                                            imageUris.add(imgfir);
+                                        }
                                         if (img2Flag) {
                                             imageUris.add(imgsec);
                                         }

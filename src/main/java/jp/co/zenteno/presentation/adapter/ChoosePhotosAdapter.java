@@ -88,8 +88,13 @@ public class ChoosePhotosAdapter extends RecyclerView.Adapter<ChoosePhotosAdapte
 
                     photosItem.setIsChecked(true);
                     // count and photo_list grow together, so after 3 picks the label reads "3/4".
-                    // A fifth tap unchecks the box and shows a toast instead.
-                    if (count != 4) {
+                    // A fifth tap unchecks the box and shows a toast instead; unchecking drops the pick.
+                    if (!holder.checkBox.isChecked()) {
+                        photosItem.setIsChecked(false);
+                        count--;
+                        photo_list.remove(photosItem.getPhotoUrl());
+                        photo_count.setText(count + "/4");
+                    } else if (count != 4) {
                         count++;
                         photo_list.add(photosItem.getPhotoUrl());
                         photo_count.setText(count + "/4");

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.zenteno.R;
+import jp.co.zenteno.business.model.ReservationDestinationItem;
 import jp.co.zenteno.data.db.LocalDataBaseItem;
 import jp.co.zenteno.presentation.activity.ContactHosActivity;
 import jp.co.zenteno.presentation.deprecated.BookActivity;
@@ -82,7 +83,7 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.ViewHolder> 
                         intent.putExtra("from", true);
                         // strip the surrounding brackets from the stored list text
                         String[] arrayItemlist = mList.get(position).itemlist.split(",");
-                        List<String> list = new ArrayList<>();
+                        List<ReservationDestinationItem> list = new ArrayList<>();
                         for (int i = 0; i < arrayItemlist.length; i++) {
                             // For example "[a,b,c]" splits into "[a", "b", "c]", which become a, b
                             // and c.
@@ -91,7 +92,10 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.ViewHolder> 
                             } else if (i == arrayItemlist.length - 1) {
                                 arrayItemlist[i] = arrayItemlist[i].substring(0, arrayItemlist[i].toCharArray().length - 1);
                             }
-                            list.add(arrayItemlist[i]);
+                            ReservationDestinationItem reservationDestinationItem = new ReservationDestinationItem();
+                            reservationDestinationItem.setId(arrayItemlist[i]);
+                            reservationDestinationItem.setArea(arrayItemlist[i]);
+                            list.add(reservationDestinationItem);
                         }
                         intent.putExtra("itemlist", (Serializable) list);
                     }

@@ -26,6 +26,7 @@ import java.util.List;
 import jp.co.zenteno.R;
 import jp.co.zenteno.applications.VolleyController;
 import jp.co.zenteno.business.model.NeighborItem;
+import jp.co.zenteno.business.model.ReservationDestinationItem;
 import jp.co.zenteno.presentation.activity.TripWebViewActivity;
 import jp.co.zenteno.presentation.activity.YYContentDetailActivity;
 
@@ -204,9 +205,15 @@ public class ListMarkHistoryAdapter extends RecyclerView.Adapter<ListMarkHistory
                     intent.putExtra("locateText", neighborItem.getBanner_title());
                     intent.putExtra("from", true);
                     intent.putExtra("itemtype", neighborItem.getMedicalTypeId());
-                    // The cast needs getTypeList to return an ArrayList at runtime. Any other List
-                    // type throws ClassCastException on click.
-                    intent.putStringArrayListExtra("itemlist", (ArrayList<String>) neighborItem.getTypeList());
+                    // Only the product titles are kept here, so each title stands for its id too.
+                    ArrayList<ReservationDestinationItem> itemlist = new ArrayList<>();
+                    for (String title : neighborItem.getTypeList()) {
+                        ReservationDestinationItem reservationDestinationItem = new ReservationDestinationItem();
+                        reservationDestinationItem.setId(title);
+                        reservationDestinationItem.setArea(title);
+                        itemlist.add(reservationDestinationItem);
+                    }
+                    intent.putExtra("itemlist", itemlist);
                     context.startActivity(intent);
                 }
             });

@@ -246,9 +246,8 @@ public class HospitalProductFragment extends YYBaseFragment {
             public void onResponse(JSONObject jsonObject) {
                 try {
                     JSONArray array = jsonObject.getJSONArray("MedicalMaster");
-                    // oldid is added to, not reset here. Any count already held carries over into
-                    // the next page offset.
-                    oldid = oldid + array.length();
+                    // A reload starts again from the first page, so the offset restarts here.
+                    oldid = array.length();
                     for (int i = 0; i < array.length(); i++) {
                         HospitalProductItem hospitalProductItem = new HospitalProductItem();
                         hospitalProductItem.setId(array.getJSONObject(i).getString("id"));
