@@ -186,7 +186,7 @@ public class DiscoverFragment extends YYBaseFragment {
                             VolleyController.getInstance().addToRequestQueue(jsonRequest, "json_obj_req");
                         }
                         break;
-                    case RecyclerView.SCROLL_STATE_TOUCH_SCROLL:
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
                         // currently scrolling. This is called only once when the scrolling initiates
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
