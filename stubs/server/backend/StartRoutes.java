@@ -50,6 +50,14 @@ public class StartRoutes {
             }
             return html.append("</ol></body></html>").toString();
         });
+        b.on("GET", "/v1/guides/view/(\\d+)\\.html", req -> {
+            JsonObject guide = b.find("guides", "id", req.group(1));
+            if (guide == null) {
+                throw new Backend.Refused(404, "no such guide: " + req.group(1));
+            }
+            return "<html><body><h1>" + Backend.s(guide, "nickname") + "</h1><p>" + Backend.s(guide, "work") + " "
+                    + Backend.s(guide, "destinations") + "</p><p>" + Backend.s(guide, "watchword") + "</p></body></html>";
+        });
         // guides from the offset, 10 a page unless a limit is given
         b.on("POST", "/v1/guides/index/(\\d+)(?:/(\\d+))?\\.json", req -> Backend.obj("Guide", Backend.arr(
                 page(b.rows("guides"), Integer.parseInt(req.group(1)), req.group(2) == null ? 10 : Integer.parseInt(req.group(2))))));
