@@ -27,6 +27,7 @@ import jp.co.zenteno.presentation.adapter.YYSearchResultAdapter;
 import jp.co.zenteno.presentation.adapter.YYSelectHotelAdapter;
 import jp.co.zenteno.presentation.adapter.YYSelectTravelPlaceAdapter;
 import jp.co.zenteno.presentation.common.ContentCategory;
+import jp.co.zenteno.utils.PagingScrollListener;
 import jp.co.zenteno.utils.YYUtils;
 
 /**
@@ -208,6 +209,14 @@ public class YYSearchResultActivity extends AppCompatActivity implements IReques
                     mAdapter = new YYSearchResultAdapter(this);
                 }
                 mListView.setAdapter(mAdapter);
+                // a new listener counts the pages of this search from the first
+                mListView.setOnScrollListener(new PagingScrollListener() {
+                    @Override
+                    public void onLoadMore(int page, int totalItemsCount) {
+                        Log.i("onLoadMore", "Start");
+                        LoadNextPage(page);
+                    }
+                });
 
             case SEARCH_RESULT:
 

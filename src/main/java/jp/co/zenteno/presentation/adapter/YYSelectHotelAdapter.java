@@ -61,9 +61,8 @@ public class YYSelectHotelAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // Loops getCount() times over viewList, so viewList must hold at least as many
-                    // views as there are items.
-                    for (int i = 0; i < getCount(); i++) {
+                    // Unchecks every view bound so far (fewer than the items when not all rows were shown).
+                    for (int i = 0; i < viewList.size(); i++) {
                         viewList.get(i).setChecked(false);
                     }
                     radio.setChecked(isChecked);
