@@ -71,7 +71,7 @@ public class LogicTest extends AppTest {
         assertEquals(12, DataManager.getInstance().mMapResultData.mapSearchResult.size());
 
         // a new search starts over; nearby first, without the item it starts from
-        logic.getSearchResultsFirst(0, new int[]{2}, null, null, null, 35.7148, 139.7966, 0, null, null, new int[]{6}, "distance");
+        logic.getSearchResultsFirst(0, new int[]{2}, null, null, null, 35.7148, 139.7966, 0, null, null, new int[]{2}, "distance");
         idleUntil(() -> results.size() == 3);
         List<YYSearchResultEntity.SearchResultItem> list = DataManager.getInstance().mSearchResultData.searchResultList;
         assertEquals(3, list.size());

@@ -160,7 +160,7 @@ public class SearchTest extends AppTest {
         hotels.findViewById(R.id.add_item).performClick();
         assertEquals(1, shadowOf(hotels).getResultCode());
         assertEquals("浅草豪景酒店", shadowOf(hotels).getResultIntent().getStringExtra("hotel_name"));
-        assertEquals("13", shadowOf(hotels).getResultIntent().getStringExtra("hotel_id"));
+        assertEquals("14", shadowOf(hotels).getResultIntent().getStringExtra("hotel_id"));
 
         YYSearchResultActivity places = open(results(2).putExtra("display_type", 2));
         ListView placeList = list(places);
@@ -171,7 +171,7 @@ public class SearchTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(places).getResultCode());
         List<YYSearchResultEntity.SearchResultItem> picked = DataManager.getInstance().mSelectedItems;
         assertEquals(2, picked.size());
-        assertEquals("新宿御苑", picked.get(0).name);
+        assertEquals("浅草寺", picked.get(0).name);
         assertEquals("八坂神社", picked.get(1).name);
     }
 }

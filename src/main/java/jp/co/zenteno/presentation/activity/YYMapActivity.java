@@ -84,6 +84,10 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
      */
     private Map<Integer,Boolean> mMarkerDisplayFlag = new HashMap<>();
     private Map<Integer,List<YYSearchResultEntity.SearchResultItem>> mDisplayList = new HashMap<>();
+    /**
+     * The categories of the last search sent; its results replace their items.
+     */
+    private int[] mRequestCategories = new int[0];
 
     int offset;
     int limit;
@@ -143,9 +147,6 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
             }
         });
         locateText = (TextView)findViewById(R.id.locateText);
-        if (displayType == 0) {
-            locateText.setText(DataManager.getInstance().mHotelItem.name);
-        }
         mViewPager = (ViewPager) findViewById(R.id.page_container);
 
         mSpotBtn = (ToggleButton) findViewById(R.id.spot_btn);
@@ -228,14 +229,13 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
             }
         });
 
-        // Display type 0 shows only the hotel held by DataManager, with its category switched on.
-        // Any other type takes the map results already loaded there and needs the
-        // content_categories extra with at least one element.
+        // Display type 0 (a detail screen) starts at initial_lat/initial_lingi, and the toggles search
+        // around that place, nearest first. Any other type takes the map results already loaded
+        // there and needs the content_categories extra with at least one element.
         if (displayType == 0) {
-            int category = Integer.parseInt(DataManager.getInstance().mHotelItem.contentCategory);
-            mSearchResultList.add(DataManager.getInstance().mHotelItem);
-            mDisplayList.get(category).add(DataManager.getInstance().mHotelItem);
-            mMarkerDisplayFlag.put(category,true);
+            latitude = mInitialLat;
+            longitude = mInitialLingi;
+            orderBy = "distance";
         } else {
             Log.i("AddCategory 1", "" + categories[0]);
             mSearchResultList = DataManager.getInstance().mMapResultData.mapSearchResult;
@@ -253,13 +253,10 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
         mMap = googleMap;
         //ページャーを生成する
         initViewPager();
-        // In display type 0 the single item was placed in the lists in onCreate, so it is shown
-        // directly. Otherwise checking a toggle fires its listener, which switches the category on
-        // and requests it. Both paths need mSearchResultList to hold at least one item.
-        if (displayType == 0) {
-            updateDisplayDatas(Integer.parseInt(DataManager.getInstance().mHotelItem.contentCategory));
-            updateDisplayMarkers(Integer.parseInt(DataManager.getInstance().mHotelItem.contentCategory));
-        } else{
+        // In display type 0 nothing is shown until a toggle is checked. Otherwise checking a toggle
+        // fires its listener, which switches the category on and requests it; this path needs
+        // mSearchResultList to hold at least one item.
+        if (displayType != 0) {
             if (Integer.parseInt(mSearchResultList.get(0).contentCategory) == (ContentCategory.HOTEL.getId())) {
                 mHotelBtn.setChecked(true);
             } else if (Integer.parseInt(mSearchResultList.get(0).contentCategory) == (ContentCategory.RESTAURANT.getId())) {
@@ -272,11 +269,12 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
                 mShoppingBtn.setChecked(true);
             }
         }
-        // The camera starts on the first result, with zoom 13.5 and tilt 25 degrees, the same
-        // values used when paging.
+        // The camera starts on the first result (display type 0: on the place), with zoom 13.5 and
+        // tilt 25 degrees, the same values used when paging.
         CameraPosition initPosition =
                 new CameraPosition.Builder()
-                .target(new LatLng(Double.parseDouble(mSearchResultList.get(0).latitude), Double.parseDouble(mSearchResultList.get(0).longitude)))
+                .target(displayType == 0 ? new LatLng(mInitialLat, mInitialLingi)
+                        : new LatLng(Double.parseDouble(mSearchResultList.get(0).latitude), Double.parseDouble(mSearchResultList.get(0).longitude)))
                 .zoom(13.5f) // map　level
                 .bearing(0) // map　bearing
                 .tilt(25) // map　tile
@@ -388,6 +386,14 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
                 mDisplayedData.clear();
                 mDisplayedMarkerData.clear();
                 mMap.clear();
+                // The map has dropped every marker: forget them, and the items of the categories
+                // searched again, which the results replace.
+                for (int category : mRequestCategories) {
+                    mDisplayList.get(category).clear();
+                }
+                for (List<Marker> markers : mDisplayMakerList.values()) {
+                    markers.clear();
+                }
                 for (YYSearchResultEntity.SearchResultItem item : mSearchResultList) {
                     mDisplayList.get(Integer.parseInt(item.contentCategory)).add(item);
                     mMarkerDisplayFlag.put(Integer.parseInt(item.contentCategory),true);
@@ -419,6 +425,7 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
      * is not passed. Results arrive in RequestSuccessed under MAP_SEARCH_RESULT.
      */
     private void requestData(int[] contentCategory){
+        mRequestCategories = contentCategory;
         YYSearchLogic logic = new YYSearchLogic(this, this);
         logic.getMapSearchResult(
                 offset,
