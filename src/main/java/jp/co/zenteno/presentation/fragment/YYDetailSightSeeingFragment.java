@@ -35,6 +35,7 @@ import jp.co.zenteno.presentation.activity.YYFindErrorActivity;
 import jp.co.zenteno.presentation.activity.YYLoginActivity;
 import jp.co.zenteno.presentation.activity.YYMapActivity;
 import jp.co.zenteno.presentation.activity.YYSearchResultActivity;
+import jp.co.zenteno.presentation.activity.YYWebViewActivity;
 import jp.co.zenteno.presentation.adapter.YYDetailImageAdapter;
 import jp.co.zenteno.presentation.common.ContentCategory;
 import jp.co.zenteno.presentation.view.CommentItemView;
