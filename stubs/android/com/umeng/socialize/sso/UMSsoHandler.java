@@ -5,6 +5,7 @@
 package com.umeng.socialize.sso;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
@@ -18,5 +19,18 @@ public abstract class UMSsoHandler {
 
     public void addToSocialSDK() {
         SocializeConfig.addHandledPlatform(getPlatform());
+        SocializeConfig.addSsoHandler(this);
+    }
+
+    /** The request code of the platform's sign-in page (one per platform). */
+    public int getRequestCode() {
+        return 5650 + getPlatform().ordinal();
+    }
+
+    /**
+     * Takes the result of the platform's sign-in page. The stand-in's platforms sign in without a
+     * page of their own, so no sign-in is ever pending and there is nothing to complete.
+     */
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
     }
 }
