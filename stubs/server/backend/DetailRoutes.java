@@ -1,7 +1,7 @@
 /*
  * Backend stand-in: content details, want-to-go / been-to marks, comments, error reports and
- * histories. A detail is the shared base_contents row (contents.json) with the extra fields of
- * content_details (detail.json) under its id.
+ * histories. A detail is the shared base_contents row (contents.json) with the marks and comments
+ * kept here (detail.json).
  */
 package backend;
 
@@ -112,13 +112,6 @@ public class DetailRoutes {
             throw new Backend.Refused(404, "no such content");
         }
         JsonObject out = base.deepCopy();
-        JsonObject details = b.state.getAsJsonObject("content_details");
-        JsonObject extra = details == null ? null : details.getAsJsonObject(id);
-        if (extra != null) {
-            for (java.util.Map.Entry<String, JsonElement> e : extra.entrySet()) {
-                out.add(e.getKey(), e.getValue());
-            }
-        }
         out.add("Favorite", marks(b, "favorites", category, id));
         out.add("BeenTo", marks(b, "been_tos", category, id));
         out.add("WantToGo", marks(b, "want_to_gos", category, id));
