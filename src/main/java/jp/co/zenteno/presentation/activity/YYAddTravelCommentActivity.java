@@ -232,10 +232,11 @@ public class YYAddTravelCommentActivity extends AppCompatActivity implements
           mPhotoCount = mAddedPhotos.size();
           mContentComment.comment = mComment;
           mContentComment.rating = mRating;
-          // The stored path is only rewritten when at least one photo remains; convertListToString
-          // needs a non-empty list.
+          // convertListToString needs a non-empty list; with no photo left the path is cleared.
           if(mAddedPhotos.size() > 0) {
             mContentComment.image_path = convertListToString(mAddedPhotos);
+          } else {
+            mContentComment.image_path = "";
           }
 
           mContentComment.save();

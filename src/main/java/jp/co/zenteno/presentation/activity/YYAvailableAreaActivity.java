@@ -98,15 +98,17 @@ public class YYAvailableAreaActivity extends AppCompatActivity implements
         String[] areaList = DataManager.getInstance().mAvailableData.availableList.get(0).other
             .keySet().toArray(new String[0]);
         SparseBooleanArray checked = mListView.getCheckedItemPositions();
+        // A fresh list on each press, so going back and on again does not repeat the areas.
+        List<String> destinations = new ArrayList<>(placeList);
         for (int i = 0; i <= areaList.length; i++) {
           if (checked.get(i)) {
-            placeList.add(areaList[i]);
+            destinations.add(areaList[i]);
           }
         }
 
         // placeList already holds popular cities picked by chip, so the user only needs to pick
         // one destination from either source.
-        if(placeList.size() <= 0) {
+        if(destinations.size() <= 0) {
           Snackbar snackbar = Snackbar.make(view, "请选择目的地", Snackbar.LENGTH_SHORT);
           snackbar.setActionTextColor(ContextCompat.getColor(YYAvailableAreaActivity.this, R.color.yy_white));
           snackbar.getView().setBackgroundColor(
@@ -114,7 +116,7 @@ public class YYAvailableAreaActivity extends AppCompatActivity implements
           snackbar.show();
         } else {
           Intent intent = new Intent(YYAvailableAreaActivity.this, YYTravelPlanSetActivity.class);
-          intent.putExtra("area_name", placeList.toArray(new String[0]));
+          intent.putExtra("area_name", destinations.toArray(new String[0]));
           startActivity(intent);
         }
       }

@@ -17,6 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import jp.co.zenteno.R;
 import jp.co.zenteno.business.common.RequestCode;
@@ -71,6 +72,12 @@ public class YYTravelCommentListActivity extends AppCompatActivity implements Re
         add_travel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A plan without a comment row (the sample plan) gets one here.
+                if (mPlanComment == null) {
+                    mPlanComment = new TravelPlanComment();
+                    mPlanComment.comment_id = UUID.randomUUID().toString();
+                    mPlanComment.travel_plan_id = mPlanId;
+                }
                 mPlanComment.advice =mTxtAdvice.getText().toString();
                 mPlanComment.comment =mTxtComment.getText().toString();
                 // Both fields are taken from the edit boxes, so saving overwrites the stored text

@@ -57,8 +57,15 @@ public class YYTravelPlanDetailEditActivity extends AppCompatActivity implements
         }
     }
 
-    public void onChildItemRemoved(int groupPosition, int childPosition) {
+    public void onChildItemRemoved(final int groupPosition, int childPosition) {
         final Snackbar snackbar = Snackbar.make(findViewById(R.id.container), R.string.snack_bar_text_child_item_removed, Snackbar.LENGTH_SHORT);
+        snackbar.setAction(R.string.snack_bar_action_undo, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getDataProvider(mPlanId).undoLastRemoval();
+                ((YYTravelPlanDetailEditFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_LIST_VIEW)).notifyGroupItemChanged(groupPosition);
+            }
+        });
         snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.snackbar_action_color_done));
         snackbar.show();
     }

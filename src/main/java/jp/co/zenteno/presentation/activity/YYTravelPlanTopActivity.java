@@ -86,6 +86,12 @@ public class YYTravelPlanTopActivity extends AppCompatActivity implements IReque
                 // Syncs whichever list is currently shown, current or past. user_id defaults to
                 // "0" so parseInt always gets a number when no user is saved.
                 mLogic.syncTravelPlan(Integer.parseInt(SharedPreferenceUtils.load(getApplicationContext(), "user_id", "" + 0)), SharedPreferenceUtils.load(getApplicationContext(), "access_token", ""), travelPlanList);
+                // then leaves as the BACK key does
+                Intent intent = new Intent(YYTravelPlanTopActivity.this, YYTopActivity.class);
+                intent.putExtra("current_tab", 3);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish();
             }
         });
 
