@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Set;
 
 import jp.co.zenteno.R;
-import jp.co.zenteno.business.common.DataManager;
 import jp.co.zenteno.presentation.common.AbstractExpandableDataProvider;
 import jp.co.zenteno.presentation.common.ExpandableItemIndicator;
 import jp.co.zenteno.presentation.fragment.ExpandableItemPinnedMessageDialogFragment;
@@ -69,9 +68,10 @@ public class YYTravelPlanDetailEditFragment extends Fragment {
         view.findViewById(R.id.add_place_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataManager.getInstance().mSelectedItems.clear();
+                // every category (0), picking places into DataManager.mSelectedItems (display_type 2)
                 Intent intent = new Intent(getActivity(), YYSearchResultActivity.class);
-                intent.putExtra("content_categories", new int[]{1, 2, 3, 4, 5});
+                intent.putExtra("content_categories", new int[]{0});
+                intent.putExtra("display_type", 2);
                 // started from the activity so that its onActivityResult sees the code unchanged
                 getActivity().startActivityForResult(intent, REQUEST_CODE_SELECT_PLACE);
             }
