@@ -133,6 +133,8 @@ public class SendStatusActivity extends Activity {
                 } else {
                     // A new list per send, so URLs from an earlier attempt are not resent.
                     url_list = new ArrayList<String>();
+                    list = new ArrayList<UpPhotos>();
+                    count = 0;
                     JSONObject params = new JSONObject();
                     try {
                         params.put("me", uid);

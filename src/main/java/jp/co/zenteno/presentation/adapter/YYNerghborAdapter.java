@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.activeandroid.query.Select;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -28,6 +29,7 @@ import java.util.Map;
 import jp.co.zenteno.R;
 import jp.co.zenteno.applications.VolleyController;
 import jp.co.zenteno.business.model.NeighborItem;
+import jp.co.zenteno.data.db.UserItemModel;
 import jp.co.zenteno.utils.RoundImageView;
 
 import org.json.JSONException;
@@ -44,8 +46,11 @@ public class YYNerghborAdapter extends RecyclerView.Adapter<YYNerghborAdapter.Vi
      */
     private static Context context;
     private List<NeighborItem> mList = null;
+    // the stored user, who favorites and retweets
+    private UserItemModel user;
     public YYNerghborAdapter(List<NeighborItem> list, Context context) {
         this.context = context;
+        this.user = new Select().from(UserItemModel.class).executeSingle();
         // The caller's list is held by reference, so later changes to it need the usual
         // RecyclerView notify calls to show up.
         this.mList = list;
@@ -114,12 +119,12 @@ public class YYNerghborAdapter extends RecyclerView.Adapter<YYNerghborAdapter.Vi
             holder.favor_img.setImageDrawable(context.getResources().getDrawable(R.drawable.heart));
         }
 
-        // The request goes out only if isFavorite() is true at click time. Otherwise the click
-        // does nothing.
+        // The request goes out only if the item is not a favorite yet at click time. Otherwise
+        // the click does nothing.
         holder.favor_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (neighborItem.isFavorite()) {
+                if (!neighborItem.isFavorite()) {
 
                     // tag used to cancel the request
                     String tag_json_obj = "json_obj_req";
@@ -129,6 +134,8 @@ public class YYNerghborAdapter extends RecyclerView.Adapter<YYNerghborAdapter.Vi
                     // A JSONException is only printed. The request is still sent with whatever
                     // fields were put before the failure.
                     try {
+                        params.put("me", user.id);
+                        params.put("access_token", user.access_token);
                         params.put("content_category", neighborItem.getContent_category());
                         params.put("content_id", neighborItem.getContent_id());
                     } catch (JSONException e) {
@@ -182,6 +189,8 @@ public class YYNerghborAdapter extends RecyclerView.Adapter<YYNerghborAdapter.Vi
                 String url = "http://service.example/v1/shares/retweet/" + neighborItem.getId() + ".json";
                 JSONObject params =new JSONObject();
                 try {
+                    params.put("me", user.id);
+                    params.put("access_token", user.access_token);
                     params.put("share_id", neighborItem.getId());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -242,8 +251,10 @@ public class YYNerghborAdapter extends RecyclerView.Adapter<YYNerghborAdapter.Vi
             // Passing 0 for both drawable ids means no placeholder or error image is shown while
             // loading or on failure.
             ImageLoader imageLoader = VolleyController.getInstance().getImageLoader();
-            imageLoader.get(neighborItem.getUser_avatar(),
-                    ImageLoader.getImageListener(holder.user_img,0,0));
+            if (neighborItem.getUser_avatar() != null) {
+                imageLoader.get(neighborItem.getUser_avatar(),
+                        ImageLoader.getImageListener(holder.user_img,0,0));
+            }
             imageLoader.get(neighborItem.getBanner_cover_photo(),
                     ImageLoader.getImageListener(holder.share_img,0,0));
         } else if (neighborItem.getViewType() == 1) {
@@ -303,8 +314,10 @@ public class YYNerghborAdapter extends RecyclerView.Adapter<YYNerghborAdapter.Vi
             holder.via_img.setVisibility(View.GONE);
 
             ImageLoader imageLoader = VolleyController.getInstance().getImageLoader();
-            imageLoader.get(neighborItem.getUser_avatar(),
-                    ImageLoader.getImageListener(holder.user_img,0,0));
+            if (neighborItem.getUser_avatar() != null) {
+                imageLoader.get(neighborItem.getUser_avatar(),
+                        ImageLoader.getImageListener(holder.user_img,0,0));
+            }
             imageLoader.get(neighborItem.getTravelJournal_cover_photo(),
                     ImageLoader.getImageListener(holder.share_img,0,0));
 

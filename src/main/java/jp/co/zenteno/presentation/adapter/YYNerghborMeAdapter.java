@@ -263,7 +263,9 @@ public class YYNerghborMeAdapter extends RecyclerView.Adapter<YYNerghborMeAdapte
             holder.via_img.setVisibility(View.GONE);
             ImageLoader imageLoader = VolleyController.getInstance().getImageLoader();
             // With 0, 0 there is no placeholder or error drawable.
-            imageLoader.get(neighborItem.getUser_avatar(),ImageLoader.getImageListener(holder.user_img, 0, 0));
+            if (neighborItem.getUser_avatar() != null) {
+                imageLoader.get(neighborItem.getUser_avatar(), ImageLoader.getImageListener(holder.user_img, 0, 0));
+            }
             imageLoader.get(neighborItem.getBanner_cover_photo(),ImageLoader.getImageListener(holder.share_img, 0, 0));
 
         }else if (neighborItem.getViewType()==1){
@@ -321,7 +323,9 @@ public class YYNerghborMeAdapter extends RecyclerView.Adapter<YYNerghborMeAdapte
             holder.ratingBar.setVisibility(View.GONE);
             holder.via_img.setVisibility(View.GONE);
             ImageLoader imageLoader = VolleyController.getInstance().getImageLoader();
-            imageLoader.get(neighborItem.getUser_avatar(),ImageLoader.getImageListener(holder.user_img, 0, 0));
+            if (neighborItem.getUser_avatar() != null) {
+                imageLoader.get(neighborItem.getUser_avatar(), ImageLoader.getImageListener(holder.user_img, 0, 0));
+            }
             imageLoader.get(neighborItem.getTravelJournal_cover_photo(),ImageLoader.getImageListener(holder.share_img, 0, 0));
 
         }else if (neighborItem.getViewType()==3){
