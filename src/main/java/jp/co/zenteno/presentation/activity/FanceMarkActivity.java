@@ -64,6 +64,7 @@ public class FanceMarkActivity extends Activity{
     private List<SearchFriendsItem> list;
     private String access_token;
     private String uid;
+    private String me;
     @Override
     protected void onCreate( Bundle Bundle) {
         super.onCreate(Bundle);
@@ -92,6 +93,7 @@ public class FanceMarkActivity extends Activity{
         if(userItem.size()>0){
             UserItemModel userItemModel = userItem.get(0);
             uid = userItemModel.id;
+            me = userItemModel.id;
             access_token = userItemModel.access_token;
         }
         if(getIntent().getStringExtra("uid")!=null){
@@ -164,7 +166,7 @@ public class FanceMarkActivity extends Activity{
                 Log.i("Url",url);
             }
         }else {
-            url = "http://api.example/v1/users/"+Uri.encode(flags)+"/"+Uri.encode(uid)+"/0.json?me="+Uri.encode(uid)+"&access_token="+access_token;
+            url = "http://api.example/v1/users/"+Uri.encode(flags)+"/"+Uri.encode(uid)+"/0.json?me="+Uri.encode(me)+"&access_token="+access_token;
         }
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, (JSONObject) null,

@@ -158,7 +158,7 @@ public class ListMeActivity extends Activity {
                 getMe();
                 initCommentData("comment", "http://travelapp.example/v1/comments/user/" + uid + "/0.json");
             } else {
-                initCommentData("Favorite", "http://travelapp.example/v1/comments/user/" + userid + "/0.json");
+                initCommentData("comment", "http://travelapp.example/v1/comments/user/" + userid + "/0.json");
             }
         } else {
             locateText.setText("看过的");
@@ -372,7 +372,7 @@ public class ListMeActivity extends Activity {
                                 } else if(rowObj.has("TarvelStrategy")) {
                                     item.setViewType(3);
                                 } else if(rowObj.has("Share")) {
-                                    item.setViewType(10);
+                                    item.setViewType(11);
                                     item.setShare_text(rowObj.getJSONObject("Share").getString("share_text"));
 
                                     // This replaces the user_id read from the row itself with the
@@ -536,7 +536,7 @@ public class ListMeActivity extends Activity {
                                 } else if(rowObj.has("TarvelStrategy")) {
                                     item.setViewType(3);
                                 } else if(rowObj.has("Share")) {
-                                    item.setViewType(10);
+                                    item.setViewType(11);
                                     item.setShare_text(rowObj.getJSONObject("Share").getString("share_text"));
 
                                     item.setUser_id(rowObj.getJSONObject("Share").getJSONObject("User").getString("id"));
@@ -577,8 +577,8 @@ public class ListMeActivity extends Activity {
 
                                     item.setTypeList(list);
                                 } else if(rowObj.has("LocalProduct")) {
-                                    // LocalProduct rows share view type 10 with Share rows but
-                                    // fill the Banner_* fields instead of the share fields.
+                                    // LocalProduct rows fill the Banner_* fields; Share rows
+                                    // (type 11) fill the share fields instead.
                                     item.setViewType(10);
                                     item.setBanner_id(rowObj.getJSONObject("LocalProduct").getString("id"));
                                     item.setBanner_title(rowObj.getJSONObject("LocalProduct").getString("title"));

@@ -230,7 +230,7 @@ public class UserProfileActivity extends Activity {
                                     // following is stored as a decimal string and updated in
                                     // place, e.g. "4" becomes "5", then saved back to the local
                                     // table.
-                                    userItem.get(0).following=String.valueOf(Integer.parseInt(userItem.get(0).following) +1);
+                                    userItem.get(0).following=String.valueOf(Integer.parseInt(userItem.get(0).following == null ? "0" : userItem.get(0).following) +1);
                                     userItem.get(0).save();
                                     followed_by_me=true;
                                     // The shown follower count of this profile goes up by one from
@@ -283,7 +283,7 @@ public class UserProfileActivity extends Activity {
                                     // This mirrors the follow case in reverse, e.g. "5" becomes
                                     // "4" for the local following count and "13" becomes "12" for
                                     // the follower count.
-                                    userItem.get(0).following=String.valueOf(Integer.parseInt(userItem.get(0).following) -1);
+                                    userItem.get(0).following=String.valueOf(Integer.parseInt(userItem.get(0).following == null ? "0" : userItem.get(0).following) -1);
                                     userItem.get(0).save();
                                     followed_by_me=false;
                                     fance_no.setText(String.valueOf(Integer.parseInt(fance_no.getText().toString().trim())-1));
