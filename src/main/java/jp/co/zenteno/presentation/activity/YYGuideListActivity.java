@@ -78,7 +78,7 @@ public class YYGuideListActivity extends ActionBarActivity implements IRequestCo
         mListView = (ListView)findViewById(R.id.guide_list);
         // The footer adds one row after the data rows, so a list with n guides has n + 1 rows.
         mFooterView = getLayoutInflater().inflate(R.layout.list_footer, null);
-        mListView.addFooterView(mFooterView);
+        mListView.addFooterView(mFooterView, null, false);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
