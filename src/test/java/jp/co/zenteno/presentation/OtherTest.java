@@ -1,16 +1,24 @@
 package jp.co.zenteno.presentation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,14 +28,23 @@ import jp.co.zenteno.R;
 import jp.co.zenteno.business.common.DataManager;
 import jp.co.zenteno.business.common.RequestCode;
 import jp.co.zenteno.data.entity.YYSubjectListEntity;
+import jp.co.zenteno.data.db.UserItemModel;
 import jp.co.zenteno.data.entity.YYTicketListEntity;
 import jp.co.zenteno.presentation.activity.BookedActivity;
 import jp.co.zenteno.presentation.activity.BookedItemActivity;
+import jp.co.zenteno.presentation.activity.YYCommonListActivity;
 import jp.co.zenteno.presentation.activity.YYFriendTrendActivity;
+import jp.co.zenteno.presentation.activity.YYGuideListActivity;
+import jp.co.zenteno.presentation.activity.YYSearchResultActivity;
+import jp.co.zenteno.presentation.deprecated.BookActivity;
 import jp.co.zenteno.presentation.deprecated.YYSubjectListActivity;
 import jp.co.zenteno.presentation.deprecated.YYTicketListActivity;
+import jp.co.zenteno.presentation.view.CustomGuideListWithRadio;
+import jp.co.zenteno.presentation.view.CustomListViewWithRadio;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J30–J33: guide list, booking form, my inquiries and the older screens. */
 public class OtherTest extends AppTest {
@@ -43,6 +60,143 @@ public class OtherTest extends AppTest {
             out.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
         }
         return out;
+    }
+
+    private static ListView guideList(Activity activity) {
+        return (ListView) activity.findViewById(R.id.guide_list);
+    }
+
+    /** Starts the screen a screen started for a result; it has to be of the given type. */
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), request.getComponent().getClassName());
+        return Robolectric.buildActivity(type, request).setup().get();
+    }
+
+    /** Hands what a finished screen returned back to the screen that started it. */
+    private static void handBack(Activity to, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(to).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The guide list, its first page shown. */
+    private YYGuideListActivity guides() {
+        YYGuideListActivity guides = Robolectric.buildActivity(YYGuideListActivity.class).setup().get();
+        idleUntil(() -> guideList(guides).getAdapter() != null);
+        return guides;
+    }
+
+    /** Checks the radio of a shown row. */
+    private static void pick(ListView list, int row) {
+        ((CustomGuideListWithRadio) list.getChildAt(row)).mRadioButton.performClick();
+    }
+
+    @Test
+    public void guideListPagesAndAPickedGuideComesBack() {
+        YYGuideListActivity guides = guides();
+        ListView list = guideList(guides);
+        assertEquals(10, list.getCount() - list.getFooterViewsCount());
+        // reaching the last row asks for the next page: the last two guides
+        list.setSelection(list.getCount() - 1);
+        idleUntil(() -> list.getCount() - list.getFooterViewsCount() == 12);
+
+        list.setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pick(list, 0);
+        pick(list, 2);
+        assertFalse(((CustomGuideListWithRadio) list.getChildAt(0)).isChecked());
+        guides.findViewById(R.id.add_item).performClick();
+        JsonObject third = backend.rows("guides").get(2);
+        assertEquals(2, shadowOf(guides).getResultCode());
+        assertEquals(third.get("nickname").getAsString(), shadowOf(guides).getResultIntent().getStringExtra("guide_name"));
+        assertEquals("3", shadowOf(guides).getResultIntent().getStringExtra("guide_id"));
+        assertTrue(guides.isFinishing());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void bookingWithTheRequiredFieldsReachesTheStandInAndStoresTheReturnedUser() {
+        Intent intent = new Intent().putExtra("draft", "false").putExtra("from", "contact");
+        BookActivity book = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
+        // destinations from the stand-in: 大阪 and 冲绳
+        book.findViewById(R.id.district).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog destinations = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(destinations).clickOnItem(1);
+        shadowOf(destinations).clickOnItem(3);
+        destinations.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("[大阪, 冲绳]", ((TextView) book.findViewById(R.id.location)).getText().toString());
+
+        book.findViewById(R.id.date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        type(book, R.id.date_edit, "3");
+        type(book, R.id.people_edit, "2");
+        type(book, R.id.contact_edit, "王芳");
+        book.findViewById(R.id.mrs).performClick();
+        type(book, R.id.phone_edit, "13800000000");
+        type(book, R.id.wechat_edit, "wangfang");
+
+        // the hotel from the search results, the guide from the guide list
+        book.findViewById(R.id.hotel_btn).performClick();
+        YYSearchResultActivity hotels = follow(book, YYSearchResultActivity.class);
+        assertEquals(1, hotels.getIntent().getIntExtra("display_type", 0));
+        ListView hotelList = (ListView) hotels.findViewById(R.id.result_list);
+        idleUntil(() -> hotelList.getAdapter() != null);
+        ((CustomListViewWithRadio) hotelList.getChildAt(0)).mRadioButton.performClick();
+        hotels.findViewById(R.id.add_item).performClick();
+        handBack(book, hotels);
+        String hotelId = shadowOf(hotels).getResultIntent().getStringExtra("hotel_id");
+
+        book.findViewById(R.id.guide_btn).performClick();
+        YYGuideListActivity guides = follow(book, YYGuideListActivity.class);
+        idleUntil(() -> guideList(guides).getAdapter() != null);
+        pick(guideList(guides), 1);
+        guides.findViewById(R.id.add_item).performClick();
+        handBack(book, guides);
+        assertEquals(backend.rows("guides").get(1).get("nickname").getAsString(),
+                ((TextView) book.findViewById(R.id.guide)).getText().toString());
+
+        book.findViewById(R.id.submit).performClick();
+        idleUntil(book::isFinishing);
+        JsonObject stored = backend.rows("local_product_inquiries").get(3);
+        assertEquals("[\"2\",\"4\"]", stored.get("destinations").toString());
+        assertEquals(hotelId, stored.get("hotel_id").getAsString());
+        assertEquals("2", stored.get("guide_id").getAsString());
+        assertEquals("2", stored.get("gender").getAsString());
+        // a guest: the stand-in made an account, and the app keeps it as the stored user
+        List<UserItemModel> users = new Select().from(UserItemModel.class).execute();
+        assertEquals(1, users.size());
+        assertEquals(stored.get("user_id").getAsString(), users.get(0).id);
+        assertEquals("王芳", users.get(0).name);
+        assertEquals(backend.find("users", "id", users.get(0).id).get("access_token").getAsString(), users.get(0).access_token);
+    }
+
+    @Test
+    public void bookingWithoutWeixinOrQqIsNotSent() {
+        loginAs("1");
+        Intent intent = new Intent().putExtra("draft", "false").putExtra("from", "webview")
+                .putExtra("local_id", "1").putExtra("title", "东京经典一日游");
+        BookActivity book = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
+        book.findViewById(R.id.date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        type(book, R.id.date_edit, "1");
+        type(book, R.id.people_edit, "2");
+        type(book, R.id.contact_edit, "小林");
+        book.findViewById(R.id.mr).performClick();
+        type(book, R.id.phone_edit, "09000000001");
+        book.findViewById(R.id.submit).performClick();
+        assertEquals("微信和QQ请任选其一输入~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // with a weixin it goes out for the product, as the stored user
+        type(book, R.id.wechat_edit, "koba");
+        book.findViewById(R.id.submit).performClick();
+        idleUntil(book::isFinishing);
+        JsonObject stored = backend.rows("local_product_inquiries").get(3);
+        assertEquals("1", stored.get("local_product_id").getAsString());
+        assertEquals("1", stored.get("user_id").getAsString());
     }
 
     @Test
@@ -74,6 +228,9 @@ public class OtherTest extends AppTest {
     @Test
     public void remainingScreensOpenAndFillFromWhatTheyRead() {
         Robolectric.buildActivity(YYFriendTrendActivity.class).setup();
+        YYCommonListActivity common = Robolectric.buildActivity(YYCommonListActivity.class,
+                new Intent().putExtra("parent_cond", "x")).setup().get();
+        assertEquals(common.getString(R.string.comment_list_title), common.getSupportActionBar().getTitle().toString());
 
         Gson gson = new Gson();
         DataManager.getInstance().mSubjectListData = gson.fromJson(
