@@ -1,0 +1,239 @@
+package jp.co.zenteno.presentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import backend.Backend;
+import jp.co.zenteno.AppTest;
+import jp.co.zenteno.R;
+import jp.co.zenteno.data.db.UserItemModel;
+import jp.co.zenteno.presentation.activity.EaseDemoActivity;
+import jp.co.zenteno.presentation.activity.FanceMarkActivity;
+import jp.co.zenteno.presentation.activity.ListMeActivity;
+import jp.co.zenteno.presentation.activity.ProfileActivity;
+import jp.co.zenteno.presentation.activity.TripWebViewActivity;
+import jp.co.zenteno.presentation.activity.UserProfileActivity;
+import jp.co.zenteno.presentation.activity.YYContentDetailActivity;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J12–J15, J18–J20: my page, its entries and the screens they open. */
+public class MyPageTest extends AppTest {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView list(Activity a) {
+        return (RecyclerView) a.findViewById(R.id.yy_recycler_view);
+    }
+
+    /** The row's view once the list has laid it out. */
+    private View row(Activity a, int position) {
+        idleUntil(() -> list(a).findViewHolderForAdapterPosition(position) != null);
+        return list(a).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private UserItemModel stored() {
+        return new Select().from(UserItemModel.class).<UserItemModel>execute().get(0);
+    }
+
+    // ---- J13 ----
+
+    @Test
+    public void aChangedNameReachesTheStandInAndTheStoredUser() {
+        loginAs("1");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertEquals("男", text(profile, R.id.sex));
+        ((EditText) profile.findViewById(R.id.nickname)).setText("小林一郎");
+        profile.findViewById(R.id.submit).performClick();
+        idleUntil(profile::isFinishing);
+        assertEquals(4, shadowOf(profile).getResultCode());
+        assertEquals("小林一郎", Backend.s(backend.find("users", "id", "1"), "name"));
+        assertEquals("1", Backend.s(backend.find("users", "id", "1"), "gender"));
+        assertEquals("小林一郎", stored().name);
+    }
+
+    @Test
+    public void mismatchedPasswordsAreRefusedOnScreen() {
+        loginAs("1");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ((EditText) profile.findViewById(R.id.nickname)).setText("别人");
+        ((EditText) profile.findViewById(R.id.pass1_edit)).setText("secret1");
+        ((EditText) profile.findViewById(R.id.pass2_edit)).setText("secret2");
+        profile.findViewById(R.id.submit).performClick();
+        assertEquals("两次输入的密码不一致~~~", ShadowToast.getTextOfLatestToast());
+        assertFalse(profile.isFinishing());
+        assertEquals("小林", Backend.s(backend.find("users", "id", "1"), "name"));
+    }
+
+    @Test
+    public void aChosenAvatarIsUploadedUnderTheUsersKey() throws Exception {
+        loginAs("1");
+        File photo = File.createTempFile("avatar", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.findViewById(R.id.img).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent choose = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertTrue(choose.getBooleanExtra("isFromContact", false));
+        shadowOf(profile).receiveResult(choose, 2, new Intent().putExtra("url", photo.getPath()));
+        idleUntil(() -> backend.files.containsKey("user/1/avatar.jpg"));
+        assertEquals(3, backend.files.get("user/1/avatar.jpg").length);
+    }
+
+    // ---- J14 ----
+
+    @Test
+    public void followRaisesTheOtherUsersFollowerCount() {
+        // a user stored by an inquiry has no following count
+        UserItemModel me = loginAs("1");
+        me.following = null;
+        me.save();
+        UserProfileActivity user = Robolectric.buildActivity(UserProfileActivity.class,
+                new Intent().putExtra("user_id", "3")).setup().get();
+        idleUntil(() -> text(user, R.id.username).equals("客服"));
+        assertEquals("0", text(user, R.id.fance_no));
+        assertEquals("关注", text(user, R.id.follow_text));
+
+        user.findViewById(R.id.user_layout).performClick();
+        idleUntil(() -> text(user, R.id.follow_text).equals("取消关注"));
+        assertEquals("1", text(user, R.id.fance_no));
+        assertEquals("1", Backend.s(backend.find("users", "id", "3"), "follower_count"));
+        assertEquals("2", Backend.s(backend.find("users", "id", "1"), "following_count"));
+        assertEquals("1", stored().following);
+
+        user.findViewById(R.id.user_layout).performClick();
+        idleUntil(() -> text(user, R.id.follow_text).equals("关注"));
+        assertEquals("0", text(user, R.id.fance_no));
+        assertEquals("0", Backend.s(backend.find("users", "id", "3"), "follower_count"));
+    }
+
+    @Test
+    public void followersListOpensAProfileWhoseOwnFollowersList() {
+        loginAs("1");
+        FanceMarkActivity followers = Robolectric.buildActivity(FanceMarkActivity.class,
+                new Intent().putExtra("flag", "followers")).setup().get();
+        View first = row(followers, 0);
+        assertEquals("王芳", ((TextView) first.findViewById(R.id.name)).getText().toString());
+        assertEquals("1 粉丝", ((TextView) first.findViewById(R.id.fanse)).getText().toString());
+        first.findViewById(R.id.content).performClick();
+
+        UserProfileActivity user = follow(followers, UserProfileActivity.class);
+        assertEquals("2", user.getIntent().getStringExtra("user_id"));
+        idleUntil(() -> text(user, R.id.follow_text).equals("取消关注"));
+        // another user's followers: asked for by the stored user, with the stored user's token
+        user.findViewById(R.id.fance_layout).performClick();
+        FanceMarkActivity theirs = follow(user, FanceMarkActivity.class);
+        assertEquals("小林", ((TextView) row(theirs, 0).findViewById(R.id.name)).getText().toString());
+        assertEquals(1, list(theirs).getAdapter().getItemCount());
+    }
+
+    // ---- J15 ----
+
+    @Test
+    public void wantToGoListShowsTheUsersItemsAndOpensTheirDetail() {
+        loginAs("2");
+        ListMeActivity wants = Robolectric.buildActivity(ListMeActivity.class,
+                new Intent().putExtra("from_name", "want_to_go")).setup().get();
+        assertEquals("想去的", text(wants, R.id.locateText));
+        View first = row(wants, 0);
+        assertEquals("新宿华盛顿酒店", ((TextView) first.findViewById(R.id.share_name)).getText().toString());
+        assertEquals(1, list(wants).getAdapter().getItemCount());
+        first.findViewById(R.id.share_layout).performClick();
+        Intent detail = shadowOf(wants).getNextStartedActivity();
+        assertEquals(YYContentDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(4, detail.getIntExtra("category", 0));
+        assertEquals(4, detail.getIntExtra("content_id", 0));
+    }
+
+    @Test
+    public void favoritesListTheProductsAndContentsAUserLikes() {
+        loginAs("1");
+        backend.table("favorites").add(Backend.obj("id", "1", "user_id", "1", "content_category", "2", "content_id", "2"));
+        backend.table("favorites").add(Backend.obj("id", "2", "user_id", "1", "content_category", "4000000", "content_id", "1"));
+        ListMeActivity marks = Robolectric.buildActivity(ListMeActivity.class,
+                new Intent().putExtra("from_name", "mark")).setup().get();
+        View product = row(marks, 0);
+        assertEquals("地接游", ((TextView) product.findViewById(R.id.share_name)).getText().toString());
+        assertEquals("东京经典一日游", ((TextView) product.findViewById(R.id.share_content)).getText().toString());
+        assertEquals("浅草寺", ((TextView) row(marks, 1).findViewById(R.id.share_name)).getText().toString());
+        product.findViewById(R.id.forward).performClick();
+        Intent page = shadowOf(marks).getNextStartedActivity();
+        assertEquals(TripWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("1", page.getStringExtra("local_id"));
+    }
+
+    @Test
+    public void commentsListIsReadTheSameForOneselfAndForAnotherUser() {
+        loginAs("2");
+        ListMeActivity mine = Robolectric.buildActivity(ListMeActivity.class,
+                new Intent().putExtra("from_name", "comment")).setup().get();
+        assertEquals("新宿拉面一番", ((TextView) row(mine, 0).findViewById(R.id.share_name)).getText().toString());
+        assertEquals(2, list(mine).getAdapter().getItemCount());
+
+        loginAs("1");
+        ListMeActivity theirs = Robolectric.buildActivity(ListMeActivity.class,
+                new Intent().putExtra("from_name", "comment").putExtra("userid", "2")).setup().get();
+        assertEquals("新宿华盛顿酒店", ((TextView) row(theirs, 1).findViewById(R.id.share_name)).getText().toString());
+    }
+
+    // ---- J18 ----
+
+    @Test
+    public void ordersPageLoadsWithCredentials() throws Exception {
+        loginAs("1");
+        Intent orders = new Intent().putExtra("url", "https://travel.example/v1/orders/index.html?me=1&access_token=token-1")
+                .putExtra("locateText", "我的订单").putExtra("local_id", "").putExtra("view", "").putExtra("sharable", false);
+        TripWebViewActivity page = Robolectric.buildActivity(TripWebViewActivity.class, orders).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.contains("me=1") && url.contains("access_token=token-1"));
+        String html = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
+        assertTrue(html, html.contains("已确认"));
+    }
+
+    // ---- J19 ----
+
+    @Test
+    public void aSentMessageIsListedInTheConversation() {
+        loginAs("1");
+        EaseDemoActivity chat = Robolectric.buildActivity(EaseDemoActivity.class,
+                new Intent().putExtra("cs_user_id", "3")).setup().get();
+        ((EditText) chat.findViewById(R.id.message_edit)).setText("你好，我想预订");
+        chat.findViewById(R.id.send_btn).performClick();
+        ListView messages = (ListView) chat.findViewById(R.id.message_list);
+        assertEquals("你好，我想预订", messages.getAdapter().getItem(messages.getAdapter().getCount() - 1));
+        assertEquals("", text(chat, R.id.message_edit));
+
+        // the conversation keeps it
+        EaseDemoActivity again = Robolectric.buildActivity(EaseDemoActivity.class,
+                new Intent().putExtra("cs_user_id", "3")).setup().get();
+        ListView kept = (ListView) again.findViewById(R.id.message_list);
+        assertEquals("你好，我想预订", kept.getAdapter().getItem(kept.getAdapter().getCount() - 1));
+    }
+}
