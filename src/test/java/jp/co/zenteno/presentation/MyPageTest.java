@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,14 +24,23 @@ import java.nio.file.Files;
 import backend.Backend;
 import jp.co.zenteno.AppTest;
 import jp.co.zenteno.R;
+import jp.co.zenteno.data.db.LocalDataBaseItem;
 import jp.co.zenteno.data.db.UserItemModel;
+import jp.co.zenteno.presentation.activity.ContactHosActivity;
+import jp.co.zenteno.presentation.activity.DraftActivity;
 import jp.co.zenteno.presentation.activity.EaseDemoActivity;
 import jp.co.zenteno.presentation.activity.FanceMarkActivity;
 import jp.co.zenteno.presentation.activity.ListMeActivity;
+import jp.co.zenteno.presentation.activity.NeighborMeActivity;
 import jp.co.zenteno.presentation.activity.ProfileActivity;
+import jp.co.zenteno.presentation.activity.SettingActivity;
 import jp.co.zenteno.presentation.activity.TripWebViewActivity;
 import jp.co.zenteno.presentation.activity.UserProfileActivity;
 import jp.co.zenteno.presentation.activity.YYContentDetailActivity;
+import jp.co.zenteno.presentation.activity.YYLoginActivity;
+import jp.co.zenteno.presentation.activity.YYSearchResultActivity;
+import jp.co.zenteno.presentation.activity.YYTopActivity;
+import jp.co.zenteno.presentation.activity.YYTravelPlanTopActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,8 +69,71 @@ public class MyPageTest extends AppTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** The top screen on its fourth tab, my page. */
+    private YYTopActivity myPage() {
+        YYTopActivity top = Robolectric.buildActivity(YYTopActivity.class, new Intent().putExtra("current_tab", 3)).setup().get();
+        idleUntil(() -> top.findViewById(R.id.username) != null);
+        return top;
+    }
+
+    /** The activity an entry of my page starts. */
+    private static Intent open(Activity top, int entry, Class<?> type) {
+        top.findViewById(entry).performClick();
+        Intent next = shadowOf(top).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     private UserItemModel stored() {
         return new Select().from(UserItemModel.class).<UserItemModel>execute().get(0);
+    }
+
+    // ---- J12 ----
+
+    @Test
+    public void headerShowsTheStoredUserAndEachEntryOpensItsTarget() {
+        loginAs("1");
+        YYTopActivity top = myPage();
+        assertEquals("小林", text(top, R.id.username));
+        assertEquals("1", text(top, R.id.fance_no));
+        assertEquals("1", text(top, R.id.mark_no));
+
+        assertEquals("want_to_go", open(top, R.id.want_to_go_list, ListMeActivity.class).getStringExtra("from_name"));
+        assertEquals("BeenTo", open(top, R.id.gone_list, ListMeActivity.class).getStringExtra("from_name"));
+        assertEquals("mark", open(top, R.id.mark_layout, ListMeActivity.class).getStringExtra("from_name"));
+        assertEquals("histories", open(top, R.id.read_layout, ListMeActivity.class).getStringExtra("from_name"));
+        assertEquals("followers", open(top, R.id.fance_layout, FanceMarkActivity.class).getStringExtra("flag"));
+        assertEquals("followings", open(top, R.id.marked_layout, FanceMarkActivity.class).getStringExtra("flag"));
+        open(top, R.id.user_layout, ProfileActivity.class);
+        open(top, R.id.travel_layout, YYTravelPlanTopActivity.class);
+        open(top, R.id.share_layout, NeighborMeActivity.class);
+        open(top, R.id.setting_layout, SettingActivity.class);
+
+        // the related icons: sightseeing, hotel, restaurant, shopping, onsen
+        ViewGroup related = (ViewGroup) top.findViewById(R.id.related_content);
+        assertEquals(5, related.getChildCount());
+        related.getChildAt(1).performClick();
+        Intent search = shadowOf(top).getNextStartedActivity();
+        assertEquals(YYSearchResultActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(4, search.getIntArrayExtra("content_categories")[0]);
+    }
+
+    @Test
+    public void loggedOutEntriesAskForLoginAndTheHeaderFollowsLoginAndLogout() {
+        YYTopActivity top = myPage();
+        assertEquals("未登录", text(top, R.id.username));
+        Intent login = open(top, R.id.mark_layout, YYLoginActivity.class);
+
+        loginAs("2");
+        shadowOf(top).receiveResult(login, 1, null);
+        assertEquals("王芳", text(top, R.id.username));
+
+        Intent setting = open(top, R.id.setting_layout, SettingActivity.class);
+        SettingActivity logout = Robolectric.buildActivity(SettingActivity.class, setting).setup().get();
+        logout.findViewById(R.id.logout).performClick();
+        shadowOf(top).receiveResult(setting, shadowOf(logout).getResultCode(), null);
+        assertEquals("未登录", text(top, R.id.username));
+        assertEquals("0", text(top, R.id.fance_no));
     }
 
     // ---- J13 ----
@@ -208,9 +281,9 @@ public class MyPageTest extends AppTest {
     @Test
     public void ordersPageLoadsWithCredentials() throws Exception {
         loginAs("1");
-        Intent orders = new Intent().putExtra("url", "https://travel.example/v1/orders/index.html?me=1&access_token=token-1")
-                .putExtra("locateText", "我的订单").putExtra("local_id", "").putExtra("view", "").putExtra("sharable", false);
+        Intent orders = open(myPage(), R.id.booked, TripWebViewActivity.class);
         TripWebViewActivity page = Robolectric.buildActivity(TripWebViewActivity.class, orders).setup().get();
+        assertEquals("我的订单", text(page, R.id.locateText));
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("me=1") && url.contains("access_token=token-1"));
         String html = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
@@ -222,8 +295,11 @@ public class MyPageTest extends AppTest {
     @Test
     public void aSentMessageIsListedInTheConversation() {
         loginAs("1");
-        EaseDemoActivity chat = Robolectric.buildActivity(EaseDemoActivity.class,
-                new Intent().putExtra("cs_user_id", "3")).setup().get();
+        YYTopActivity top = myPage();
+        top.findViewById(R.id.chat).performClick();
+        idleUntil(() -> shadowOf(top).peekNextStartedActivity() != null);
+        EaseDemoActivity chat = follow(top, EaseDemoActivity.class);
+        assertEquals("3", chat.getIntent().getStringExtra("cs_user_id"));
         ((EditText) chat.findViewById(R.id.message_edit)).setText("你好，我想预订");
         chat.findViewById(R.id.send_btn).performClick();
         ListView messages = (ListView) chat.findViewById(R.id.message_list);
@@ -235,5 +311,29 @@ public class MyPageTest extends AppTest {
                 new Intent().putExtra("cs_user_id", "3")).setup().get();
         ListView kept = (ListView) again.findViewById(R.id.message_list);
         assertEquals("你好，我想预订", kept.getAdapter().getItem(kept.getAdapter().getCount() - 1));
+    }
+
+    // ---- J20 ----
+
+    @Test
+    public void aSavedDraftIsListedAndOpensItsForm() {
+        LocalDataBaseItem draft = new LocalDataBaseItem();
+        draft.isfrom = "";
+        draft.title = "医疗游";
+        draft.savetime = "2027-01-05 10:00:00";
+        draft.contact = "张三";
+        draft.gender = "1";
+        draft.tel = "090-1234-5678";
+        draft.tjflag = 2;
+        draft.save();
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        View first = row(drafts, 0);
+        assertEquals("医疗游", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertEquals("2027-01-05 10:00:00", ((TextView) first.findViewById(R.id.time)).getText().toString());
+        first.findViewById(R.id.item_click).performClick();
+
+        ContactHosActivity form = follow(drafts, ContactHosActivity.class);
+        assertEquals("张三", text(form, R.id.contact_edit));
+        assertEquals("090-1234-5678", text(form, R.id.phone_edit));
     }
 }
