@@ -86,6 +86,13 @@ public class OtherTest extends AppTest {
         return guides;
     }
 
+    /** Lays a list out again at its size (a selection moves it only on layout). */
+    private static void relayout(ListView list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(list.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(list.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
     /** Checks the radio of a shown row. */
     private static void pick(ListView list, int row) {
         ((CustomGuideListWithRadio) list.getChildAt(row)).mRadioButton.performClick();
@@ -97,11 +104,12 @@ public class OtherTest extends AppTest {
         ListView list = guideList(guides);
         assertEquals(10, list.getCount() - list.getFooterViewsCount());
         // reaching the last row asks for the next page: the last two guides
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(9);
+        relayout(list);
         idleUntil(() -> list.getCount() - list.getFooterViewsCount() == 12);
 
         list.setSelection(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        relayout(list);
         pick(list, 0);
         pick(list, 2);
         assertFalse(((CustomGuideListWithRadio) list.getChildAt(0)).isChecked());
@@ -111,6 +119,12 @@ public class OtherTest extends AppTest {
         assertEquals(third.get("nickname").getAsString(), shadowOf(guides).getResultIntent().getStringExtra("guide_name"));
         assertEquals("3", shadowOf(guides).getResultIntent().getStringExtra("guide_id"));
         assertTrue(guides.isFinishing());
+    }
+
+    /** Presses a dialog's OK (its handler runs on the main looper). */
+    private static void confirm(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -127,11 +141,11 @@ public class OtherTest extends AppTest {
         AlertDialog destinations = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(destinations).clickOnItem(1);
         shadowOf(destinations).clickOnItem(3);
-        destinations.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(destinations);
         assertEquals("[大阪, 冲绳]", ((TextView) book.findViewById(R.id.location)).getText().toString());
 
         book.findViewById(R.id.date).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm((DatePickerDialog) ShadowDialog.getLatestDialog());
         type(book, R.id.date_edit, "3");
         type(book, R.id.people_edit, "2");
         type(book, R.id.contact_edit, "王芳");
@@ -181,7 +195,7 @@ public class OtherTest extends AppTest {
                 .putExtra("local_id", "1").putExtra("title", "东京经典一日游");
         BookActivity book = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
         book.findViewById(R.id.date).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm((DatePickerDialog) ShadowDialog.getLatestDialog());
         type(book, R.id.date_edit, "1");
         type(book, R.id.people_edit, "2");
         type(book, R.id.contact_edit, "小林");
