@@ -34,8 +34,8 @@ import jp.co.zenteno.data.db.UserItemModel;
 import jp.co.zenteno.presentation.activity.LocalConsultActivity;
 import jp.co.zenteno.presentation.activity.TripWebViewActivity;
 import jp.co.zenteno.presentation.activity.YYLoginActivity;
+import jp.co.zenteno.presentation.activity.YYTopActivity;
 import jp.co.zenteno.presentation.adapter.LocalSwipeAdapter;
-import jp.co.zenteno.presentation.fragment.LocalProductFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,11 +46,9 @@ public class LocalProductTest extends AppTest {
     private FragmentActivity activity;
     private RecyclerView list;
 
-    /** Opens the first tab and waits for its list: the banner row and the first page. */
+    /** Opens the top screen (its first tab) and waits for the list: the banner row and the first page. */
     private void openTab() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, LocalProductFragment.newInstance()).commitNow();
+        activity = Robolectric.buildActivity(YYTopActivity.class).setup().get();
         list = (RecyclerView) activity.findViewById(R.id.product_list);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
     }
