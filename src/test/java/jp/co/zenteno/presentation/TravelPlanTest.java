@@ -1,6 +1,8 @@
 package jp.co.zenteno.presentation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,9 +42,13 @@ import jp.co.zenteno.data.db.TravelPlan;
 import jp.co.zenteno.data.db.TravelPlanComment;
 import jp.co.zenteno.data.db.TravelPlanDetail;
 import jp.co.zenteno.presentation.activity.YYAddTravelCommentActivity;
+import jp.co.zenteno.presentation.activity.YYAvailableAreaActivity;
 import jp.co.zenteno.presentation.activity.YYSearchResultActivity;
+import jp.co.zenteno.presentation.activity.YYTopActivity;
 import jp.co.zenteno.presentation.activity.YYTravelCommentListActivity;
 import jp.co.zenteno.presentation.activity.YYTravelPlanDetailEditActivity;
+import jp.co.zenteno.presentation.activity.YYTravelPlanSetActivity;
+import jp.co.zenteno.presentation.activity.YYTravelPlanTopActivity;
 import jp.co.zenteno.presentation.view.CustomListViewWithCheckBox;
 import jp.co.zenteno.utils.YYDateUtils;
 
@@ -83,6 +90,95 @@ public class TravelPlanTest extends AppTest {
                 collect(((ViewGroup) v).getChildAt(i), id, out);
             }
         }
+    }
+
+    @Test
+    public void planListShowsSampleAndUpcomingPlansAndSyncsOnBack() {
+        loginAs("1");
+        plan("京都之旅", today(10), 3);
+        plan("去年的旅行", "2016-05-01", 2);
+        // from my page's travel entry
+        YYTopActivity myPage = Robolectric.buildActivity(YYTopActivity.class, new Intent().putExtra("current_tab", 3)).setup().get();
+        idleUntil(() -> myPage.findViewById(R.id.travel_layout) != null);
+        myPage.findViewById(R.id.travel_layout).performClick();
+        Intent entry = shadowOf(myPage).getNextStartedActivity();
+        YYTravelPlanTopActivity top = Robolectric.buildActivity(YYTravelPlanTopActivity.class, entry).setup().get();
+        RecyclerView list = (RecyclerView) top.findViewById(R.id.plan_list);
+        idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        assertEquals(Arrays.asList("京都之旅", "东京经典三日游"), texts(list, R.id.plan_name));
+        assertEquals(Arrays.asList("我的行程单", "示例行程单"), texts(list, R.id.plan_type));
+
+        // past plans and back again
+        top.findViewById(R.id.old_btn).performClick();
+        idle();
+        assertEquals(Arrays.asList("去年的旅行"), texts(list, R.id.plan_name));
+        top.findViewById(R.id.old_btn).performClick();
+        idle();
+        assertEquals(2, list.getChildCount());
+
+        top.findViewById(R.id.back_layout).performClick();
+        idleUntil(() -> backend.rows("travel_plans").size() == 3);
+        JsonObject synced = backend.rows("travel_plans").get(1);
+        assertEquals("1", synced.get("user_id").getAsString());
+        assertEquals("京都之旅", synced.get("title").getAsString());
+        Intent next = shadowOf(top).getNextStartedActivity();
+        assertEquals(YYTopActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("current_tab", 0));
+        assertTrue(top.isFinishing());
+    }
+
+    @Test
+    public void newPlanFromTwoAreasIsStoredThenEditedAndDeleted() {
+        YYAvailableAreaActivity areas = Robolectric.buildActivity(YYAvailableAreaActivity.class).setup().get();
+        ViewGroup popular = (ViewGroup) areas.findViewById(R.id.hot_city);
+        idleUntil(() -> popular.getChildCount() == 1);
+        popular.getChildAt(0).performClick();
+        assertTrue(popular.getChildAt(0).findViewById(R.id.area_name).isSelected());
+        ListView other = (ListView) areas.findViewById(R.id.area_list);
+        idle();
+        other.performItemClick(other.getChildAt(0), 0, 0);
+        assertEquals(2, ((ViewGroup) areas.findViewById(R.id.add_place)).getChildCount());
+        areas.findViewById(R.id.next_step).performClick();
+        shadowOf(areas).getNextStartedActivity();
+        // going back and on again sends the same two areas
+        areas.findViewById(R.id.next_step).performClick();
+        Intent set = shadowOf(areas).getNextStartedActivity();
+        assertEquals(Arrays.asList("新宿", "浅草"), Arrays.asList(set.getStringArrayExtra("area_name")));
+
+        YYTravelPlanSetActivity setScreen = Robolectric.buildActivity(YYTravelPlanSetActivity.class, set).setup().get();
+        assertEquals(" 新宿 浅草之旅", ((TextView) setScreen.findViewById(R.id.plan_name)).getText().toString());
+        ((TextView) setScreen.findViewById(R.id.travel_days)).setText("4");
+        ((TextView) setScreen.findViewById(R.id.start_day)).setText("2030-05-01");
+        setScreen.findViewById(R.id.finish_step).performClick();
+        TravelPlan stored = new Select().from(TravelPlan.class).executeSingle();
+        assertEquals(" 新宿 浅草", stored.areas);
+        assertEquals("2030-05-05", stored.end);
+        assertEquals(4, YYDateUtils.getDayCount(stored.start, stored.end));
+        assertNotNull(new Select().from(TravelPlanComment.class).where("travel_plan_id=?", stored.plan_id).executeSingle());
+        assertEquals(YYTravelPlanTopActivity.class.getName(),
+                shadowOf(setScreen).getNextStartedActivity().getComponent().getClassName());
+
+        Intent edit = new Intent().putExtra("plan_id", stored.plan_id);
+        YYTravelPlanSetActivity editScreen = Robolectric.buildActivity(YYTravelPlanSetActivity.class, edit).setup().get();
+        assertEquals("4", ((TextView) editScreen.findViewById(R.id.travel_days)).getText().toString());
+        ((TextView) editScreen.findViewById(R.id.plan_name)).setText("银座购物");
+        ((TextView) editScreen.findViewById(R.id.travel_days)).setText("2");
+        editScreen.findViewById(R.id.add_btn).performClick();
+        TravelPlan edited = new Select().from(TravelPlan.class).executeSingle();
+        assertEquals("银座购物", edited.title);
+        assertEquals("2030-05-03", edited.end);
+
+        editScreen = Robolectric.buildActivity(YYTravelPlanSetActivity.class, edit).setup().get();
+        editScreen.findViewById(R.id.delete_btn).performClick();
+        assertNull(new Select().from(TravelPlan.class).executeSingle());
+    }
+
+    @Test
+    public void nextWithoutAnyAreaStaysOnTheScreen() {
+        YYAvailableAreaActivity areas = Robolectric.buildActivity(YYAvailableAreaActivity.class).setup().get();
+        idleUntil(() -> ((ViewGroup) areas.findViewById(R.id.hot_city)).getChildCount() == 1);
+        areas.findViewById(R.id.next_step).performClick();
+        assertNull(shadowOf(areas).getNextStartedActivity());
     }
 
     private YYTravelPlanDetailEditActivity openDetail(TravelPlan plan) {
