@@ -189,8 +189,7 @@ public class MedicalTest extends AppTest {
 
     private YYTopActivity openMedicalTab() {
         YYTopActivity top = Robolectric.buildActivity(YYTopActivity.class).setup().get();
-        // Robolectric's TabHost keeps tabs without indicator views, so the tap is the switch it makes
-        ((TabHost) top.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        ((TabHost) top.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
         idleUntil(() -> productList(top) != null && productList(top).getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         return top;
