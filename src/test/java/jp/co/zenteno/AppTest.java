@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import jp.co.zenteno.data.db.UserItemModel;
 import jp.co.zenteno.utils.SharedPreferenceUtils;
 import org.robolectric.RuntimeEnvironment;
+import jp.co.zenteno.business.common.DataManager;
 import jp.co.zenteno.business.logic.YYVolleyRequest;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ public abstract class AppTest {
         Field instance = YYVolleyRequest.class.getDeclaredField("mJsonRequest");
         instance.setAccessible(true);
         instance.set(null, null);
+        // nor the data that an earlier test's screens left in the shared holder
+        Field data = DataManager.class.getDeclaredField("instance");
+        data.setAccessible(true);
+        java.lang.reflect.Constructor<DataManager> fresh = DataManager.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        data.set(null, fresh.newInstance());
     }
 
     /** Leaves the state a login leaves: one stored user row (from the stand-in's users) and the preferences. */

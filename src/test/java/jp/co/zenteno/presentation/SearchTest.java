@@ -24,6 +24,7 @@ import jp.co.zenteno.business.common.IRequestCompleted;
 import jp.co.zenteno.business.common.RequestCode;
 import jp.co.zenteno.business.logic.YYSearchLogic;
 import jp.co.zenteno.data.entity.YYSearchResultEntity;
+import jp.co.zenteno.presentation.activity.YYContentDetailActivity;
 import jp.co.zenteno.presentation.activity.YYDetailConditionActivity;
 import jp.co.zenteno.presentation.activity.YYKeywordSearchActivity;
 import jp.co.zenteno.presentation.activity.YYSearchResultActivity;
@@ -74,7 +75,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void resultsComePageByPage() {
+    public void resultsComePageByPageAndOpenTheirItem() {
         YYSearchResultActivity activity = open(results(1, 2, 4));
         assertEquals("美食", ((TextView) activity.findViewById(R.id.locateText)).getText().toString());
         assertEquals(10, names(activity).size());
@@ -84,6 +85,13 @@ public class SearchTest extends AppTest {
         list.setSelection(list.getCount() - 1);
         idleUntil(() -> names(activity).size() == 12);
         assertEquals("新宿格拉斯丽酒店", names(activity).get(11));
+
+        // a row opens its item
+        list.performItemClick(null, 11, 11);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YYContentDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(4, detail.getIntExtra("category", 0));
+        assertEquals(16, detail.getIntExtra("content_id", 0));
     }
 
     @Test

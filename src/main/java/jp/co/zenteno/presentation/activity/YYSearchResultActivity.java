@@ -121,6 +121,20 @@ public class YYSearchResultActivity extends AppCompatActivity implements IReques
         //読込み中のフッダーを設定
         View listFootView = getLayoutInflater().inflate(R.layout.list_footer, null);
         mListView.addFooterView(listFootView);
+        // List Item clicked (the footer row has no item)
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                List<YYSearchResultEntity.SearchResultItem> list = DataManager.getInstance().mSearchResultData.searchResultList;
+                if (position < list.size()) {
+                    Intent intent = new Intent(YYSearchResultActivity.this, YYContentDetailActivity.class);
+                    intent.putExtra("category", Integer.parseInt(list.get(position).contentCategory));
+                    intent.putExtra("content_id", Integer.parseInt(list.get(position).id));
+                    startActivity(intent);
+                }
+            }
+        });
+
         // キーワード
         mKeywordArea = (RelativeLayout) findViewById(R.id.keyword_area);
         mKeywordArea.setOnClickListener(new View.OnClickListener() {
@@ -130,6 +144,37 @@ public class YYSearchResultActivity extends AppCompatActivity implements IReques
                 intent.putExtra("content_category", categories[0]);
                 intent.putExtra("display_type", displayType);
                 startActivityForResult(intent, REQUEST_KEYWORD);
+            }
+        });
+
+        //   map_view
+        map_view = (ImageView) findViewById(R.id.map_view);
+        map_view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // 地図は検索結果の先頭から始まる
+                List<YYSearchResultEntity.SearchResultItem> mapList = DataManager.getInstance().mMapResultData.mapSearchResult;
+                if (mapList == null || mapList.size() == 0) {
+                    return;
+                }
+                // 地図アクティビティ起動.
+                Intent mapIntent = new Intent(YYSearchResultActivity.this, YYMapActivity.class);
+                // 検索条件を引き継ぐ
+                mapIntent.putExtra("display_type", 1);
+                mapIntent.putExtra("offset", offset);
+                mapIntent.putExtra("limit", limit);
+                mapIntent.putExtra("content_categories", categories);
+                mapIntent.putExtra("regions", regions);
+                mapIntent.putExtra("prefectures", prefectures);
+                mapIntent.putExtra("areas", areas);
+                mapIntent.putExtra("latitude", latitude);
+                mapIntent.putExtra("longitude", longitude);
+                mapIntent.putExtra("distance", distance);
+                mapIntent.putExtra("category_larges", larges);
+                mapIntent.putExtra("keyword", keyword);
+                mapIntent.putExtra("excludes", excludes);
+                mapIntent.putExtra("order_by", orderBy);
+                startActivity(mapIntent);
             }
         });
 
