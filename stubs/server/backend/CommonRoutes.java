@@ -78,6 +78,22 @@ public class CommonRoutes {
         return false;
     }
 
+    /** Stores a new user (new id and access_token): the given field/value pairs over blank defaults. */
+    public static JsonObject newUser(Backend b, String... fields) {
+        String now = Backend.now();
+        JsonObject user = Backend.obj("id", b.nextId("users"), "name", "", "email", "", "password", "", "phone", "",
+                "weixin", "", "qq", "", "gender", "0", "birthday", "", "introduction", "",
+                "access_token", UUID.randomUUID().toString(), "device_token", "", "cs_type", "0",
+                "last_login", now, "logout", "0", "status", "1", "created", now, "modified", now, "residence", "",
+                "follower_count", "0", "following_count", "0", "avatar", "", "background", "", "rank", "1",
+                "platform", "", "platform_user_id", "");
+        for (int i = 0; i < fields.length; i += 2) {
+            user.addProperty(fields[i], fields[i + 1]);
+        }
+        b.table("users").add(user);
+        return user;
+    }
+
     /** Hands out one upload token per key for the given prefix; the keys in the order they were made. */
     public static JsonObject uploadTokens(Backend b, String prefix, int count) {
         JsonObject tokens = new JsonObject();

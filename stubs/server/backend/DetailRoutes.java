@@ -9,10 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 public class DetailRoutes {
@@ -38,7 +36,7 @@ public class DetailRoutes {
         b.on("POST", "/v1/histories/add\\.json", req -> {
             JsonObject me = req.requireMe();
             JsonObject row = Backend.obj("id", b.nextId("histories"), "user_id", Backend.s(me, "id"),
-                    "content_category", required(req, "content_category"), "content_id", required(req, "content_id"), "created", now());
+                    "content_category", required(req, "content_category"), "content_id", required(req, "content_id"), "created", Backend.now());
             b.table("histories").add(row);
             return Backend.obj("Status", "0", "Message", "added");
         });
@@ -57,7 +55,7 @@ public class DetailRoutes {
             if (comment == null || comment.isEmpty()) {
                 throw new Backend.Refused(400, "comment is required");
             }
-            String time = now();
+            String time = Backend.now();
             JsonObject row = Backend.obj("id", b.nextId("comments"), "user_id", Backend.s(me, "id"), "flag", "0",
                     "rating", req.str("rating"), "comment", comment, "photos", null, "created", time, "modified", time,
                     "deleted", "0", "content_id", required(req, "content_id"), "content_category", required(req, "content_category"));
@@ -83,7 +81,7 @@ public class DetailRoutes {
                 }
             }
             row.addProperty("photos", urls.isEmpty() ? null : String.join(",", urls));
-            row.addProperty("modified", now());
+            row.addProperty("modified", Backend.now());
             return Backend.obj("Comment", List.of(comment(b, row)));
         });
         b.on("POST", "/v1/correction_reports/add\\.json", req -> {
@@ -95,7 +93,7 @@ public class DetailRoutes {
             b.table("correction_reports").add(Backend.obj("id", b.nextId("correction_reports"),
                     "user_id", me == null ? null : Backend.s(me, "id"), "table_name", required(req, "table_name"),
                     "table_record_id", required(req, "table_record_id"), "report_type", req.str("report_type"),
-                    "report_from", req.str("report_from"), "report_message", message, "created", now()));
+                    "report_from", req.str("report_from"), "report_message", message, "created", Backend.now()));
             return Backend.obj("Status", "0", "Message", "reported");
         });
     }
@@ -150,7 +148,7 @@ public class DetailRoutes {
         boolean add = req.group(1).equals("add");
         if (add && mine == null) {
             b.table(table).add(Backend.obj("id", b.nextId(table), "user_id", Backend.s(me, "id"),
-                    "content_category", category, "content_id", id, "created", now()));
+                    "content_category", category, "content_id", id, "created", Backend.now()));
         } else if (!add && mine != null) {
             b.table(table).remove(mine);
         }
@@ -195,7 +193,4 @@ public class DetailRoutes {
         return v;
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

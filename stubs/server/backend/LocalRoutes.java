@@ -9,14 +9,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 
 public class LocalRoutes {
     /** The favorites category of local products (LocalSwipeAdapter sends it). */
@@ -172,7 +169,7 @@ public class LocalRoutes {
         row.remove("access_token");
         row.addProperty("id", b.nextId("customized_requests"));
         row.addProperty("user_id", Backend.s(user, "id"));
-        row.addProperty("created", now());
+        row.addProperty("created", Backend.now());
         b.table("customized_requests").add(row);
         JsonObject out = row.deepCopy();
         JsonObject u = user.deepCopy();
@@ -184,14 +181,7 @@ public class LocalRoutes {
     }
 
     static JsonObject newUser(Backend b, Backend.Req req) {
-        JsonObject user = Backend.obj("id", b.nextId("users"), "name", req.str("name"), "email", req.str("email"),
-                "password", "", "phone", req.str("phone"), "weixin", "", "qq", "", "gender", "0", "birthday", "",
-                "introduction", "", "access_token", UUID.randomUUID().toString(), "device_token", "", "cs_type", "0",
-                "last_login", now(), "logout", "0", "status", "1", "created", now(), "modified", now(), "residence", "",
-                "follower_count", "0", "following_count", "0", "avatar", "", "background", "", "rank", "1",
-                "platform", "", "platform_user_id", "");
-        b.table("users").add(user);
-        return user;
+        return CommonRoutes.newUser(b, "name", req.str("name"), "email", req.str("email"), "phone", req.str("phone"));
     }
 
     /** The user's orders and customized requests. */
@@ -236,7 +226,4 @@ public class LocalRoutes {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

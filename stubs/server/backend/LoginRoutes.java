@@ -5,7 +5,6 @@ package backend;
 
 import com.google.gson.JsonObject;
 
-import java.util.UUID;
 
 public class LoginRoutes {
     public static void register(Backend b) {
@@ -22,16 +21,9 @@ public class LoginRoutes {
                 }
             }
             if (user == null) {
-                String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
                 String name = req.str("name"), avatar = req.str("avatar");
-                user = Backend.obj("id", b.nextId("users"), "name", name == null ? "" : name, "email", "", "password", "",
-                        "phone", "", "weixin", "", "qq", "", "gender", "0", "birthday", "", "introduction", "",
-                        "access_token", UUID.randomUUID().toString(), "device_token", "", "cs_type", "0",
-                        "last_login", now, "logout", "0", "status", "1", "created", now, "modified", now,
-                        "residence", "", "follower_count", "0", "following_count", "0",
-                        "avatar", avatar == null ? "" : avatar, "background", "", "rank", "1",
+                user = CommonRoutes.newUser(b, "name", name == null ? "" : name, "avatar", avatar == null ? "" : avatar,
                         "platform", platform, "platform_user_id", uid);
-                b.table("users").add(user);
             }
             return Backend.obj("User", Backend.arr(java.util.List.of(user)));
         });

@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 public class MedicalRoutes {
     static final String CATEGORY = "5000000";
@@ -88,13 +87,8 @@ public class MedicalRoutes {
         }
         JsonObject user;
         if ("null".equals(req.str("me"))) {
-            user = Backend.obj("id", b.nextId("users"), "name", req.str("name"), "email", req.str("email"),
-                    "password", "", "phone", req.str("phone"), "weixin", req.str("weixin"), "qq", req.str("qq"),
-                    "gender", req.str("gender"), "birthday", req.str("age"), "introduction", "",
-                    "access_token", UUID.randomUUID().toString(), "device_token", "", "last_login", "", "logout", "0",
-                    "status", "1", "created", "", "modified", "", "residence", "", "follower_count", "0",
-                    "following_count", "0", "avatar", "", "background", "", "rank", "1");
-            b.table("users").add(user);
+            user = CommonRoutes.newUser(b, "name", req.str("name"), "email", req.str("email"), "phone", req.str("phone"),
+                    "weixin", req.str("weixin"), "qq", req.str("qq"), "gender", req.str("gender"), "birthday", req.str("age"));
         } else {
             user = req.requireMe();
         }

@@ -32,7 +32,7 @@ public class MyPageRoutes {
                     me.addProperty(field[1], v);
                 }
             }
-            me.addProperty("modified", LocalRoutes.now());
+            me.addProperty("modified", Backend.now());
             JsonObject user = me.deepCopy();
             user.addProperty("age", Backend.s(me, "birthday"));
             return Backend.obj("User", List.of(user));

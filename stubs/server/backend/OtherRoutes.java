@@ -79,11 +79,11 @@ public class OtherRoutes {
         String id = b.nextId("local_product_inquiries");
         row.addProperty("id", id);
         row.addProperty("user_id", Backend.s(user, "id"));
-        row.addProperty("created", LocalRoutes.now());
+        row.addProperty("created", Backend.now());
         b.table("local_product_inquiries").add(row);
         b.table("local_product_inquiry_statuses").add(Backend.obj("id", b.nextId("local_product_inquiry_statuses"),
                 "local_product_inquiry_id", id, "status", "已提交", "message", "我们会尽快与您联系",
-                "created", LocalRoutes.now(), "modified", LocalRoutes.now()));
+                "created", Backend.now(), "modified", Backend.now()));
         JsonObject u = user.deepCopy();
         u.addProperty("age", Backend.s(user, "birthday"));
         return Backend.obj("Status", "0", "LocalProductInquiry", List.of(Backend.obj("id", id, "User", u)));

@@ -9,9 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -45,7 +43,7 @@ public class ShareRoutes {
                 throw new Backend.Refused(400, "share_text is required");
             }
             String id = b.nextId("shares");
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String now = Backend.now();
             JsonObject tokens = CommonRoutes.uploadTokens(b, "share/" + id, count);
             JsonObject share = Backend.obj("id", id, "user_id", Backend.s(me, "id"), "share_text", text == null ? "" : text,
                     "content_category", CATEGORY, "content_id", id, "deleted", "0", "created", now, "modified", now,
@@ -88,7 +86,7 @@ public class ShareRoutes {
             retweet.remove("upload_keys");
             retweet.addProperty("id", b.nextId("shares"));
             retweet.addProperty("retweet_user_id", Backend.s(me, "id"));
-            retweet.addProperty("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            retweet.addProperty("created", Backend.now());
             b.table("shares").add(retweet);
             return Backend.obj("Share", Backend.arr(List.of(row(b, retweet, me))));
         });
