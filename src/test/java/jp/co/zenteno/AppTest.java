@@ -14,8 +14,10 @@ import com.google.gson.JsonObject;
 import jp.co.zenteno.data.db.UserItemModel;
 import jp.co.zenteno.utils.SharedPreferenceUtils;
 import org.robolectric.RuntimeEnvironment;
+import jp.co.zenteno.applications.VolleyController;
 import jp.co.zenteno.business.common.DataManager;
 import jp.co.zenteno.business.logic.YYVolleyRequest;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,15 @@ public abstract class AppTest {
         java.lang.reflect.Constructor<DataManager> fresh = DataManager.class.getDeclaredConstructor();
         fresh.setAccessible(true);
         data.set(null, fresh.newInstance());
+    }
+
+    /** Requests still under way when a test ends are dropped, so their replies don't land in the next test. */
+    @After
+    public void dropRequests() {
+        if (VolleyController.getInstance() != null) {
+            VolleyController.getInstance().getRequestQueue().cancelAll(request -> true);
+            VolleyController.getInstance().getRequestQueue().stop();
+        }
     }
 
     /** Leaves the state a login leaves: one stored user row (from the stand-in's users) and the preferences. */
