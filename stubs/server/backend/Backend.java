@@ -146,7 +146,19 @@ public class Backend {
     }
 
     public Backend() {
-        state = new JsonObject();
+        state = seed();
+        for (String module : MODULES) {
+            try {
+                Class.forName(module).getMethod("register", Backend.class).invoke(null, this);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(module, e);
+            }
+        }
+    }
+
+    /** The state as the seed files give it. */
+    private static JsonObject seed() {
+        JsonObject state = new JsonObject();
         File dir = dataDir();
         File[] files = dir.listFiles((d, n) -> n.endsWith(".json"));
         if (files != null) {
@@ -161,13 +173,7 @@ public class Backend {
                 }
             }
         }
-        for (String module : MODULES) {
-            try {
-                Class.forName(module).getMethod("register", Backend.class).invoke(null, this);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(module, e);
-            }
-        }
+        return state;
     }
 
     static File dataDir() {
@@ -267,7 +273,7 @@ public class Backend {
 
     /** Loads the seed data again (tests start from it). */
     public synchronized void reset() {
-        state = new Backend().state;
+        state = seed();
         files.clear();
     }
 
