@@ -10,8 +10,14 @@ import java.util.UUID;
 
 public class CommonRoutes {
     public static void register(Backend b) {
-        b.on("GET", "/v1/app_versions/android/versionName\\.json",
-                req -> Backend.obj("AppVersion", b.table("app_versions")));
+        // the row of the version that asks
+        b.on("GET", "/v1/app_versions/android/([^/]+)\\.json", req -> {
+            JsonObject row = b.find("app_versions", "version", req.group(1));
+            if (row == null) {
+                throw new Backend.Refused(404, "no such version: " + req.group(1));
+            }
+            return Backend.obj("AppVersion", Backend.arr(java.util.List.of(row)));
+        });
         b.on("POST", "/v1/base_contents/search_criteria\\.json",
                 req -> Backend.obj("SearchCriteria", b.state.get("search_criteria")));
         b.on("POST", "/v1/favorites/add\\.json", req -> favorite(b, req, true));

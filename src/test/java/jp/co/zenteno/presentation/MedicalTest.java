@@ -154,6 +154,10 @@ public class MedicalTest extends AppTest {
         form.findViewById(R.id.item_layout).performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         choose(1);
+        // a cancelled camera adds no photo
+        form.findViewById(R.id.photo1_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         form.findViewById(R.id.submit).performClick();
         assertEquals("请至少上传一张正面或侧面照~", ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.rows("medical_product_inquiries").size());
@@ -165,6 +169,20 @@ public class MedicalTest extends AppTest {
         assertEquals(1, inquiry.getAsJsonArray("photo_keys").size());
         assertTrue(inquiry.get("photos_uploaded").getAsBoolean());
         assertArrayEquals(photo, backend.files.get(inquiry.getAsJsonArray("photo_keys").get(0).getAsString()));
+    }
+
+    @Test
+    public void eachItemListOpensAgainHoweverItWasClosed() {
+        YYTopActivity top = openMedicalTab();
+        top.getSupportFragmentManager().findFragmentByTag("tab_discovery").getView().findViewById(R.id.fab).performClick();
+        ContactHosActivity form = Robolectric.buildActivity(ContactHosActivity.class,
+                shadowOf(top).getNextStartedActivity()).setup().get();
+        form.findViewById(R.id.no1).performClick();
+        openItems(form).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        openItems(form).cancel();
+        form.findViewById(R.id.tijian).performClick();
+        openItems(form).cancel();
+        openItems(form);
     }
 
     @Test
@@ -213,6 +231,15 @@ public class MedicalTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return list.getAdapter().getItemCount() > before;
         });
+    }
+
+    /** Taps the item row and waits for a new item list dialog. */
+    private AlertDialog openItems(Activity form) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        form.findViewById(R.id.item_layout).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Checks one entry of the latest multiple-choice dialog and confirms it. */

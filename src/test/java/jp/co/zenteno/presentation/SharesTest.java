@@ -192,6 +192,20 @@ public class SharesTest extends AppTest {
         assertEquals(before + 1, backend.rows("shares").size());
         assertEquals("只有文字", Backend.s(newestShare(), "share_text"));
         assertEquals(0, backend.rows("upload_tokens").size());
+
+        // a share whose photos were all removed is a text share too
+        Activity emptied = Robolectric.buildActivity(SendStatusActivity.class, new Intent()
+                .putStringArrayListExtra("photo_list", new java.util.ArrayList<>(List.of("/a.jpg")))).setup().get();
+        ((LinearLayout) emptied.findViewById(R.id.anogallery)).getChildAt(0).performClick();
+        Intent show = shadowOf(emptied).getNextStartedActivity();
+        Activity picture = Robolectric.buildActivity(ShowPictureActivity.class, show).setup().get();
+        picture.findViewById(R.id.delete_btn).performClick();
+        shadowOf(emptied).receiveResult(show, shadowOf(picture).getResultCode(), shadowOf(picture).getResultIntent());
+        ((EditText) emptied.findViewById(R.id.edit_text)).setText("照片都删了");
+        emptied.findViewById(R.id.send_btn).performClick();
+        idleUntil(emptied::isFinishing);
+        assertEquals("照片都删了", Backend.s(newestShare(), "share_text"));
+        assertEquals(0, backend.rows("upload_tokens").size());
     }
 
     @Test

@@ -76,7 +76,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void forcedUpdateOffersOnlyTheUpdateAndOptionalOneAlsoSkip() {
-        backend.table("app_versions").get(0).getAsJsonObject().addProperty("force_update", 1);
+        backend.find("app_versions", "version", "1.3").addProperty("force_update", 1);
         YYSplashActivity splash = launch();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -89,7 +89,7 @@ public class StartTest extends AppTest {
         assertEquals("http://app-download.example/app_download/app-release.apk", update.getDataString());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        backend.table("app_versions").get(0).getAsJsonObject().addProperty("force_update", 2);
+        backend.find("app_versions", "version", "1.3").addProperty("force_update", 2);
         YYSplashActivity again = launch();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

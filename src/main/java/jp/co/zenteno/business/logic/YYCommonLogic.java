@@ -217,7 +217,7 @@ public class YYCommonLogic extends YYBaseLogic {
 		JSONObject jsonObject = request.jsonParams();
 		// Uses GET over BASE_URL rather than BASE_HTTPS_URL. The result goes to mAppVersionData,
 		// not mBaseData.
-		request.jsonObjectRequest(Request.Method.GET, BASE_URL + "v1/app_versions/android/versionName.json", jsonObject,
+		request.jsonObjectRequest(Request.Method.GET, BASE_URL + "v1/app_versions/android/" + versionName + ".json", jsonObject,
 				new Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -386,7 +386,6 @@ public class ContactHosActivity extends Activity{
                                         @Override
                                         public void onClick(DialogInterface dialog, int whichButton, boolean isChecked) {
                                             if (isChecked) {
-                                                isItemSlected = false;
                                                 itemList.add(mHelperNames.get(whichButton).toString());
                                             } else {
                                                 itemList.remove(mHelperNames.get(whichButton).toString());
@@ -401,6 +400,12 @@ public class ContactHosActivity extends Activity{
                                         }
                                     });
                                     final AlertDialog dialog = builder1.create();
+                                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        @Override
+                                        public void onDismiss(DialogInterface dialogInterface) {
+                                            isItemSlected = false;
+                                        }
+                                    });
                                     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                         @Override
                                         public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
@@ -458,12 +463,17 @@ public class ContactHosActivity extends Activity{
                                     builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int whichButton) {
-                                            isItemSlected = false;
                                             itemFlag = true;
                                             item_text.setText(itemList.toString());
                                         }
                                     });
                                     final AlertDialog dialog = builder1.create();
+                                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        @Override
+                                        public void onDismiss(DialogInterface dialogInterface) {
+                                            isItemSlected = false;
+                                        }
+                                    });
                                     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                         @Override
                                         public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
@@ -1149,7 +1159,7 @@ public class ContactHosActivity extends Activity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             if (img == 1) {
                 Picasso.with(this).load(imageUri).into(se_photo);
 

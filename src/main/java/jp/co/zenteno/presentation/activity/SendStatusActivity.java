@@ -83,9 +83,9 @@ public class SendStatusActivity extends Activity {
         send_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A null photo_list means a text-only share, which needs non-blank text. With
-                // photos, blank text is accepted and sent as an empty share_text.
-                if (photo_list == null) {
+                // A null or empty photo_list means a text-only share, which needs non-blank text.
+                // With photos, blank text is accepted and sent as an empty share_text.
+                if (photo_list == null || photo_list.isEmpty()) {
                     if (edit_text.getText().toString().trim().equals("")) {
                         Toast.makeText(SendStatusActivity.this, "请输入想说的话~~", Toast.LENGTH_SHORT).show();
                     } else {
