@@ -178,6 +178,12 @@ public class MyPageTest extends AppTest {
         shadowOf(profile).receiveResult(choose, 2, new Intent().putExtra("url", photo.getPath()));
         idleUntil(() -> backend.files.containsKey("user/1/avatar.jpg"));
         assertEquals(3, backend.files.get("user/1/avatar.jpg").length);
+        // the uploaded file's url becomes the stored avatar, and the save sends it
+        String url = "http://cdn.tripnote.example/user/1/avatar.jpg";
+        idleUntil(() -> url.equals(stored().avatar));
+        profile.findViewById(R.id.submit).performClick();
+        idleUntil(profile::isFinishing);
+        assertEquals(url, Backend.s(backend.find("users", "id", "1"), "avatar"));
     }
 
     // ---- J14 ----
@@ -243,6 +249,24 @@ public class MyPageTest extends AppTest {
         assertEquals(YYContentDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(4, detail.getIntExtra("category", 0));
         assertEquals(4, detail.getIntExtra("content_id", 0));
+    }
+
+    @Test
+    public void aDetailViewedWhileLoggedInIsListedUnderHistoryAndOpensIt() {
+        loginAs("1");
+        Robolectric.buildActivity(YYContentDetailActivity.class,
+                new Intent().putExtra("category", 2).putExtra("content_id", 2)).setup();
+        idleUntil(() -> !backend.rows("histories").isEmpty());
+        ListMeActivity history = Robolectric.buildActivity(ListMeActivity.class,
+                open(myPage(), R.id.read_layout, ListMeActivity.class)).setup().get();
+        assertEquals("看过的", text(history, R.id.locateText));
+        View first = row(history, 0);
+        assertEquals("浅草寺", ((TextView) first.findViewById(R.id.share_name)).getText().toString());
+        first.findViewById(R.id.forward).performClick();
+        Intent detail = shadowOf(history).getNextStartedActivity();
+        assertEquals(YYContentDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("category", 0));
+        assertEquals(2, detail.getIntExtra("content_id", 0));
     }
 
     @Test

@@ -35,6 +35,7 @@ import jp.co.zenteno.presentation.activity.BookedItemActivity;
 import jp.co.zenteno.presentation.activity.YYCommonListActivity;
 import jp.co.zenteno.presentation.activity.YYFriendTrendActivity;
 import jp.co.zenteno.presentation.activity.YYGuideListActivity;
+import jp.co.zenteno.presentation.activity.YYLoginActivity;
 import jp.co.zenteno.presentation.activity.YYSearchResultActivity;
 import jp.co.zenteno.presentation.deprecated.BookActivity;
 import jp.co.zenteno.presentation.deprecated.YYSubjectListActivity;
@@ -237,6 +238,15 @@ public class OtherTest extends AppTest {
         assertEquals("东京经典一日游", ((TextView) item.findViewById(R.id.locateText)).getText().toString());
         assertEquals(List.of("已提交", "已确认", "已付款"), column(recycler(item), R.id.status));
         assertEquals("导游阿明已确认行程", column(recycler(item), R.id.message).get(1));
+    }
+
+    @Test
+    public void myInquiriesOpenedLoggedOutAskForLogin() {
+        for (Class<? extends Activity> screen : List.of(BookedActivity.class, BookedItemActivity.class)) {
+            Activity opened = Robolectric.buildActivity(screen, new Intent().putExtra("type", "1").putExtra("id", "1")).setup().get();
+            assertEquals(YYLoginActivity.class.getName(), shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(opened.isFinishing());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package jp.co.zenteno.presentation.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -72,6 +73,11 @@ public class BookedActivity extends Activity{
         productInquiries = new ArrayList<ProductInquiry>();
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         userItem  = new Select().from(UserItemModel.class).execute();
+        if (userItem.size() == 0){
+            startActivity(new Intent(this, YYLoginActivity.class));
+            finish();
+            return;
+        }
         initData();
     }
 

@@ -1,6 +1,7 @@
 package jp.co.zenteno.presentation.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,6 +77,11 @@ public class BookedItemActivity extends Activity{
         localProductInquiryStatusList = new ArrayList<LocalProductInquiryStatus>();
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         userItem  = new Select().from(UserItemModel.class).execute();
+        if (userItem.size() == 0){
+            startActivity(new Intent(this, YYLoginActivity.class));
+            finish();
+            return;
+        }
         initData();
     }
     /**

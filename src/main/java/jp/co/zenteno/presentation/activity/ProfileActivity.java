@@ -426,7 +426,11 @@ public class ProfileActivity extends Activity {
 										public void complete(String key,
 												ResponseInfo info,
 												JSONObject res) {
-
+											// the save sends the stored avatar: make it the uploaded file's url
+											if (info.isOK()) {
+												userItem.get(0).avatar = "http://cdn.tripnote.example/" + key;
+												userItem.get(0).save();
+											}
 										}
 									}, null);
 						} catch (JSONException e) {

@@ -14,12 +14,15 @@ import com.umeng.analytics.MobclickAgent;
 import jp.co.zenteno.R;
 import jp.co.zenteno.business.common.IRequestCompleted;
 import jp.co.zenteno.business.common.RequestCode;
+import jp.co.zenteno.business.logic.YYCommonLogic;
 import jp.co.zenteno.business.logic.YYContentDetailLogic;
 import jp.co.zenteno.presentation.fragment.YYDetailHotelFragment;
 import jp.co.zenteno.presentation.fragment.YYDetailOnsenFragment;
 import jp.co.zenteno.presentation.fragment.YYDetailRestaurantFragment;
 import jp.co.zenteno.presentation.fragment.YYDetailShoppingFragment;
 import jp.co.zenteno.presentation.fragment.YYDetailSightSeeingFragment;
+import jp.co.zenteno.utils.SharedPreferenceUtils;
+import jp.co.zenteno.utils.YYUtils;
 
 /**
  * Detail screen that requests one content item, then shows the fragment matching the category the
@@ -51,6 +54,11 @@ public class YYContentDetailActivity extends ActionBarActivity implements
 		Log.i("requestCode", "" + category);
 		mLogic = new YYContentDetailLogic(this, this);
 		mLogic.getContentDetail(category, mContentId);
+		// a stored user's view goes into the history list (看过的)
+		if (!YYUtils.isEmptyOrNull(SharedPreferenceUtils.load(this, "user_id", ""))) {
+			new YYCommonLogic(this, this).AddHistory(Integer.parseInt(SharedPreferenceUtils.load(this, "user_id", "0")),
+					SharedPreferenceUtils.load(this, "access_token", ""), category, mContentId);
+		}
 
 	}
 
