@@ -79,6 +79,14 @@ public class MapTest extends AppTest {
         JsonObject row = backend.find("base_contents", "name", "浅草豪景酒店");
         assertEquals(Backend.s(row, "id"), String.valueOf(detail.getIntExtra("content_id", 0)));
         assertEquals(4, detail.getIntExtra("category", 0));
+
+        // a category turned off leaves no page of it, and the marker left shows its own page
+        ((ToggleButton) activity.findViewById(R.id.spot_btn)).setChecked(false);
+        assertEquals(List.of("浅草豪景酒店"), titles(map));
+        assertEquals(1, pager.getAdapter().getCount());
+        map.tapMarker(map.getMarkers().get(0));
+        page = (View) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        assertEquals("浅草豪景酒店", ((TextView) page.findViewById(R.id.item_name)).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ import jp.co.zenteno.data.entity.YYSearchResultEntity;
 import jp.co.zenteno.presentation.activity.YYContentDetailActivity;
 import jp.co.zenteno.presentation.activity.YYDetailConditionActivity;
 import jp.co.zenteno.presentation.activity.YYKeywordSearchActivity;
+import jp.co.zenteno.presentation.activity.YYMapActivity;
 import jp.co.zenteno.presentation.activity.YYSearchResultActivity;
 import jp.co.zenteno.presentation.view.CustomListViewWithCheckBox;
 import jp.co.zenteno.presentation.view.CustomListViewWithRadio;
@@ -118,7 +120,7 @@ public class SearchTest extends AppTest {
         activity.findViewById(R.id.keyword_area).performClick();
         YYKeywordSearchActivity again = follow(activity, YYKeywordSearchActivity.class);
         ListView history = (ListView) again.findViewById(R.id.cond_list);
-        idleUntil(() -> history.getVisibility() == View.VISIBLE);
+        idleUntil(() -> history.getVisibility() == View.VISIBLE && history.getAdapter() != null);
         assertEquals("寿司", history.getAdapter().getItem(0));
     }
 
@@ -156,6 +158,34 @@ public class SearchTest extends AppTest {
         idleUntil(() -> names(activity).size() == 1);
         assertEquals("浅草寺", names(activity).get(0));
         assertEquals("景点", ((TextView) activity.findViewById(R.id.locateText)).getText().toString());
+    }
+
+    @Test
+    public void afterANestedSearchARowTheMapAndThePickAreThisScreens() {
+        YYSearchResultActivity places = open(results(2).putExtra("display_type", 2));
+        List<String> shown = names(places);
+        // the first row's detail searches hotels near it, in a results screen of their own
+        list(places).performItemClick(null, 0, 0);
+        YYContentDetailActivity detail = Robolectric.buildActivity(YYContentDetailActivity.class,
+                shadowOf(places).getNextStartedActivity()).setup().get();
+        idleUntil(() -> detail.findViewById(R.id.related_content) != null
+                && ((ViewGroup) detail.findViewById(R.id.related_content)).getChildCount() == 5);
+        ((ViewGroup) detail.findViewById(R.id.related_content)).getChildAt(1).performClick();
+        open(shadowOf(detail).getNextStartedActivity());
+
+        // back on the first screen, a row opens the item it shows
+        list(places).performItemClick(null, 1, 1);
+        YYSearchResultEntity.SearchResultItem second = (YYSearchResultEntity.SearchResultItem) list(places).getAdapter().getItem(1);
+        assertEquals(Integer.parseInt(second.id), shadowOf(places).getNextStartedActivity().getIntExtra("content_id", 0));
+        // the map shows its category
+        places.findViewById(R.id.map_view).performClick();
+        YYMapActivity map = Robolectric.buildActivity(YYMapActivity.class, shadowOf(places).getNextStartedActivity()).setup().get();
+        assertTrue(((ToggleButton) map.findViewById(R.id.spot_btn)).isChecked());
+        // and the picks are its rows
+        idleUntil(() -> list(places).getChildCount() > 2);
+        ((CustomListViewWithCheckBox) list(places).getChildAt(2)).mCheckBox.performClick();
+        places.findViewById(R.id.add_item).performClick();
+        assertEquals(shown.get(2), DataManager.getInstance().mSelectedItems.get(0).name);
     }
 
     @Test

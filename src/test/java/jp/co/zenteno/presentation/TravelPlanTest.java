@@ -189,6 +189,15 @@ public class TravelPlanTest extends AppTest {
         return detail;
     }
 
+    /** The places that the plan's comment list shows, opened from the plan editor. */
+    private List<String> comments(YYTravelPlanDetailEditActivity detail) {
+        detail.findViewById(R.id.comment_btn).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        YYTravelCommentListActivity comments = Robolectric.buildActivity(YYTravelCommentListActivity.class, intent).setup().get();
+        idle();
+        return texts(comments.findViewById(R.id.comment_list), R.id.place_name);
+    }
+
     @Test
     public void placesPickedInSearchResultsAreAddedToADayAndARemovalCanBeUndone() {
         TravelPlan plan = plan("东京", "2030-05-01", 3);
@@ -229,10 +238,12 @@ public class TravelPlanTest extends AppTest {
         idle();
         assertEquals(picked.subList(1, 2), texts(list, R.id.place_title));
         assertEquals(1, new Select().from(TravelPlanDetail.class).where("deleted=?", 1).execute().size());
+        assertEquals(picked.subList(1, 2), comments(detail));
         detail.findViewById(android.support.design.R.id.snackbar_action).performClick();
         idle();
         assertEquals(picked, texts(list, R.id.place_title));
         assertEquals(0, new Select().from(TravelPlanDetail.class).where("deleted=?", 1).execute().size());
+        assertEquals(picked, comments(detail));
     }
 
     @Test

@@ -163,8 +163,8 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
                 } else {
                     mMarkerDisplayFlag.put(ContentCategory.SIGHTSEEING.getId(),false);
                     mDisplayList.get(ContentCategory.SIGHTSEEING.getId()).clear();
-                    updateDisplayDatas(ContentCategory.SIGHTSEEING.getId());
                     updateDisplayMarkers(ContentCategory.SIGHTSEEING.getId());
+                    updateDisplayDatas(ContentCategory.SIGHTSEEING.getId());
                 }
             }
         });
@@ -455,7 +455,7 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
     /**
      * When the category is switched on, one marker is added per stored item and recorded under the
      * category. When it is switched off, that category's markers are removed from the map and
-     * forgotten.
+     * forgotten, and each one's page (at the marker's index) leaves the pager.
      */
     private  void updateDisplayMarkers(int category) {
         if (mMarkerDisplayFlag.get(category)) {
@@ -471,6 +471,8 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
             for (Marker marker : mDisplayMakerList.get(category)) {
                 Log.i("MapActivity",marker.getTitle());
                 marker.remove();
+                mDisplayedData.remove(mDisplayedMarkerData.indexOf(marker));
+                mDisplayedMarkerData.remove(marker);
             }
             mDisplayMakerList.get(category).clear();
         }

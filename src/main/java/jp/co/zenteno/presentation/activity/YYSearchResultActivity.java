@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -52,6 +53,8 @@ public class YYSearchResultActivity extends AppCompatActivity implements IReques
 
     // リストの検索結果用のアダプター
     private BaseAdapter mAdapter;
+    // this screen's results (DataManager's are the last search of any screen)
+    private YYSearchResultEntity mResult = new YYSearchResultEntity();
 
     // 検索条件のパラメータ
     int offset;
@@ -125,7 +128,7 @@ public class YYSearchResultActivity extends AppCompatActivity implements IReques
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                List<YYSearchResultEntity.SearchResultItem> list = DataManager.getInstance().mSearchResultData.searchResultList;
+                List<YYSearchResultEntity.SearchResultItem> list = mResult.searchResultList;
                 if (position < list.size()) {
                     Intent intent = new Intent(YYSearchResultActivity.this, YYContentDetailActivity.class);
                     intent.putExtra("category", Integer.parseInt(list.get(position).contentCategory));
@@ -153,10 +156,12 @@ public class YYSearchResultActivity extends AppCompatActivity implements IReques
             @Override
             public void onClick(View view) {
                 // 地図は検索結果の先頭から始まる
-                List<YYSearchResultEntity.SearchResultItem> mapList = DataManager.getInstance().mMapResultData.mapSearchResult;
+                List<YYSearchResultEntity.SearchResultItem> mapList = mResult.searchResultList;
                 if (mapList == null || mapList.size() == 0) {
                     return;
                 }
+                // the map takes them from DataManager, where a later search (of any screen) left its own
+                DataManager.getInstance().mMapResultData.mapSearchResult = new ArrayList<>(mapList);
                 // 地図アクティビティ起動.
                 Intent mapIntent = new Intent(YYSearchResultActivity.this, YYMapActivity.class);
                 // 検索条件を引き継ぐ
@@ -210,7 +215,7 @@ public class YYSearchResultActivity extends AppCompatActivity implements IReques
                         setResult(RESULT_HOTEL, data);
                     }
                 } else {
-                    List<YYSearchResultEntity.SearchResultItem> list = DataManager.getInstance().mSearchResultData.searchResultList;
+                    List<YYSearchResultEntity.SearchResultItem> list = mResult.searchResultList;
                     Map<Integer, Boolean> checked = ((YYSelectTravelPlaceAdapter) mAdapter).getCheckedStatus();
                     DataManager.getInstance().mSelectedItems.clear();
                     for (int i = 0; i < list.size(); i++) {
@@ -246,6 +251,7 @@ public class YYSearchResultActivity extends AppCompatActivity implements IReques
         switch (requestCode) {
             case SEARCH_RESULT_FIRST:
                 // 検索結果のアダプターを作成 (the adapters hold the result object that this search replaced)
+                mResult = DataManager.getInstance().mSearchResultData;
                 if (displayType == 1) {
                     mAdapter = new YYSelectHotelAdapter(this);
                 } else if (displayType == 2) {

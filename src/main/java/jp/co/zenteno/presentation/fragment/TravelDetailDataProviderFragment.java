@@ -197,6 +197,7 @@ public class TravelDetailDataProviderFragment extends Fragment {
         private final TravelPlanDetail mDetail;
         private final boolean mSample;
         private String mTitle;
+        private BaseContentComment mComment;
         private boolean mPinned;
 
         PlaceData(TravelPlanDetail detail, boolean sample) {
@@ -212,9 +213,21 @@ public class TravelDetailDataProviderFragment extends Fragment {
             }
         }
 
+        /**
+         * The place's comment row leaves the plan's comment list with it (its plan_id is cleared)
+         * and comes back with it.
+         */
         void setDeleted(int deleted) {
             mDetail.deleted = deleted;
             mDetail.save();
+            if (deleted == 1) {
+                mComment = new Select().from(BaseContentComment.class)
+                        .where("plan_id=? and content_id=?", mDetail.travel_plan_id, mDetail.content_id).executeSingle();
+            }
+            if (mComment != null) {
+                mComment.plan_id = deleted == 1 ? null : mDetail.travel_plan_id;
+                mComment.save();
+            }
         }
 
         @Override
