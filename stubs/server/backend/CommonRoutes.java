@@ -78,7 +78,7 @@ public class CommonRoutes {
         return false;
     }
 
-    /** Stores a new user (new id and access_token): the given field/value pairs over blank defaults. */
+    /** Stores a new user (new id and access_token): the given field/value pairs (null: not given) over blank defaults. */
     public static JsonObject newUser(Backend b, String... fields) {
         String now = Backend.now();
         JsonObject user = Backend.obj("id", b.nextId("users"), "name", "", "email", "", "password", "", "phone", "",
@@ -88,7 +88,9 @@ public class CommonRoutes {
                 "follower_count", "0", "following_count", "0", "avatar", "", "background", "", "rank", "1",
                 "platform", "", "platform_user_id", "");
         for (int i = 0; i < fields.length; i += 2) {
-            user.addProperty(fields[i], fields[i + 1]);
+            if (fields[i + 1] != null) {
+                user.addProperty(fields[i], fields[i + 1]);
+            }
         }
         b.table("users").add(user);
         return user;

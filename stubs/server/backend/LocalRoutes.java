@@ -181,7 +181,8 @@ public class LocalRoutes {
     }
 
     static JsonObject newUser(Backend b, Backend.Req req) {
-        return CommonRoutes.newUser(b, "name", req.str("name"), "email", req.str("email"), "phone", req.str("phone"));
+        return CommonRoutes.newUser(b, "name", req.str("name"), "email", req.str("email"), "phone", req.str("phone"),
+                "weixin", req.str("weixin"), "qq", req.str("qq"), "gender", req.str("gender"));
     }
 
     /** The user's orders and customized requests. */

@@ -1,5 +1,5 @@
 /*
- * Backend stand-in: medical products and inquiries (tab 2).
+ * Backend stand-in: medical products, their pages and inquiries (tab 2).
  */
 package backend;
 
@@ -32,6 +32,19 @@ public class MedicalRoutes {
                 req -> Backend.obj("PlasticSurgery", List.of(b.table("plastic_surgery"))));
         b.on("GET", "/v1/medical_masters/physical_examination\\.json",
                 req -> Backend.obj("PhysicalExamination", List.of(b.table("physical_examination"))));
+        // the product's page (html) shown in TripWebViewActivity, as local_products/view is served
+        b.on("GET", "/v1/medical_masters/view/(\\d+)\\.html", req -> {
+            JsonObject m = b.find("medical_masters", "id", req.group(1));
+            if (m == null) {
+                throw new Backend.Refused(404, "no such product");
+            }
+            m.addProperty("history", String.valueOf(Integer.parseInt(Backend.s(m, "history")) + 1));
+            StringBuilder body = new StringBuilder("<p>" + Backend.s(m, "price") + "</p><p>" + Backend.s(m, "description") + "</p><ul>");
+            for (JsonElement p : m.getAsJsonArray("MedicalProductMaster")) {
+                body.append("<li>").append(Backend.s(p.getAsJsonObject(), "title")).append("</li>");
+            }
+            return LocalRoutes.page(Backend.s(m, "title"), body + "</ul>");
+        });
         b.on("POST", "/v1/medical_product_inquiries/inquiry_reservation\\.json", req -> inquire(b, req));
         // the app says its photos are up: each of the inquiry's keys must have been uploaded and kept
         b.on("POST", "/v1/medical_product_inquiries/photo_uploaded/(\\d+)\\.json", req -> {
@@ -67,7 +80,10 @@ public class MedicalRoutes {
         return out;
     }
 
-    /** Stores an inquiry of the caller (a guest gets a new account) and hands out photo_count upload tokens. */
+    /**
+     * Stores an inquiry of the caller (a guest gets a new account) with its first status and hands
+     * out photo_count upload tokens.
+     */
     private static Object inquire(Backend b, Backend.Req req) throws Backend.Refused {
         for (String field : new String[]{"name", "gender", "age", "phone", "email", "medical_type_master_id", "photo_count"}) {
             if (req.str(field) == null || req.str(field).isEmpty()) {
@@ -98,10 +114,11 @@ public class MedicalRoutes {
                 "name", req.str("name"), "gender", req.str("gender"), "age", req.str("age"), "phone", req.str("phone"),
                 "email", req.str("email"), "weixin", req.str("weixin"), "qq", req.str("qq"), "note", req.str("note"),
                 "allergy", req.str("allergy"), "had_surgery_before", req.str("had_surgery_before"),
-                "items", req.str("items"), "photos_uploaded", photos == 0);
+                "items", req.str("items"), "photos_uploaded", photos == 0, "created", Backend.now());
         inquiry.add("medical_product_ids", req.body.has("medical_product_ids") ? req.body.get("medical_product_ids") : new JsonArray());
         inquiry.add("photo_keys", Backend.GSON.toJsonTree(tokens.keySet()));
         b.table("medical_product_inquiries").add(inquiry);
+        OtherRoutes.submitted(b, "2", id);
         JsonObject u = user.deepCopy();
         u.addProperty("age", Backend.s(user, "birthday"));
         return Backend.obj("Status", "0", "MedicalProductInquiry",

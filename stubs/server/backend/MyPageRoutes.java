@@ -177,8 +177,8 @@ public class MyPageRoutes {
 
     /**
      * A mark row as the lists read it: the row's own fields and the content it marks under the key
-     * of its kind (BaseContent, TravelJournal, LocalProduct, MedicalMaster); null when that content
-     * is not known.
+     * of its kind (BaseContent, TravelJournal, LocalProduct, MedicalMaster, Share); null when that
+     * content is not known.
      */
     private static JsonObject listRow(Backend b, JsonObject row) {
         String category = Backend.s(row, "content_category"), id = Backend.s(row, "content_id");
@@ -202,6 +202,12 @@ public class MyPageRoutes {
             }
             out.add("LocalProduct", Backend.obj("id", id, "title", Backend.s(p, "title"),
                     "cover_photo", Backend.s(p, "cover_photo"), "url", Backend.s(p, "url")));
+        } else if (category.equals(ShareRoutes.CATEGORY)) {
+            JsonObject share = b.find("shares", "id", id);
+            if (share == null) {
+                return null;
+            }
+            out.add("Share", ShareRoutes.row(b, share, null));
         } else if (category.equals(MedicalRoutes.CATEGORY)) {
             JsonObject m = b.find("medical_masters", "id", id);
             if (m == null) {

@@ -81,12 +81,17 @@ public class OtherRoutes {
         row.addProperty("user_id", Backend.s(user, "id"));
         row.addProperty("created", Backend.now());
         b.table("local_product_inquiries").add(row);
-        b.table("local_product_inquiry_statuses").add(Backend.obj("id", b.nextId("local_product_inquiry_statuses"),
-                "local_product_inquiry_id", id, "status", "已提交", "message", "我们会尽快与您联系",
-                "created", Backend.now(), "modified", Backend.now()));
+        submitted(b, "1", id);
         JsonObject u = user.deepCopy();
         u.addProperty("age", Backend.s(user, "birthday"));
         return Backend.obj("Status", "0", "LocalProductInquiry", List.of(Backend.obj("id", id, "User", u)));
+    }
+
+    /** Gives a new inquiry (type 1 local, 2 medical) its first status step. */
+    static void submitted(Backend b, String type, String id) {
+        String table = kind(type) + "_product_inquiry_statuses";
+        b.table(table).add(Backend.obj("id", b.nextId(table), kind(type) + "_product_inquiry_id", id, "status", "已提交",
+                "message", "我们会尽快与您联系", "created", Backend.now(), "modified", Backend.now()));
     }
 
     static String kind(String type) {

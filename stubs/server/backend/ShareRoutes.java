@@ -147,7 +147,7 @@ public class ShareRoutes {
     }
 
     /** A share as the app reads it: with its User, the Retweet's user and Favorite when the caller holds it. */
-    private static JsonObject row(Backend b, JsonObject share, JsonObject me) {
+    static JsonObject row(Backend b, JsonObject share, JsonObject me) {
         JsonObject out = share.deepCopy();
         out.remove("upload_keys");
         out.remove("retweet_user_id");

@@ -16,9 +16,4 @@ public final class ResponseInfo {
     public boolean isOK() {
         return statusCode == 200;
     }
-
-    @Override
-    public String toString() {
-        return "ResponseInfo{status=" + statusCode + ", error=" + error + "}";
-    }
 }

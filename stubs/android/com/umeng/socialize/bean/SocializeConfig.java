@@ -7,15 +7,12 @@ package com.umeng.socialize.bean;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 public class SocializeConfig {
     private static final Set<SHARE_MEDIA> HANDLED = new LinkedHashSet<>();
-    private static final Map<Integer, UMSsoHandler> SSO_HANDLERS = new HashMap<>();
     private final Set<SHARE_MEDIA> removed = new LinkedHashSet<>();
     private final List<CustomPlatform> customPlatforms = new ArrayList<>();
 
@@ -24,14 +21,12 @@ public class SocializeConfig {
         HANDLED.add(platform);
     }
 
-    /** Called by a handler's addToSocialSDK(). */
-    public static void addSsoHandler(UMSsoHandler handler) {
-        SSO_HANDLERS.put(handler.getRequestCode(), handler);
-    }
-
-    /** The added handler whose sign-in page answers under this request code, or null. */
+    /**
+     * The handler whose sign-in page answers under this request code: none, as the stand-in's
+     * platforms sign in without a page of their own.
+     */
     public UMSsoHandler getSsoHandler(int requestCode) {
-        return SSO_HANDLERS.get(requestCode);
+        return null;
     }
 
     public void removePlatform(SHARE_MEDIA... platforms) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng social SDK (not served; sharing and platform sign-in are outside
  * services). Sharing: the panel lists the offered platforms and the custom entries; sharing to a
- * platform hands what was shared back to the listener. Sign-in: the platform's sign-in page asks
+ * platform tells the listener which one it was shared to. Sign-in: the platform's sign-in page asks
  * for the account and answers with the platform's user id, name, avatar and a new token.
  */
 package com.umeng.socialize.controller;
@@ -26,25 +26,22 @@ import java.util.UUID;
 
 public class UMSocialService {
     private final SocializeConfig config = new SocializeConfig();
-    private String shareContent;
-    private UMImage shareMedia;
 
     public SocializeConfig getConfig() {
         return config;
     }
 
+    /** What is shared matters only to the platform shared to. */
     public void setShareContent(String content) {
-        shareContent = content;
     }
 
     public void setShareMedia(UMImage media) {
-        shareMedia = media;
     }
 
-    /** Shares the set text and image to the platform; the listener gets what was shared. */
+    /** Shares the set text and image to the platform; the listener gets the platform shared to. */
     public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
         boolean offered = config.getPlatforms().contains(platform);
-        SocializeEntity entity = new SocializeEntity(shareContent, shareMedia, offered ? platform : null);
+        SocializeEntity entity = new SocializeEntity(offered ? platform : null);
         if (listener != null) {
             listener.onComplete(platform, offered ? 200 : 40000, entity);
         }
@@ -66,7 +63,7 @@ public class UMSocialService {
                 } else {
                     CustomPlatform p = custom.get(which - platforms.size());
                     if (p.mClickListener != null) {
-                        p.mClickListener.onClick(activity, new SocializeEntity(shareContent, shareMedia, null), null);
+                        p.mClickListener.onClick(activity, new SocializeEntity(null), null);
                     }
                 }
             }

@@ -19,12 +19,6 @@ public abstract class UMSsoHandler {
 
     public void addToSocialSDK() {
         SocializeConfig.addHandledPlatform(getPlatform());
-        SocializeConfig.addSsoHandler(this);
-    }
-
-    /** The request code of the platform's sign-in page (one per platform). */
-    public int getRequestCode() {
-        return 5650 + getPlatform().ordinal();
     }
 
     /**

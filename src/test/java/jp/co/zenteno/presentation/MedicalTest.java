@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -31,9 +32,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
+import backend.Backend;
 import jp.co.zenteno.AppTest;
 import jp.co.zenteno.R;
 import jp.co.zenteno.data.db.UserItemModel;
+import jp.co.zenteno.presentation.activity.BookedActivity;
+import jp.co.zenteno.presentation.activity.BookedItemActivity;
 import jp.co.zenteno.presentation.activity.ChoosePhotosActivity;
 import jp.co.zenteno.presentation.activity.ContactHosActivity;
 import jp.co.zenteno.presentation.activity.SendStatusActivity;
@@ -102,6 +106,9 @@ public class MedicalTest extends AppTest {
         Intent page = shadowOf(top).getNextStartedActivity();
         assertEquals(TripWebViewActivity.class.getName(), page.getComponent().getClassName());
         TripWebViewActivity web = Robolectric.buildActivity(TripWebViewActivity.class, page).setup().get();
+        String html = new String(new java.net.URL(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl())
+                .openStream().readAllBytes(), "UTF-8");
+        assertTrue(html, html.contains("<h1>东京美容皮肤科 光子嫩肤</h1>") && html.contains("光子嫩肤 B"));
         web.findViewById(R.id.fab).performClick();
         Intent contact = shadowOf(web).getNextStartedActivity();
         ContactHosActivity form = Robolectric.buildActivity(ContactHosActivity.class, contact).setup().get();
@@ -165,6 +172,21 @@ public class MedicalTest extends AppTest {
         assertEquals(1, inquiry.getAsJsonArray("photo_keys").size());
         assertTrue(inquiry.get("photos_uploaded").getAsBoolean());
         assertArrayEquals(photo, backend.files.get(inquiry.getAsJsonArray("photo_keys").get(0).getAsString()));
+
+        // my inquiries list it with its date; its timeline starts with the first step
+        BookedActivity booked = Robolectric.buildActivity(BookedActivity.class).setup().get();
+        RecyclerView mine = (RecyclerView) booked.findViewById(R.id.yy_recycler_view);
+        idleUntil(() -> mine.getAdapter() != null);
+        mine.measure(0, 0);
+        mine.layout(0, 0, 480, 1600);
+        assertEquals(Backend.s(inquiry, "created"), text(mine, 0, R.id.created));
+        mine.findViewHolderForAdapterPosition(0).itemView.performClick();
+        BookedItemActivity item = Robolectric.buildActivity(BookedItemActivity.class,
+                shadowOf(booked).getNextStartedActivity()).setup().get();
+        RecyclerView steps = (RecyclerView) item.findViewById(R.id.yy_recycler_view);
+        idleUntil(() -> steps.getAdapter() != null);
+        steps.layout(0, 0, 480, 1600);
+        assertEquals("已提交", text(steps, 0, R.id.status));
     }
 
     @Test

@@ -186,6 +186,10 @@ public class OtherTest extends AppTest {
         assertEquals(stored.get("user_id").getAsString(), users.get(0).id);
         assertEquals("王芳", users.get(0).name);
         assertEquals(backend.find("users", "id", users.get(0).id).get("access_token").getAsString(), users.get(0).access_token);
+        assertEquals("2", users.get(0).gender);
+        // the next booking, as that user, shows the weixin given
+        BookActivity again = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
+        assertEquals("wangfang", ((EditText) again.findViewById(R.id.wechat_edit)).getText().toString());
     }
 
     @Test

@@ -118,7 +118,8 @@ public class SearchTest extends AppTest {
         activity.findViewById(R.id.keyword_area).performClick();
         YYKeywordSearchActivity again = follow(activity, YYKeywordSearchActivity.class);
         ListView history = (ListView) again.findViewById(R.id.cond_list);
-        idleUntil(() -> history.getVisibility() == View.VISIBLE);
+        // the list is shown before the history is read, when the hot keywords arrive
+        idleUntil(() -> history.getAdapter() != null && history.getVisibility() == View.VISIBLE);
         assertEquals("寿司", history.getAdapter().getItem(0));
     }
 
@@ -156,6 +157,17 @@ public class SearchTest extends AppTest {
         idleUntil(() -> names(activity).size() == 1);
         assertEquals("浅草寺", names(activity).get(0));
         assertEquals("景点", ((TextView) activity.findViewById(R.id.locateText)).getText().toString());
+
+        // a prefecture with its first sub-area: that prefecture's places of every category
+        activity.findViewById(R.id.detail_search).performClick();
+        YYDetailConditionActivity kyoto = follow(activity, YYDetailConditionActivity.class);
+        Spinner kyotoSub = (Spinner) kyoto.findViewById(R.id.sub_area_cond);
+        ((Spinner) kyoto.findViewById(R.id.area_cond)).setSelection(2);   // 京都府
+        idleUntil(() -> kyotoSub.getAdapter() != null && kyotoSub.getAdapter().getCount() == 2);
+        kyoto.findViewById(R.id.search_btn).performClick();
+        handBack(activity, kyoto);
+        idleUntil(() -> names(activity).size() != 1);
+        assertEquals(List.of("祇园豆腐料理", "八坂神社", "祇园花见小路", "祇园畑中旅馆", "京都祇园温泉"), names(activity));
     }
 
     @Test

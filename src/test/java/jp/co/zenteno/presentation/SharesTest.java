@@ -34,6 +34,7 @@ import backend.Backend;
 import jp.co.zenteno.AppTest;
 import jp.co.zenteno.R;
 import jp.co.zenteno.presentation.activity.ChoosePhotosActivity;
+import jp.co.zenteno.presentation.activity.ListMeActivity;
 import jp.co.zenteno.presentation.activity.NeighborActivity;
 import jp.co.zenteno.presentation.activity.NeighborMeActivity;
 import jp.co.zenteno.presentation.activity.SendStatusActivity;
@@ -227,6 +228,11 @@ public class SharesTest extends AppTest {
         JsonObject favorite = backend.rows("favorites").get(0);
         assertEquals("1", Backend.s(favorite, "user_id"));
         assertEquals("14", Backend.s(favorite, "content_id"));
+        // and listed among what I liked
+        RecyclerView liked = list(Robolectric.buildActivity(ListMeActivity.class,
+                new Intent().putExtra("from_name", "mark")).setup().get());
+        assertEquals(1, liked.getAdapter().getItemCount());
+        assertEquals("札幌拉面", text(row(liked, 0), R.id.share_text));
 
         row(list, 3).findViewById(R.id.forward_layout).performClick();
         idleUntil(() -> Backend.s(newestShare(), "retweet_user_id") != null && "18".equals(Backend.s(newestShare(), "id")));
