@@ -49,4 +49,7 @@ if ! cmp -s "$target/hosts.new" "$target/hosts" || [ ! -f "$target/trust.jks" ];
   keytool -importcert -noprompt -keystore "$target/trust.jks" -storepass changeit -alias backend -file "$target/backend.crt" >/dev/null 2>&1
 fi
 mv "$target/hosts.new" "$target/hosts"
+# A test's end stops its request threads; a hosts-file lookup that this cuts short must not be kept
+# as a failure for the tests after it (the JVM keeps failed lookups 10 s by default).
+echo "networkaddress.cache.negative.ttl=0" > "$target/net.security"
 rm -f "$gen/jp/co/zenteno/Manifest.java"
