@@ -53,6 +53,7 @@ public enum RequestCode{
 	NOT_BEEN_TO("request_not_been_to"),
 	VERSION_CHECK("request_version_check"),
 	LOGIN_OTHER_PLATFORM("request_login_other_platform"),
+	ADD_HISTORY("request_add_history"),
 	
 	SYNC_TRAVEL_PLAN("request_sync_travel_plan"),
 	SYNC_TRAVEL_IMPRESSION("request_sync_travel_impression"),

@@ -9,7 +9,8 @@ import jp.co.zenteno.BuildTypeConfig;
 import jp.co.zenteno.business.common.IRequestCompleted;
 
 /**
- * url_list and count belong to this instance and are shared by every upload it starts.
+ * url_list and count belong to this instance and are shared by the uploads of one save, which
+ * starts them over.
  */
 public class YYBaseLogic {
 	List<String> url_list = new ArrayList<String>();

@@ -257,6 +257,9 @@ public class YYCommentLogic extends YYBaseLogic{
 			}
 			// Completion fires once this many upload callbacks have arrived, one per token entry.
 			final int listCount = list.size();
+			// each save counts and collects its own uploads
+			url_list.clear();
+			count = 0;
 			// Photo paths are paired with token entries by position, in the map's iteration order.
 			// photoUrls is expected to have no more entries than there are tokens.
 			for(int i = 0; i < photoUrls.length; i++){
@@ -276,14 +279,19 @@ public class YYCommentLogic extends YYBaseLogic{
 					@Override
 					public void complete(String key, ResponseInfo info,
 							JSONObject response) {
-						// The URL is recorded without checking info, so every callback counts
+						// Only an upload that succeeded records its URL, but every callback counts
 						// toward listCount. For example, domain "img.example" with key "a1" gives
 						// "img.example/a1".
-						url_list.add(domin + "/" + key);
+						if(info.isOK()){
+							url_list.add(domin + "/" + key);
+						}
 						Log.i("url_list", domin + "/" + key);
 						count++;
-						// once every photo has been uploaded, send the collected URLs
-						if(count == listCount){
+						// once every photo has been uploaded, send the collected URLs; a failed
+						// upload is reported instead
+						if(count == listCount && url_list.size() < listCount){
+							mRequestNotify.RequestFailed(RequestCode.UPLOAD_PHOTOS, "photo upload failed");
+						}else if(count == listCount){
 							JSONArray ar = new JSONArray();
 							for(int i = 0; i< url_list.size(); i++){
 								ar.put(url_list.get(i));

@@ -298,7 +298,7 @@ public class YYCommonLogic extends YYBaseLogic {
 				}, new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError error) {
 						Log.i("AddHistory",error.toString());
-						mRequestNotify.RequestFailed(RequestCode.LOGIN_OTHER_PLATFORM, error.toString());
+						mRequestNotify.RequestFailed(RequestCode.ADD_HISTORY, error.toString());
 					}
 				});
 	}

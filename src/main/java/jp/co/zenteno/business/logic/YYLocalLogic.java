@@ -46,10 +46,12 @@ public class YYLocalLogic extends YYBaseLogic {
 						// mAvailableData in RequestSuccessed.
 						DataManager.getInstance().mAvailableData = list;
 						// These size logs run before the success notice. They read the first
-						// area's popular and other lists.
-						Log.i("getAvailableLocal",""+DataManager.getInstance().mAvailableData.availableList.size());
-						Log.i("getAvailableLocal",""+list.availableList.get(0).popular.size());
-						Log.i("getAvailableLocal",""+list.availableList.get(0).other.size());
+						// area's popular and other lists, when there is a first area.
+						if (list.availableList != null && !list.availableList.isEmpty()) {
+							Log.i("getAvailableLocal",""+DataManager.getInstance().mAvailableData.availableList.size());
+							Log.i("getAvailableLocal",""+list.availableList.get(0).popular.size());
+							Log.i("getAvailableLocal",""+list.availableList.get(0).other.size());
+						}
 						mRequestNotify.RequestSuccessed(RequestCode.AVAILABLE_AREA);
 					}
 				}, new Response.ErrorListener() {

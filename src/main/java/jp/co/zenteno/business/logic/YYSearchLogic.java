@@ -135,8 +135,8 @@ public class YYSearchLogic extends YYBaseLogic{
 								   int[] excludes,
 								   String order_by){
 
-		// A null array becomes an empty JSON array, so every list key is always present in the
-		// request.
+		// A null array becomes an empty JSON array, so every list key sent is always present in
+		// the request. As on the first page, prefectures go under "areas".
 		JSONArray cateArray = new JSONArray();
         if(contentCategories!=null){
             for(int k=0; k<contentCategories.length; k++){
@@ -183,9 +183,7 @@ public class YYSearchLogic extends YYBaseLogic{
         // order_by removes that key instead of sending null.
         try {
             params.put("content_categories",cateArray);
-            params.put("regions", regionArr);
-            params.put("prefectures", prefecturesArr);
-            params.put("areas", areasArr);
+            params.put("areas", prefecturesArr);
             params.put("latitude", latitude);
             params.put("longitude",longitude);
             params.put("distance", distance);

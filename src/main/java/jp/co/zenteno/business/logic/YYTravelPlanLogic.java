@@ -92,6 +92,7 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 						// The parsed reply replaces the shared mBaseData for every later reader.
 						YYDataBaseEntity itemList = gson.fromJson(response.toString(), YYDataBaseEntity.class);
 						DataManager.getInstance().mBaseData = itemList;
+						mRequestNotify.RequestSuccessed(RequestCode.SYNC_TRAVEL_PLAN);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -112,8 +113,8 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 		YYVolleyRequest jsonRequest = YYVolleyRequest.getInstance(mContext);
 		JSONObject jsonParams = jsonRequest.jsonParams();
 		try {
-			// getId() is the ActiveAndroid row id, not plan_id.
-			jsonParams.put("travel_plan[id]", plan.getId());
+			// the plan's id, as syncTravelPlan sends it (not the ActiveAndroid row id)
+			jsonParams.put("travel_plan[id]", plan.plan_id);
 			jsonParams.put("travel_plan[start_memo]", plan.start_memo);
 			jsonParams.put("travel_plan[end_memo]", plan.end_memo);
 			for (int i = 0; i < pDetails.size(); i++) {
@@ -173,9 +174,8 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 		YYVolleyRequest jsonRequest = YYVolleyRequest.getInstance(mContext);
 		JSONObject jsonParams = jsonRequest.jsonParams();
 		try {
-			// The id is part of the key, e.g. id "12" gives "travel_plan[12]" = 1, sent beside
-			// "travel_plan[shared]" = 1.
-			jsonParams.put("travel_plan[" + id + "]", 1);
+			// e.g. id "12" gives "travel_plan[id]" = "12", sent beside "travel_plan[shared]" = 1.
+			jsonParams.put("travel_plan[id]", id);
 			jsonParams.put("travel_plan[shared]", 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -381,11 +381,11 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 		List<TravelPlan> tpList = new ArrayList<TravelPlan>();
 		switch (flg) {
 		case 0:
-			// end is compared with the text of new Date().toString(), not with a number.
-			tpList = new Select().from(TravelPlan.class).where("end>?", new Date().toString()).execute();
+			// end is compared as text with today's yyyy-MM-dd date, which follows calendar order.
+			tpList = new Select().from(TravelPlan.class).where("end>?", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).execute();
 			break;
 		case 1:
-			tpList = new Select().from(TravelPlan.class).where("end<?", new Date().toString()).execute();
+			tpList = new Select().from(TravelPlan.class).where("end<?", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).execute();
 			break;
 		default:
 			break;

@@ -2,6 +2,7 @@ package jp.co.zenteno.data.entity;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class YYCommentListEntity extends YYDataBaseEntity {
@@ -13,7 +14,7 @@ public class YYCommentListEntity extends YYDataBaseEntity {
      * The detail entities reuse this class for their Comment lists, so a change here alters all of
      * them.
      */
-    public class UserComment {
+    public class UserComment implements Serializable {
         public String id;
         @SerializedName("user_id")
         public String userId;
@@ -42,7 +43,7 @@ public class YYCommentListEntity extends YYDataBaseEntity {
     /**
      * Filled from the nested User object. It stays null when that key is absent.
      */
-    public class UserInfo {
+    public class UserInfo implements Serializable {
         public String id;
         public String name;
         public String avatar;

@@ -2,22 +2,15 @@ package jp.co.zenteno.data.entity;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Has no fields of its own. It only groups three item shapes with identical keys, kept as separate
  * types for the Favorite, BeenTo and WantToGo lists.
  */
-public class YYCommonEntity {
+public class YYCommonEntity implements Serializable {
 
-    public class FavoriteItem {
-
-        @SerializedName("user_id")
-        public String userId;
-
-        @SerializedName("content_id")
-        public String contentId;
-    }
-
-    public class WantToItem {
+    public class FavoriteItem implements Serializable {
 
         @SerializedName("user_id")
         public String userId;
@@ -26,7 +19,16 @@ public class YYCommonEntity {
         public String contentId;
     }
 
-    public class BeenToItem {
+    public class WantToItem implements Serializable {
+
+        @SerializedName("user_id")
+        public String userId;
+
+        @SerializedName("content_id")
+        public String contentId;
+    }
+
+    public class BeenToItem implements Serializable {
 
         @SerializedName("user_id")
         public String userId;
