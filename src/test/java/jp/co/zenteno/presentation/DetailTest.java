@@ -328,4 +328,15 @@ public class DetailTest extends AppTest {
         assertEquals("电话号码已经变了", Backend.s(reports.get(0), "report_message"));
         assertNotNull(Backend.s(reports.get(0), "user_id"));
     }
+
+    @Test
+    public void aCommentWithoutAModifiedTimeIsListed() {
+        backend.find("comments", "id", "1").remove("modified");
+        YYCommentListActivity list = Robolectric.buildActivity(YYCommentListActivity.class, new Intent()
+                .putExtra("content_category", 4).putExtra("content_id", id(content(4)))).setup().get();
+        ListView comments = (ListView) list.findViewById(R.id.comment_list);
+        idleUntil(() -> comments.getAdapter() != null);
+        View row = comments.getAdapter().getView(comments.getAdapter().getCount() - 1, null, comments);
+        assertEquals("酒店很干净，离车站也很近。", text(row, R.id.item_type));
+    }
 }

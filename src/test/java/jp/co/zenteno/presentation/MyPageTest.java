@@ -360,4 +360,23 @@ public class MyPageTest extends AppTest {
         assertEquals("张三", text(form, R.id.contact_edit));
         assertEquals("090-1234-5678", text(form, R.id.phone_edit));
     }
+
+    @Test
+    public void aRetweetAmongLikedSharesKeepsItsLabelWhenShownAgain() {
+        loginAs("1");
+        for (int i = 1; i <= 10; i++) {
+            backend.table("favorites").add(Backend.obj("id", String.valueOf(i), "user_id", "1", "content_category", "600",
+                    "content_id", String.valueOf(i == 10 ? 17 : i)));
+        }
+        ListMeActivity marks = Robolectric.buildActivity(ListMeActivity.class, new Intent().putExtra("from_name", "mark")).setup().get();
+        row(marks, 0);
+        // newest first: the retweeted share 17, then shares 9 to 1; walk to the end and back
+        for (int p : new int[]{9, 0}) {
+            list(marks).scrollToPosition(p);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        View first = row(marks, 0);
+        assertEquals("由 王芳 转发", ((TextView) first.findViewById(R.id.forward_text)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.f_layout).getVisibility());
+    }
 }

@@ -257,4 +257,92 @@ public class SharesTest extends AppTest {
         assertEquals(R.drawable.heart, shadowOf(((android.widget.ImageView) row(list, 0).findViewById(R.id.favor_img))
                 .getDrawable()).getCreatedFromResId());
     }
+
+    @Test
+    public void aStrategyShareIsListedInTheFeedAndInMyShares() {
+        loginAs("1");
+        JsonObject strategy = Backend.obj("id", "99", "user_id", "1", "share_text", "京都攻略", "deleted", "0",
+                "created", "2026-12-01 09:00:00", "modified", "2026-12-01 09:00:00");
+        strategy.add("TarvelStrategy", Backend.obj("id", "1"));
+        backend.table("shares").add(strategy);
+        RecyclerView feed = list(Robolectric.buildActivity(NeighborActivity.class).setup().get());
+        assertEquals(10, feed.getAdapter().getItemCount());
+        assertEquals("回程前最后一晚", text(row(feed, 2), R.id.share_text));
+        RecyclerView mine = list(Robolectric.buildActivity(NeighborMeActivity.class).setup().get());
+        assertEquals(10, mine.getAdapter().getItemCount());
+        assertEquals("回程前最后一晚", text(row(mine, 1), R.id.share_text));
+    }
+
+    @Test
+    public void aDeleteTappedBeforeMySharesAreBoundAgainRemovesItsOwnShare() throws Exception {
+        loginAs("1");
+        RecyclerView mine = list(Robolectric.buildActivity(NeighborMeActivity.class).setup().get());
+        View first = row(mine, 0), second = row(mine, 1);
+        first.findViewById(R.id.delete).performClick();
+        // the reply lands and the next row is tapped before the list is laid out again
+        while (mine.getAdapter().getItemCount() != 9) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        second.findViewById(R.id.delete).performClick();
+        idleUntil(() -> mine.getAdapter().getItemCount() == 8);
+        assertNull(backend.find("shares", "id", "15"));
+        assertEquals("有马温泉", text(row(mine, 0), R.id.share_text));
+    }
+
+    /** User 1 likes share 16; share 15 has no text; share 13 gets one photo (share 5 has two). */
+    private void mixedShares() {
+        backend.table("favorites").add(Backend.obj("id", "1", "user_id", "1", "content_category", "600", "content_id", "16"));
+        backend.find("shares", "id", "15").remove("share_text");
+        JsonArray photo = new JsonArray();
+        photo.add("http://cdn.tripnote.example/share/seed/3_0.jpg");
+        backend.find("shares", "id", "13").add("photos", photo);
+    }
+
+    /** Checks each row as it is bound again walking up from the last row, then down again. */
+    private void walk(RecyclerView list, java.util.function.ObjIntConsumer<View> check) {
+        int count = list.getAdapter().getItemCount();
+        for (int p = count - 1; p >= 0; p--) {
+            check.accept(row(list, p), p);
+        }
+        for (int p = 0; p < count; p++) {
+            check.accept(row(list, p), p);
+        }
+    }
+
+    private int photos(View row) {
+        return ((LinearLayout) row.findViewById(R.id.anogallery)).getChildCount();
+    }
+
+    @Test
+    public void feedRowsShownAgainShowTheirOwnRetweetLabelTextHeartAndPhotos() {
+        loginAs("1");
+        mixedShares();
+        RecyclerView feed = list(Robolectric.buildActivity(NeighborActivity.class).setup().get());
+        scrollToEnd(feed);
+        // 0: share 17 retweeted, 1: 16 liked, 2: 15 without text, 4: 13 with one photo, 12: 5 with two
+        walk(feed, (r, p) -> {
+            assertEquals("row " + p, p == 0 ? View.VISIBLE : View.GONE, r.findViewById(R.id.f_layout).getVisibility());
+            assertEquals("row " + p, p == 2 ? View.GONE : View.VISIBLE, r.findViewById(R.id.share_text).getVisibility());
+            assertEquals("row " + p, p == 1 ? R.drawable.heart : R.drawable.shares_heart_empty,
+                    shadowOf(((android.widget.ImageView) r.findViewById(R.id.favor_img)).getDrawable()).getCreatedFromResId());
+            assertEquals("row " + p, p == 4 ? 1 : p == 12 ? 2 : 0, photos(r));
+        });
+    }
+
+    @Test
+    public void myShareRowsShownAgainShowTheirOwnTextAndPhotos() {
+        loginAs("1");
+        mixedShares();
+        RecyclerView mine = list(Robolectric.buildActivity(NeighborMeActivity.class).setup().get());
+        scrollToEnd(mine);
+        // 1: share 15 without text, 2: 13 with one photo, 9: 5 with two
+        walk(mine, (r, p) -> {
+            assertEquals("row " + p, p == 1 ? View.GONE : View.VISIBLE, r.findViewById(R.id.share_text).getVisibility());
+            assertEquals("row " + p, p == 2 ? 1 : p == 9 ? 2 : 0, photos(r));
+        });
+    }
 }

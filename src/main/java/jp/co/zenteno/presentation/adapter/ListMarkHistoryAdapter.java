@@ -36,10 +36,9 @@ import jp.co.zenteno.presentation.activity.YYContentDetailActivity;
  */
 public class ListMarkHistoryAdapter extends RecyclerView.Adapter<ListMarkHistoryAdapter.ViewHolder>  {
     /**
-     * Static, so it is shared by every instance. The context passed to the most recently built
-     * adapter is the one all adapters use for image loads, drawables and startActivity.
+     * The context this adapter was built with, for image loads, drawables and startActivity.
      */
-    private static Context context;
+    private Context context;
     /**
      * Holds the caller's list by reference. Later changes to that list show up here through
      * getItemCount and get(position).
@@ -94,8 +93,8 @@ public class ListMarkHistoryAdapter extends RecyclerView.Adapter<ListMarkHistory
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
         ViewHolder holder = null;
-        // Types 0-2 and 4-9 inflate the same layout. Any other value, including 10, ends in the
-        // final else and gets that layout as well.
+        // Types 0-9 inflate the same layout. Any other value, including 10, ends in the final else
+        // and gets that layout as well.
         if (viewType==0) {// 生成一个布局
             v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.markread_layout, parent, false);
@@ -115,7 +114,9 @@ public class ListMarkHistoryAdapter extends RecyclerView.Adapter<ListMarkHistory
             // 创建一个ViewHolder
             holder = new ViewHolder(v);
         } else if (viewType==3) {
-            // 此类型不创建ViewHolder
+            v = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.markread_layout, parent, false);
+            holder = new ViewHolder(v);
         }else if (viewType==4) {// 生成一个布局
             v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.markread_layout, parent, false);
@@ -176,6 +177,7 @@ public class ListMarkHistoryAdapter extends RecyclerView.Adapter<ListMarkHistory
         // f_layout.
         if (neighborItem.isRetweet_flag()) {
             holder.forward_text.setText("由 " + neighborItem.getRetweet_name() + " 转发");
+            holder.f_layout.setVisibility(View.VISIBLE);
         } else holder.f_layout.setVisibility(View.GONE);
         // Types 0 and 10 both take their title and cover from the banner fields and open
         // TripWebViewActivity. They differ only in the badge text and the extras sent.
@@ -248,8 +250,8 @@ public class ListMarkHistoryAdapter extends RecyclerView.Adapter<ListMarkHistory
             holder.foward.setVisibility(View.GONE);
             holder.honScview.setVisibility(View.VISIBLE);
             holder.anogallery.setVisibility(View.VISIBLE);
-            // The flag makes the gallery build run once per item. Clearing it after the loop stops
-            // a second bind of the same item from appending the same images again.
+            // The holder may have shown other photos: the gallery is filled anew on each bind.
+            holder.anogallery.removeAllViews();
             if (neighborItem.isFlag()) {
                 for (int i = 0; i < neighborItem.getPhoto_list().size(); i++) {
                     ImageView img = new ImageView(context);
@@ -262,7 +264,6 @@ public class ListMarkHistoryAdapter extends RecyclerView.Adapter<ListMarkHistory
                     Picasso.with(context).load(neighborItem.getPhoto_list().get(i)).into(img);
                     holder.anogallery.addView(img);
                 }
-                neighborItem.setFlag(false);
                 }
             holder.foward.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -22,10 +22,9 @@ import jp.co.zenteno.presentation.activity.YYContentDetailActivity;
 
 public class YYListMeAdapter extends RecyclerView.Adapter<YYListMeAdapter.ViewHolder> {
     /**
-     * The context is static: building another adapter replaces it for every instance, and it stays
-     * referenced after the adapter is gone.
+     * The context this adapter was built with, for drawables and startActivity.
      */
-    private static Context context = null;
+    private Context context = null;
     private List<NeighborItem> mList = null;
 
 
@@ -79,8 +78,10 @@ public class YYListMeAdapter extends RecyclerView.Adapter<YYListMeAdapter.ViewHo
 
         //获得ImageLoader实例
         ImageLoader imageLoader = VolleyController.getInstance().getImageLoader();
-        // The zeros mean no placeholder and no error image.
-        imageLoader.get(neighborItem.getBaseContent_photos(), ImageLoader.getImageListener(holder.share_img, 0, 0));
+        // The zeros mean no placeholder and no error image. A load still under way for the item this
+        // holder showed before is cancelled, so that it can't land on this row.
+        if (holder.photo != null) holder.photo.cancelRequest();
+        holder.photo = imageLoader.get(neighborItem.getBaseContent_photos(), ImageLoader.getImageListener(holder.share_img, 0, 0));
 
         // The listener captures this row's item and is replaced on every bind.
         holder.share_layout.setOnClickListener(new View.OnClickListener() {
@@ -111,6 +112,7 @@ public class YYListMeAdapter extends RecyclerView.Adapter<YYListMeAdapter.ViewHo
         public TextView share_content;
         public RatingBar score;
         public RelativeLayout share_layout;
+        public ImageLoader.ImageContainer photo;
 
 
 

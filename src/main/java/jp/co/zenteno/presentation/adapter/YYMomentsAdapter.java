@@ -22,10 +22,9 @@ import jp.co.zenteno.presentation.activity.YYLoginActivity;
 
 public class YYMomentsAdapter extends RecyclerView.Adapter<YYMomentsAdapter.ViewHolder> {
     /**
-     * The context is static: building another adapter replaces it for every instance, and it stays
-     * referenced after the adapter is gone.
+     * The context this adapter was built with, for startActivity.
      */
-    private static Context context = null;
+    private Context context = null;
     private List<MomentsItem> mList = null;
 
 

@@ -41,10 +41,9 @@ import org.json.JSONObject;
  */
 public class YYNerghborAdapter extends RecyclerView.Adapter<YYNerghborAdapter.ViewHolder>{
     /**
-     * Static, so it is shared by every instance. Each new adapter replaces it, and all toasts and
-     * drawables then use the most recently passed context.
+     * The context this adapter was built with, for its toasts and drawables.
      */
-    private static Context context;
+    private Context context;
     private List<NeighborItem> mList = null;
     // the stored user, who favorites and retweets
     private UserItemModel user;
@@ -78,6 +77,8 @@ public class YYNerghborAdapter extends RecyclerView.Adapter<YYNerghborAdapter.Vi
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_neighbor_moment_item, parent, false);
             holder = new ViewHolder(v);
         }else if (viewType == 3) {
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_neighbor_moment_item, parent, false);
+            holder = new ViewHolder(v);
         } else if (viewType == 4) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_neighbor_moment_item, parent, false);
             holder = new ViewHolder(v);
@@ -107,16 +108,21 @@ public class YYNerghborAdapter extends RecyclerView.Adapter<YYNerghborAdapter.Vi
         // Final so the click listeners below can capture it. Each bind installs fresh listeners
         // for the item at this position.
         final NeighborItem neighborItem = mList.get(position);
+        // a recycled holder may have hidden the share text for an item without one
+        holder.share_text.setVisibility(View.VISIBLE);
         if (neighborItem.isRetweet_flag()) {
             // The label names the account that retweeted the item. f_layout holds it and is hidden
             // for items that are not retweets.
             holder.forward_text.setText("由 "+ neighborItem.getRetweet_name() + " 转发");
+            holder.f_layout.setVisibility(View.VISIBLE);
         } else {
             holder.f_layout.setVisibility(View.GONE);
         }
 
         if (neighborItem.isFavorite()) {
             holder.favor_img.setImageDrawable(context.getResources().getDrawable(R.drawable.heart));
+        } else {
+            holder.favor_img.setImageDrawable(context.getResources().getDrawable(R.drawable.shares_heart_empty));
         }
 
         // The request goes out only if the item is not a favorite yet at click time. Otherwise
@@ -275,10 +281,10 @@ public class YYNerghborAdapter extends RecyclerView.Adapter<YYNerghborAdapter.Vi
                         ImageLoader.getImageListener(holder.user_img, 0, 0));
             }
 
-            // the photo gallery is filled only once per item
+            // the holder may have shown other photos: the gallery is filled anew on each bind
+            holder.anogallery.removeAllViews();
             if (neighborItem.isFlag()) {
-                // Adds one ImageView per photo URL to the gallery. Clearing the flag afterwards
-                // stops a later bind of the same item from adding the photos a second time.
+                // Adds one ImageView per photo URL to the gallery.
                 for (int i = 0; i < neighborItem.getPhoto_list().size(); i++) {
                     ImageView img = new ImageView(context);
                     // Fixed 500 by 400 pixel tiles. The horizontal scroll view lets a row of
@@ -293,7 +299,6 @@ public class YYNerghborAdapter extends RecyclerView.Adapter<YYNerghborAdapter.Vi
 
                     holder.anogallery.addView(img);
                 }
-                neighborItem.setFlag(false);
 
             }
 

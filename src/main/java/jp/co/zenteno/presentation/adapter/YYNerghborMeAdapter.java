@@ -42,10 +42,9 @@ import org.json.JSONObject;
 public class YYNerghborMeAdapter extends RecyclerView.Adapter<YYNerghborMeAdapter.ViewHolder> {
 
     /**
-     * Static, so all instances share it: the context from the most recently built adapter is used
-     * for toasts, drawables and gallery images.
+     * The context this adapter was built with, for its toasts, drawables and gallery images.
      */
-    private static Context context;
+    private Context context;
 
     private List<NeighborItem> mList = null;
     /**
@@ -125,8 +124,8 @@ public class YYNerghborMeAdapter extends RecyclerView.Adapter<YYNerghborMeAdapte
 
 
     /**
-     * Every type except 3 inflates the same layout; the types differ only in what onBindViewHolder
-     * writes into it.
+     * Every type inflates the same layout; the types differ only in what onBindViewHolder writes
+     * into it.
      */
     @Override
     public YYNerghborMeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -144,8 +143,9 @@ public class YYNerghborMeAdapter extends RecyclerView.Adapter<YYNerghborMeAdapte
             ViewHolder holder = new ViewHolder(v);
             return holder;
         }else if (viewType == 3) {
-            // no holder is created for this type
-            return null;
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_neighbor_moment_item, parent, false);
+            ViewHolder holder = new ViewHolder(v);
+            return holder;
         }else if (viewType == 4) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_neighbor_moment_item, parent, false);
             ViewHolder holder = new ViewHolder(v);
@@ -186,6 +186,8 @@ public class YYNerghborMeAdapter extends RecyclerView.Adapter<YYNerghborMeAdapte
         holder.f_layout.setVisibility(View.GONE);
         holder.root_bar.setVisibility(View.GONE);
         holder.delete_layout.setVisibility(View.VISIBLE);
+        // a recycled holder may have hidden the share text for an item without one
+        holder.share_text.setVisibility(View.VISIBLE);
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,10 +208,10 @@ public class YYNerghborMeAdapter extends RecyclerView.Adapter<YYNerghborMeAdapte
                             @Override
                             public void onResponse(JSONObject jsonObject) {
                                 // Any non-null JSON reply counts as a successful delete, and its
-                                // contents are not examined. The row removed is the position
-                                // captured when this row was bound.
+                                // contents are not examined. The row removed is this item, wherever
+                                // it is in the list by now.
                                 if(jsonObject != null){
-                                    mList.remove(position);
+                                    mList.remove(neighborItem);
                                     notifyDataSetChanged();
                                 }
 
@@ -239,8 +241,7 @@ public class YYNerghborMeAdapter extends RecyclerView.Adapter<YYNerghborMeAdapte
         // Type 0 (广告): banner title and cover photo with a fixed purple label, and no rating or
         // via icon.
         if(neighborItem.getViewType()==0){
-            // A null share text hides the caption line. Non-null text is set without changing
-            // visibility.
+            // A null share text hides the caption line (shown again at the start of each bind).
             if(neighborItem.getShare_text() == null){
                 holder.share_text.setVisibility(View.GONE);
             }else{
@@ -284,8 +285,8 @@ public class YYNerghborMeAdapter extends RecyclerView.Adapter<YYNerghborMeAdapte
             if(neighborItem.getUser_avatar() != null) {
                 imageLoader.get(neighborItem.getUser_avatar(), ImageLoader.getImageListener(holder.user_img, 0, 0));
             }
-            // The flag limits photo appending to the first bind of this item. Clearing it stops a
-            // rebind from adding the same images to the gallery again.
+            // The holder may have shown other photos: the gallery is filled anew on each bind.
+            holder.anogallery.removeAllViews();
             if (neighborItem.isFlag()){
                 for (int i=0;i<neighborItem.getPhoto_list().size();i++){
                     ImageView img = new ImageView(context);
@@ -303,7 +304,6 @@ public class YYNerghborMeAdapter extends RecyclerView.Adapter<YYNerghborMeAdapte
                                     0, 0));
                     holder.anogallery.addView(img);
                 }
-                neighborItem.setFlag(false);
         }
         }else if (neighborItem.getViewType()==2){
             if(neighborItem.getShare_text() == null){

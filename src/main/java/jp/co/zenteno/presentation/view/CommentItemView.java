@@ -98,7 +98,7 @@ public class CommentItemView extends RelativeLayout implements IRequestCompleted
     public void setComemnt(final YYCommentListEntity.UserComment userComment) {
 
         mUserComment = userComment;
-        if (userComment.created != null) {
+        if (userComment.modified != null) {
             // Only the text before the first space is shown, so a date-time value displays as its
             // date part.
             String[] times = userComment.modified.split(" ");
