@@ -20,10 +20,13 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Backend;
 import jp.co.zenteno.AppTest;
 import jp.co.zenteno.R;
+import jp.co.zenteno.business.model.ReservationDestinationItem;
 import jp.co.zenteno.data.db.LocalDataBaseItem;
 import jp.co.zenteno.data.db.UserItemModel;
 import jp.co.zenteno.presentation.activity.ContactHosActivity;
@@ -359,5 +362,30 @@ public class MyPageTest extends AppTest {
         ContactHosActivity form = follow(drafts, ContactHosActivity.class);
         assertEquals("张三", text(form, R.id.contact_edit));
         assertEquals("090-1234-5678", text(form, R.id.phone_edit));
+    }
+
+    @Test
+    public void aDraftFromAProductPageHandsItsItemsBackToTheForm() {
+        String[] stored = {"[双眼皮]", "[双眼皮, 隆鼻]", "[]"};
+        for (String items : stored) {
+            LocalDataBaseItem draft = new LocalDataBaseItem();
+            draft.isfrom = "";
+            draft.title = "医疗游";
+            draft.detailfrom = true;
+            draft.itemtype = "1";
+            draft.itemlist = items;
+            draft.save();
+        }
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        List<List<String>> areas = new ArrayList<>();
+        for (int i = 0; i < stored.length; i++) {
+            row(drafts, i).findViewById(R.id.item_click).performClick();
+            List<String> shown = new ArrayList<>();
+            for (Object item : (List<?>) shadowOf(drafts).getNextStartedActivity().getSerializableExtra("itemlist")) {
+                shown.add(((ReservationDestinationItem) item).getArea());
+            }
+            areas.add(shown);
+        }
+        assertEquals(List.of(List.of("双眼皮"), List.of("双眼皮", "隆鼻"), List.of()), areas);
     }
 }

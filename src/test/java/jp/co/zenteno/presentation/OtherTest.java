@@ -282,4 +282,25 @@ public class OtherTest extends AppTest {
         assertEquals(2, ticketRows.getChildCount());
         assertEquals("儿童票", ((TextView) ticketRows.getChildAt(1).findViewById(R.id.ticket_name)).getText().toString());
     }
+
+    @Test
+    public void ticketRowsShowTheirOwnTicketsWhileScrolling() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"name\":\"景点").append(i)
+                    .append("\",\"rating\":\"4\",\"category_large\":\"观光\",\"Ticket\":[{\"title\":\"成人票\",\"price\":\"1200円\"}]}");
+        }
+        DataManager.getInstance().mTicketData = new Gson().fromJson("{\"BaseContent\":[" + rows + "]}", YYTicketListEntity.class);
+        YYTicketListActivity tickets = Robolectric.buildActivity(YYTicketListActivity.class).setup().get();
+        tickets.RequestSuccessed(RequestCode.TICKET_LIST_FIRST);
+        ListView list = (ListView) tickets.findViewById(R.id.ticket_list);
+        list.layout(0, 0, 480, 400);
+        for (int i = 0; i < 15; i++) {
+            list.scrollListBy(100);
+        }
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(1, ((LinearLayout) list.getChildAt(i).findViewById(R.id.ticket_item)).getChildCount());
+        }
+    }
 }

@@ -224,4 +224,24 @@ public class SearchTest extends AppTest {
         assertEquals("浅草寺", picked.get(0).name);
         assertEquals("八坂神社", picked.get(1).name);
     }
+
+    @Test
+    public void aPickedPlaceShowsCheckedOnItsOwnRowOnlyWhileScrolling() {
+        ListView list = list(open(results(0).putExtra("display_type", 2)));
+        idleUntil(() -> list.getChildCount() > 2);
+        ((CustomListViewWithCheckBox) list.getChildAt(0)).mCheckBox.performClick();
+        // down past the first page and back: each row shows its own place's pick
+        for (int dy : new int[]{100, -100}) {
+            for (int i = 0; i < 15; i++) {
+                list.scrollListBy(dy);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i) instanceof CustomListViewWithCheckBox) {
+                    assertEquals(list.getFirstVisiblePosition() + i == 0,
+                            ((CustomListViewWithCheckBox) list.getChildAt(i)).mCheckBox.isChecked());
+                }
+            }
+        }
+    }
 }

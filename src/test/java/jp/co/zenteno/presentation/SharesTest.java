@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -256,5 +257,27 @@ public class SharesTest extends AppTest {
         idleUntil(() -> "由 小林 转发".equals(text(row(list, 0), R.id.forward_text)));
         assertEquals(R.drawable.heart, shadowOf(((android.widget.ImageView) row(list, 0).findViewById(R.id.favor_img))
                 .getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aPickedPhotoShowsCheckedOnItsOwnRowOnlyWhileScrolling() throws Exception {
+        File[] photos = new File[30];
+        for (int i = 0; i < photos.length; i++) {
+            photos[i] = photo("photo " + i);
+        }
+        mediaStore(photos);
+        RecyclerView grid = list(Robolectric.buildActivity(ChoosePhotosActivity.class).setup().get());
+        row(grid, 0).findViewById(R.id.isCkecked).performClick();
+        // down to the end and back: each row shows its own photo's pick
+        for (int dy : new int[]{120, -120}) {
+            for (int i = 0; i < 10; i++) {
+                grid.scrollBy(0, dy);
+            }
+            settle();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View row = grid.getChildAt(i);
+                assertEquals(grid.getChildAdapterPosition(row) == 0, ((CheckBox) row.findViewById(R.id.isCkecked)).isChecked());
+            }
+        }
     }
 }

@@ -82,6 +82,8 @@ public class ChoosePhotosAdapter extends RecyclerView.Adapter<ChoosePhotosAdapte
                 }
             });
         } else {
+            // A recycled row shows this photo's own pick.
+            holder.checkBox.setChecked(photo_list.contains(photosItem.getPhotoUrl()));
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -26,13 +26,10 @@ import jp.co.zenteno.presentation.deprecated.BookActivity;
 public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.ViewHolder> {
 
     private List<LocalDataBaseItem> mList = null;
-    /**
-     * Static, so it holds the context of the most recently constructed adapter for all instances.
-     */
-    private static Context context;
+    private Context context;
 
     public DraftAdapter(List<LocalDataBaseItem> mlist, Context context) {
-        DraftAdapter.context = context;
+        this.context = context;
         this.mList = mlist;
     }
 
@@ -82,14 +79,15 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.ViewHolder> 
                     if (mList.get(position).detailfrom) {
                         intent.putExtra("from", true);
                         // strip the surrounding brackets from the stored list text
-                        String[] arrayItemlist = mList.get(position).itemlist.split(",");
+                        String[] arrayItemlist = mList.get(position).itemlist.equals("[]") ? new String[0] : mList.get(position).itemlist.split(", ");
                         List<ReservationDestinationItem> list = new ArrayList<>();
                         for (int i = 0; i < arrayItemlist.length; i++) {
-                            // For example "[a,b,c]" splits into "[a", "b", "c]", which become a, b
-                            // and c.
+                            // The text is what List.toString wrote: "[a, b, c]" splits into "[a", "b",
+                            // "c]", which become a, b and c; "[a]" becomes a, and "[]" gives none.
                             if (i == 0) {
                                 arrayItemlist[i] = arrayItemlist[i].substring(1);
-                            } else if (i == arrayItemlist.length - 1) {
+                            }
+                            if (i == arrayItemlist.length - 1) {
                                 arrayItemlist[i] = arrayItemlist[i].substring(0, arrayItemlist[i].toCharArray().length - 1);
                             }
                             ReservationDestinationItem reservationDestinationItem = new ReservationDestinationItem();

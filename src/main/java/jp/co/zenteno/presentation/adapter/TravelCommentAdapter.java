@@ -59,7 +59,7 @@ public class TravelCommentAdapter extends RecyclerView.Adapter<TravelCommentAdap
                 viewHolder.addBtn.setVisibility(View.GONE);
                 viewHolder.commentLayout.setVisibility(View.VISIBLE);
 
-                if(!TextUtils.isEmpty(mData.get(i).image_path)){
+                if(!TextUtils.isEmpty(mData.get(i).image_path) && !splitStringToList(mData.get(i).image_path).isEmpty()){
                     viewHolder.commentImg.setVisibility(View.VISIBLE);
                     // image_path holds comma-separated paths; only the first is shown.
                     Picasso.with(mContext).load(Uri.parse(splitStringToList(mData.get(i).image_path).get(0))).into(viewHolder.commentImg);

@@ -25,11 +25,7 @@ import jp.co.zenteno.presentation.activity.TripWebViewActivity;
  */
 public class YYRankAdapter extends RecyclerView.Adapter<YYRankAdapter.ViewHolder> {
 
-    /**
-     * Static, so all instances share it: the context from the latest constructor is the one used
-     * to start the web view activity.
-     */
-    private static Context context;
+    private Context context;
 
     private List<RankItem> mList = null;
 

@@ -24,7 +24,7 @@ import jp.co.zenteno.utils.RoundImageView;
  * is used.
  */
 public class YYSearchFriendsAdapter extends RecyclerView.Adapter<YYSearchFriendsAdapter.ViewHolder> {
-    private static Context context;
+    private Context context;
     private List<SearchFriendsItem> mList = null;
     private String flag;
     public YYSearchFriendsAdapter(List<SearchFriendsItem> list,Context ctx,String flag){

@@ -69,6 +69,8 @@ public class YYSelectHotelAdapter extends BaseAdapter {
                 }
             }
         });
+        // A recycled row shows whether its own hotel is the picked one.
+        view.mRadioButton.setChecked(mEntity.searchResultList.get(position) == DataManager.getInstance().mHotelItem);
         // Appended on every getView call, recycled views included, so one view can appear more
         // than once.
         viewList.add(view);

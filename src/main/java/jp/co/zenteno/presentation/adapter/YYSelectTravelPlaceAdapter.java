@@ -75,7 +75,7 @@ public class YYSelectTravelPlaceAdapter extends BaseAdapter {
         view.setValue(mEntity.searchResultList.get(position));
         final CustomListViewWithCheckBox box = view;// checkBox点击的事件监听
         // The listener is replaced on each bind, so position is the row bound now. State is stored
-        // by position, not by view.
+        // by position, not by view, and set on the row after the listener is replaced.
         view.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             // isChecked为checkBox的状态
@@ -85,6 +85,7 @@ public class YYSelectTravelPlaceAdapter extends BaseAdapter {
                 checkedStatus.put(position, isChecked);
             }
         });
+        view.setChecked(Boolean.TRUE.equals(checkedStatus.get(position)));
         // The position is also kept as the checkbox tag, boxed as an Integer.
         view.mCheckBox.setTag(Integer.valueOf(position));
         // One entry is added per getView call, recycled views included.

@@ -74,8 +74,9 @@ public class YYTicketListAdapter extends BaseAdapter {
         holder.mRatingBar.setRating(Float.parseFloat(mEntity.tiketItemList.get(position).rating));
         holder.mItemType.setText(mEntity.tiketItemList.get(position).categoryLarge);
 
-        // A new TicketView is built and appended for every ticket on each bind. Views already in
-        // mTicketLayout are not removed here, and a recycled row keeps its earlier children.
+        // A new TicketView is built and appended for every ticket on each bind, after the views of
+        // the row's earlier item are removed.
+        holder.mTicketLayout.removeAllViews();
         for (final YYTicketListEntity.Ticket ticket : mEntity.tiketItemList.get(position).ticketList) {
             TicketView view = new TicketView(mContext);
             view.setTicket(ticket);

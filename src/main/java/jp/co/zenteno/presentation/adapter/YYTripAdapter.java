@@ -58,10 +58,9 @@ public class YYTripAdapter extends RecyclerView.Adapter<YYTripAdapter.ViewHolder
     }
 
     /**
-     * This is static, so every instance uses the context from the most recently constructed
-     * adapter. It must be an Activity for the login launch below.
+     * It must be an Activity for the login launch below.
      */
-    private static Context context;
+    private Context context;
     /**
      * The caller's list is kept as given, and the click handlers below change its items in place.
      */
@@ -122,8 +121,8 @@ public class YYTripAdapter extends RecyclerView.Adapter<YYTripAdapter.ViewHolder
                     intent.putExtra("view", "discovery");
                     intent.setClass(context, TripWebViewActivity.class);
                     // The history value is a numeric string that is bumped locally before opening
-                    // the page, e.g. "7" becomes "8".
-                    mList.get(position).setHistory(String.valueOf(Integer.parseInt(mList.get(position).getHistory()) + 1));
+                    // the page, e.g. "7" becomes "8" and a missing one "1".
+                    mList.get(position).setHistory(String.valueOf(Integer.parseInt(mList.get(position).getHistory() == null ? "0" : mList.get(position).getHistory()) + 1));
                     // Redraws every row so the new view count is already shown.
                     notifyDataSetChanged();
                     context.startActivity(intent);
