@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -193,5 +194,53 @@ public class LocalProductTest extends AppTest {
 
     private static void type(android.app.Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void destinationsOpenAgainAfterAFailureOrATapOutsideAndUnlimitedBudgetSendsNone() {
+        openTab();
+        activity.findViewById(R.id.fab).performClick();
+        LocalConsultActivity form = Robolectric.buildActivity(LocalConsultActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        // the list fails to load: said, and the row asks again
+        JsonElement places = backend.state.remove("reservation_destinations");
+        backend.state.addProperty("reservation_destinations", "server down");
+        form.findViewById(R.id.district).performClick();
+        idleUntil(() -> "发生错误,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        backend.state.add("reservation_destinations", places);
+        form.findViewById(R.id.district).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // closed by a tap outside, it opens again
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        first.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.district).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
+        AlertDialog destinations = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(destinations).clickOnItem(0);
+        destinations.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a budget, then unlimited
+        form.findViewById(R.id.price_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        form.findViewById(R.id.price_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        type(form, R.id.contact_edit, "李雷");
+        type(form, R.id.phone_edit, "13800000000");
+        type(form, R.id.email_edit, "lilei@mail.example");
+        type(form, R.id.dis_edit, "上海");
+        form.findViewById(R.id.all).performClick();
+        form.findViewById(R.id.date).performClick();
+        ((DatePickerDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(form, R.id.date_edit, "3");
+        form.findViewById(R.id.yes).performClick();
+        type(form, R.id.people_edit, "2");
+        form.findViewById(R.id.submit).performClick();
+        idleUntil(form::isFinishing);
+        JsonObject stored = backend.rows("customized_requests").get(0);
+        assertEquals("[\"东京\"]", stored.get("destinations").toString());
+        assertFalse(stored.has("min_budget_per_capita") || stored.has("max_budget_per_capita"));
     }
 }

@@ -2,6 +2,7 @@ package jp.co.zenteno.presentation;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -310,5 +313,61 @@ public class MedicalTest extends AppTest {
             Files.write(file.toPath(), bytes);
             return file.getPath();
         }
+    }
+
+    @Test
+    public void aStoredFemaleUserIsSentAsFemale() {
+        loginAs("2");
+        ContactHosActivity form = openForm();
+        fill(form, "王芳", "30", "13800000000", "wang@mail.example", "wangfang");
+        form.findViewById(R.id.submit).performClick();
+        idleUntil(form::isFinishing);
+        assertEquals("2", backend.rows("medical_product_inquiries").get(0).get("gender").getAsString());
+    }
+
+    @Test
+    public void failuresAreToldAndTheFormStaysOpen() throws Exception {
+        ContactHosActivity form = openForm();
+        // the check-up list fails to load: said, and the row opens it once it loads
+        form.findViewById(R.id.tijian).performClick();
+        JsonElement exams = backend.state.remove("physical_examination");
+        backend.state.addProperty("physical_examination", "server down");
+        form.findViewById(R.id.item_layout).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        backend.state.add("physical_examination", exams);
+        openItems(form);
+        choose(0);
+        fill(form, "李明", "40", "13900000000", "li@mail.example", "liming");
+        form.findViewById(R.id.mr).performClick();
+
+        // the scan's file is gone before it is sent: its upload fails, which is said
+        pickPhoto(form, R.id.photo_layout);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor newest = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
+            newest.moveToFirst();
+            assertTrue(new File(newest.getString(0)).delete());
+        }
+        form.findViewById(R.id.submit).performClick();
+        idleUntil(() -> "照片上传失败,请重试~".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        assertFalse(backend.rows("medical_product_inquiries").get(0).get("photos_uploaded").getAsBoolean());
+
+        // the inquiry itself fails, with a scan and without one
+        backend.state.addProperty("medical_product_inquiries", "server down");
+        form.findViewById(R.id.submit).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast().contains("ServerError"));
+        form.findViewById(R.id.meirong).performClick();
+        ShadowToast.reset();
+        form.findViewById(R.id.submit).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.GONE, form.findViewById(R.id.progress).getVisibility());
+        assertFalse(form.isFinishing());
+    }
+
+    private ContactHosActivity openForm() {
+        YYTopActivity top = openMedicalTab();
+        top.getSupportFragmentManager().findFragmentByTag("tab_discovery").getView().findViewById(R.id.fab).performClick();
+        return Robolectric.buildActivity(ContactHosActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
     }
 }

@@ -36,7 +36,9 @@ import jp.co.zenteno.presentation.activity.YYCommonListActivity;
 import jp.co.zenteno.presentation.activity.YYFriendTrendActivity;
 import jp.co.zenteno.presentation.activity.YYGuideListActivity;
 import jp.co.zenteno.presentation.activity.YYLoginActivity;
+import jp.co.zenteno.presentation.activity.YYContentDetailActivity;
 import jp.co.zenteno.presentation.activity.YYSearchResultActivity;
+import jp.co.zenteno.presentation.activity.YYSelectHotelActivity;
 import jp.co.zenteno.presentation.deprecated.BookActivity;
 import jp.co.zenteno.presentation.deprecated.YYSubjectListActivity;
 import jp.co.zenteno.presentation.deprecated.YYTicketListActivity;
@@ -281,5 +283,27 @@ public class OtherTest extends AppTest {
         LinearLayout ticketRows = (LinearLayout) list.getChildAt(0).findViewById(R.id.ticket_item);
         assertEquals(2, ticketRows.getChildCount());
         assertEquals("儿童票", ((TextView) ticketRows.getChildAt(1).findViewById(R.id.ticket_name)).getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheSelectHotelFooterOpensNothing() {
+        YYSelectHotelActivity hotels = Robolectric.buildActivity(YYSelectHotelActivity.class,
+                new Intent().putExtra("content_categories", new int[]{4})).setup().get();
+        ListView list = (ListView) hotels.findViewById(R.id.result_list);
+        idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 1);
+        tap(list, list.getChildAt(0));
+        assertEquals(YYContentDetailActivity.class.getName(), shadowOf(hotels).getNextStartedActivity().getComponent().getClassName());
+        // the footer follows the 4 hotels
+        list.layout(0, 0, 480, 4000);
+        tap(list, list.getChildAt(4));
+        assertEquals(null, shadowOf(hotels).getNextStartedActivity());
+    }
+
+    /** Taps a row of a list as a finger would. */
+    private static void tap(ListView list, android.view.View row) {
+        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 }

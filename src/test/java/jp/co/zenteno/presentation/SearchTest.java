@@ -224,4 +224,41 @@ public class SearchTest extends AppTest {
         assertEquals("浅草寺", picked.get(0).name);
         assertEquals("八坂神社", picked.get(1).name);
     }
+
+    @Test
+    public void aCategoryWithoutSubCategoriesDropsTheEarlierOne() {
+        // shops have no sub-categories on this server
+        backend.state.getAsJsonArray("search_criteria").get(0).getAsJsonObject().getAsJsonArray("category")
+                .get(3).getAsJsonObject().remove("subMenu");
+        List<RequestCode> loaded = new ArrayList<>();
+        new YYSearchLogic(new IRequestCompleted() {
+            @Override
+            public void RequestSuccessed(RequestCode code) {
+                loaded.add(code);
+            }
+
+            @Override
+            public void RequestFailed(RequestCode code, String errorMessage) {
+            }
+        }, RuntimeEnvironment.getApplication()).getSearchCondition();
+        idleUntil(() -> !loaded.isEmpty());
+        List<String> shops = names(open(results(3)));
+
+        YYSearchResultActivity activity = open(results(1));
+        List<String> food = names(activity);
+        activity.findViewById(R.id.detail_search).performClick();
+        YYDetailConditionActivity condition = follow(activity, YYDetailConditionActivity.class);
+        Spinner type = (Spinner) condition.findViewById(R.id.spot_cond);
+        Spinner subType = (Spinner) condition.findViewById(R.id.sub_spot_cond);
+        type.setSelection(1);   // 美食
+        idleUntil(() -> subType.getAdapter() != null && subType.getAdapter().getCount() == 3);
+        subType.setSelection(1);   // 拉面
+        idleUntil(() -> DataManager.getInstance().mTempCondition.subCategoryIndex == 1);
+        type.setSelection(3);   // 购物
+        idleUntil(() -> DataManager.getInstance().mTempCondition.categoryIndex == 3);
+        condition.findViewById(R.id.search_btn).performClick();
+        handBack(activity, condition);
+        idleUntil(() -> !names(activity).equals(food));
+        assertEquals(shops, names(activity));
+    }
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -335,5 +337,45 @@ public class TravelPlanTest extends AppTest {
         }
         write.findViewById(R.id.header_text).performClick();
         assertEquals("", new Select().from(BaseContentComment.class).executeSingle().image_path);
+    }
+
+    @Test
+    public void aCameraPhotoWhoseResultHasNoDataIsKept() {
+        YYTravelPlanSetActivity set = Robolectric.buildActivity(YYTravelPlanSetActivity.class,
+                new Intent().putExtra("area_name", new String[]{"新宿"})).setup().get();
+        set.findViewById(R.id.add_subject_img).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(set).getNextStartedActivityForResult();
+        Uri output = ((Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0])
+                .getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(set).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+        ((TextView) set.findViewById(R.id.travel_days)).setText("2");
+        ((TextView) set.findViewById(R.id.start_day)).setText("2030-05-01");
+        set.findViewById(R.id.finish_step).performClick();
+        assertEquals(output.toString(), new Select().from(TravelPlan.class).executeSingle().photo);
+
+        BaseContentComment place = new BaseContentComment();
+        place.comment_id = "c3";
+        place.comment = "已经写过的点评，十个字以上";
+        place.save();
+        YYAddTravelCommentActivity write = Robolectric.buildActivity(YYAddTravelCommentActivity.class,
+                new Intent().putExtra("comment_id", "c3")).setup().get();
+        write.findViewById(R.id.add_photo).performClick();
+        chooser = shadowOf(write).getNextStartedActivityForResult();
+        output = ((Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0])
+                .getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(write).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+        write.findViewById(R.id.header_text).performClick();
+        assertEquals(output.toString(), new Select().from(BaseContentComment.class).where("comment_id=?", "c3").executeSingle().image_path);
+    }
+
+    @Test
+    public void areasOpenWhenTheServerHasNoOtherArea() {
+        backend.state.add("base_contents", new com.google.gson.JsonArray());
+        YYAvailableAreaActivity areas = Robolectric.buildActivity(YYAvailableAreaActivity.class).setup().get();
+        ListView other = (ListView) areas.findViewById(R.id.area_list);
+        idleUntil(() -> other.getAdapter() != null);
+        idle();
+        areas.findViewById(R.id.next_step).performClick();
+        assertNull(shadowOf(areas).getNextStartedActivity());
     }
 }

@@ -148,7 +148,7 @@ public class ContactHosActivity extends Activity{
                 if (userItem.get(0).gender.equals("1")) {
                     sexFlag = init_name("mr", mr, mrs);
                 } else if (userItem.get(0).gender.equals("2")) {
-                    sexFlag = init_name("mrs", mr, mrs);
+                    sexFlag = init_name(null, mr, mrs);
                 }
             }//性別
             if (userItem.get(0).birthday != null && !userItem.get(0).birthday.equals("") && !userItem.get(0).birthday.equals("null")) {
@@ -373,6 +373,9 @@ public class ContactHosActivity extends Activity{
                         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, "http://service.example/v1/medical_masters/plastic_surgery.json", (JSONObject) null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject jsonObject) {
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 try {
                                     JSONArray listJson = jsonObject.getJSONArray("PlasticSurgery").getJSONArray(0);
                                     final List<CharSequence> mHelperNames = new ArrayList<>();
@@ -424,7 +427,8 @@ public class ContactHosActivity extends Activity{
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                isItemSlected = false;
+                                Toast.makeText(ContactHosActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                             }
                         }) {
                             @Override
@@ -441,6 +445,9 @@ public class ContactHosActivity extends Activity{
                         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, "http://service.example/v1/medical_masters/physical_examination.json", (JSONObject) null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject jsonObject) {
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 try {
                                     JSONArray listJson = jsonObject.getJSONArray("PhysicalExamination").getJSONArray(0);
                                     final List<CharSequence> mHelperNames = new ArrayList<>();
@@ -492,7 +499,8 @@ public class ContactHosActivity extends Activity{
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                isItemSlected = false;
+                                Toast.makeText(ContactHosActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                             }
                         }) {
                             @Override
@@ -774,6 +782,7 @@ public class ContactHosActivity extends Activity{
                                             Toast.makeText(ContactHosActivity.this, "提交成功,稍后会与您联系~", Toast.LENGTH_SHORT).show();
                                             finish();
                                         } else {
+                                            progressBar.setVisibility(View.GONE);
                                             Toast.makeText(ContactHosActivity.this, jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (JSONException e) {
@@ -783,7 +792,8 @@ public class ContactHosActivity extends Activity{
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-
+                                    progressBar.setVisibility(View.GONE);
+                                    Toast.makeText(ContactHosActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                                 }
                             }) {
                                 @Override
@@ -882,6 +892,7 @@ public class ContactHosActivity extends Activity{
                                                         UpPhotos upPhotos = list.get(i);
                                                         upPhotos.setUrl(imageUris.get(i));
                                                     }
+                                                    count = 0;
                                                     for (int i = 0; i < list.size(); i++) {
                                                         UpPhotos upPhotos = list.get(i);
 
@@ -894,6 +905,10 @@ public class ContactHosActivity extends Activity{
                                                         uploadManager.put(upPhotos.getUrl(), key, token, new UpCompletionHandler() {
                                                             @Override
                                                             public void complete(String key, ResponseInfo info, JSONObject res) {
+                                                                if (!info.isOK()) {
+                                                                    Toast.makeText(ContactHosActivity.this, "照片上传失败,请重试~", Toast.LENGTH_SHORT).show();
+                                                                    return;
+                                                                }
                                                                 count++;
                                                                 if (count == finalList.size()) {
                                                                     JSONObject param = new JSONObject();
@@ -943,7 +958,7 @@ public class ContactHosActivity extends Activity{
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-
+                                            Toast.makeText(ContactHosActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                                         }
                                     }) {
                                         @Override
@@ -1053,7 +1068,9 @@ public class ContactHosActivity extends Activity{
                                                     UpPhotos upPhotos = list.get(i);
                                                     upPhotos.setUrl(imageUris.get(i));
                                                 }
-                                                // the scan is optional here, so only upload when one was chosen
+                                                // the scan is optional here, so only upload when one was chosen;
+                                                // with one, success is told once it is uploaded
+                                                count = 0;
                                                 if (imgFlag) {
                                                     UpPhotos upPhotos = list.get(0);
                                                     UploadManager uploadManager = new UploadManager();
@@ -1062,6 +1079,10 @@ public class ContactHosActivity extends Activity{
                                                     uploadManager.put(upPhotos.getUrl(), key, token, new UpCompletionHandler() {
                                                         @Override
                                                         public void complete(String key, ResponseInfo info, JSONObject res) {
+                                                            if (!info.isOK()) {
+                                                                Toast.makeText(ContactHosActivity.this, "照片上传失败,请重试~", Toast.LENGTH_SHORT).show();
+                                                                return;
+                                                            }
                                                             count++;
                                                             if (count==list.size()) {
                                                                 JSONObject param = new JSONObject();
@@ -1100,10 +1121,10 @@ public class ContactHosActivity extends Activity{
 
                                                         }
                                                     }, null);
+                                                } else {
+                                                    Toast.makeText(ContactHosActivity.this, "提交成功,稍后会与您联系~", Toast.LENGTH_SHORT).show();
+                                                    finish();
                                                 }
-
-                                                Toast.makeText(ContactHosActivity.this, "提交成功,稍后会与您联系~", Toast.LENGTH_SHORT).show();
-                                                finish();
                                             } else {
                                                 Toast.makeText(ContactHosActivity.this, jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                                             }
@@ -1114,7 +1135,7 @@ public class ContactHosActivity extends Activity{
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-
+                                        Toast.makeText(ContactHosActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                                     }
                                 }) {
                                     @Override

@@ -270,9 +270,8 @@ public class LocalConsultActivity extends Activity {
         district.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This flag blocks a second fetch and dialog while one is pending or open. Confirm
-                // and the dialog's back key clear it. Any other path leaves it set, and later taps
-                // on the row do nothing.
+                // This flag blocks a second fetch and dialog while one is pending or open. The
+                // dialog's closing, however it closes, and a failed fetch clear it.
                 if (!isDistrictSecleted) {
                     isDistrictSecleted = true;
                     // The (JSONObject) null body selects the right JsonObjectRequest constructor
@@ -280,6 +279,10 @@ public class LocalConsultActivity extends Activity {
                     JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, "https://api.example/v1/reservation_destinations/destinations.json", (JSONObject) null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
+                            // the user may have left the screen while the list was loading
+                            if (isFinishing()) {
+                                return;
+                            }
                             try {
 
                                 JSONArray jsonArray = jsonObject.getJSONArray("ReservationDestination");
@@ -350,6 +353,12 @@ public class LocalConsultActivity extends Activity {
                                     }
                                 });
                                 final AlertDialog dialog = choseBuilder.create();
+                                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    @Override
+                                    public void onDismiss(DialogInterface dialogInterface) {
+                                        isDistrictSecleted = false;
+                                    }
+                                });
 
                                 // This returns true for every key, so the dialog consumes all key
                                 // events. Back closes it and clears the guard so the destination
@@ -372,7 +381,8 @@ public class LocalConsultActivity extends Activity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-
+                            isDistrictSecleted = false;
+                            Toast.makeText(LocalConsultActivity.this, "发生错误,请重试", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                         @Override
@@ -437,9 +447,9 @@ public class LocalConsultActivity extends Activity {
         price_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Indexes 0 to 3 set the min and max budget strings. "不限" (index 4) leaves them
-                // unchanged, which is null if nothing was picked before. Android's JSONObject.put
-                // with a null value removes the key, so neither budget key is sent in that case.
+                // Indexes 0 to 3 set the min and max budget strings. "不限" (index 4) clears them to
+                // null. Android's JSONObject.put with a null value removes the key, so neither
+                // budget key is sent in that case.
                 final String[] item = {"1000~2000", "2000~3000", "3000~5000", "5000~10000", "不限"};
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(LocalConsultActivity.this);
@@ -459,6 +469,9 @@ public class LocalConsultActivity extends Activity {
                         } else if (which == 3) {
                             max_budget_per_capita = "10000";
                             min_budget_per_capita = "5000";
+                        } else {
+                            max_budget_per_capita = null;
+                            min_budget_per_capita = null;
                         }
                         money_text.setText(item[which]);
                     }
@@ -671,7 +684,7 @@ public class LocalConsultActivity extends Activity {
                             params.put("earliest_departure_date", date_text.getText().toString().trim());
                         }
                         // The label becomes non-empty after any budget pick, including "不限", so
-                        // the two budget values are sent as they stand.
+                        // the two budget values are sent as they stand (none for "不限").
                         if (!money_text.getText().toString().trim().equals("")){
                             params.put("min_budget_per_capita", min_budget_per_capita);
                             params.put("max_budget_per_capita", max_budget_per_capita);

@@ -261,9 +261,9 @@ public class YYAddTravelCommentActivity extends AppCompatActivity implements
         if (resultCode == Activity.RESULT_OK) {
           try {
             Uri selectedImageUri = null;
-            // A null result intent means the camera was used, and the image was written to m_uri,
-            // which launchChooser reserved before starting.
-            if (intent != null) {
+            // A result intent that is null or has no data means the camera was used, and the image
+            // was written to m_uri, which launchChooser reserved before starting.
+            if (intent != null && intent.getData() != null) {
               selectedImageUri = intent.getData();
             } else {
               selectedImageUri = m_uri;
@@ -282,8 +282,15 @@ public class YYAddTravelCommentActivity extends AppCompatActivity implements
               Matrix matrix = getMatrix(getRotateDegree(this, selectedImageUri),
                   YYUtils.getScreenWidth(this) / 6, YYUtils.getScreenWidth(this) / 6);
 
+              // The photo is decoded at a reduced size that still covers the thumbnail, as a
+              // full-resolution camera photo may not fit in memory.
+              BitmapFactory.Options options = new BitmapFactory.Options();
+              options.inJustDecodeBounds = true;
+              BitmapFactory.decodeStream(this.getContentResolver().openInputStream(selectedImageUri), null, options);
+              options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / (YYUtils.getScreenWidth(this) / 6));
+              options.inJustDecodeBounds = false;
               InputStream imageStream = this.getContentResolver().openInputStream(selectedImageUri);
-              Bitmap myBitmap1 = BitmapFactory.decodeStream(imageStream);
+              Bitmap myBitmap1 = BitmapFactory.decodeStream(imageStream, null, options);
               Bitmap itmap = Bitmap.createBitmap(myBitmap1, 0, 0, myBitmap1.getWidth(),
                   myBitmap1.getHeight(), matrix, true);
 
@@ -401,8 +408,12 @@ public class YYAddTravelCommentActivity extends AppCompatActivity implements
     // other orientation, such as a flipped one, gives 0.
     int rotate = 0;
     try {
-      Log.i("getRotateDegree", getPath(context, uri));
-      ExifInterface exif = new ExifInterface(getPath(context, uri));
+      String path = getPath(context, uri);
+      if (path == null) {
+        return -1;
+      }
+      Log.i("getRotateDegree", path);
+      ExifInterface exif = new ExifInterface(path);
       int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
           ExifInterface.ORIENTATION_UNDEFINED);
       if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
@@ -425,7 +436,7 @@ public class YYAddTravelCommentActivity extends AppCompatActivity implements
   public static String getPath(Context context, Uri uri) {
     String path = null;
     // A "file" URI already holds the path; any other scheme is resolved through the MediaStore
-    // DATA column, and a null URI gives null.
+    // DATA column, and a null URI, or a URI with no such row, gives null.
     if ((uri != null)) {
       if (uri.getScheme().equals("file")) {
         path = uri.getPath();
@@ -433,9 +444,12 @@ public class YYAddTravelCommentActivity extends AppCompatActivity implements
         ContentResolver cr = context.getContentResolver();
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = cr.query(uri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        path = cursor.getString(0);
-        cursor.close();
+        if (cursor != null) {
+          if (cursor.moveToFirst()) {
+            path = cursor.getString(0);
+          }
+          cursor.close();
+        }
       }
     }
     return path;

@@ -179,9 +179,9 @@ public class YYAvailableAreaActivity extends AppCompatActivity implements
             final View item = mListView.getChildAt(0);
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mListView
                 .getLayoutParams();
-            // Row height times (count + 1), e.g. 48 px rows and 5 areas give 288 px; this needs at
-            // least one row to be laid out.
-            params.height = item.getHeight() * (mAdapter.getCount() + 1);
+            // Row height times (count + 1), e.g. 48 px rows and 5 areas give 288 px; with no row
+            // the list takes no height.
+            params.height = item == null ? 0 : item.getHeight() * (mAdapter.getCount() + 1);
             mListView.setLayoutParams(params);
           }
         });

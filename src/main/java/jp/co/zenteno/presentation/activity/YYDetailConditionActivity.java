@@ -149,6 +149,7 @@ public class YYDetailConditionActivity extends AppCompatActivity {
                     mSubTypeSpinner.setAdapter(mSubTypeAdapter);
                 } else {
                     mSubTypeSpinner.setVisibility(View.GONE);
+                    mSearchCondition.larges = new String[]{""};
                 }
 
                 // Category values must be numeric strings, or parseInt throws

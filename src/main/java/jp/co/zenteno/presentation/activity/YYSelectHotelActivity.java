@@ -118,7 +118,7 @@ public class YYSelectHotelActivity extends ActionBarActivity implements IRequest
 		mListView = (ListView) findViewById(R.id.result_list);
 		//読込み中のフッダーを設定
 		View listFootView = (View)getLayoutInflater().inflate(R.layout.list_footer, null);
-		mListView.addFooterView(listFootView);
+		mListView.addFooterView(listFootView, null, false);
 		// List Item clicked　
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -262,12 +262,12 @@ public class YYTravelPlanSetActivity extends AppCompatActivity implements IReque
                 if (resultCode == RESULT_OK) {
                     try {
                         Uri uri = null;
-                        if(intent != null) {
+                        if(intent != null && intent.getData() != null) {
                             uri = intent.getData();
                         } else {
                             // A camera app given EXTRA_OUTPUT writes to m_uri and may return no
-                            // data Intent, so the row prepared in launchChooser is used; a gallery
-                            // pick returns its own Uri in the data.
+                            // Intent or one without data, so the row prepared in launchChooser is
+                            // used; a gallery pick returns its own Uri in the data.
                             uri = m_uri;
                         }
                         if(uri != null) {
