@@ -87,4 +87,14 @@ public abstract class AppTest {
         }
         fail("timed out waiting");
     }
+
+    /** Whether a request whose url contains the part is still in the app's queue (not yet answered). */
+    protected static boolean pending(String urlPart) {
+        boolean[] found = {false};
+        VolleyController.getInstance().getRequestQueue().cancelAll(request -> {
+            found[0] |= request.getUrl().contains(urlPart);
+            return false;
+        });
+        return found[0];
+    }
 }

@@ -44,6 +44,7 @@ import jp.co.zenteno.presentation.activity.YYMapActivity;
 import jp.co.zenteno.presentation.activity.YYPhotoListActivity;
 import jp.co.zenteno.presentation.activity.YYSearchResultActivity;
 import jp.co.zenteno.presentation.activity.YYZoomImageActivity;
+import jp.co.zenteno.utils.SharedPreferenceUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -327,5 +328,32 @@ public class DetailTest extends AppTest {
         assertEquals(menu.getMenu().getItem(0).getTitle().toString(), Backend.s(reports.get(0), "report_type"));
         assertEquals("电话号码已经变了", Backend.s(reports.get(0), "report_message"));
         assertNotNull(Backend.s(reports.get(0), "user_id"));
+    }
+
+    @Test
+    public void aPlaceWithoutPhotosIsSharedWithoutAnImage() {
+        for (int category = 1; category <= 5; category++) {
+            content(category).add("photos", new com.google.gson.JsonArray());
+            View root = openDetail(category);
+            assertEquals("1/0", text(root, R.id.pager_count));
+            root.findViewById(R.id.share_btn).performClick();
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        }
+    }
+
+    @Test
+    public void aRefusedWantToGoOrBeenToLeavesTheButtonsUsable() {
+        for (int category = 1; category <= 5; category++) {
+            loginAs("1");
+            SharedPreferenceUtils.save(RuntimeEnvironment.getApplication(), "access_token", "expired");
+            View root = openDetail(category);
+            String wants = text(root, R.id.want_go_count);
+            for (int button : new int[]{R.id.want_go_btn, R.id.been_to_btn}) {
+                root.findViewById(button).performClick();
+                assertFalse(root.findViewById(button).isEnabled());
+                idleUntil(() -> root.findViewById(button).isEnabled());
+            }
+            assertEquals(wants, text(root, R.id.want_go_count));
+        }
     }
 }

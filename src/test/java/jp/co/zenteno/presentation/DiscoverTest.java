@@ -75,4 +75,24 @@ public class DiscoverTest extends AppTest {
         assertEquals(4, places.size());
         assertEquals(3, YYDateUtils.getDayCount(plan.start, plan.end));
     }
+
+    @Test
+    public void theLastPageAnsweredAfterLeavingTheTabIsDropped() {
+        YYTopActivity top = Robolectric.buildActivity(YYTopActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), YYTopActivity.class).putExtra("current_tab", 2)).setup().get();
+        RecyclerView list = (RecyclerView) top.findViewById(R.id.yy_recycler_view);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        list.smoothScrollToPosition(9);
+        idleUntil(() -> list.getAdapter().getItemCount() == 13);
+        synchronized (backend) {
+            list.smoothScrollToPosition(12);
+            idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+                return pending("travel_journal_strategies/index/13.json");
+            });
+            ((android.widget.TabHost) top.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+            top.getSupportFragmentManager().executePendingTransactions();
+        }
+        idleUntil(() -> !pending("travel_journal_strategies/index/13.json"));
+    }
 }

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TabHost;
 
 import com.activeandroid.query.Select;
 import com.google.gson.JsonObject;
@@ -38,6 +39,7 @@ import jp.co.zenteno.presentation.activity.YYTopActivity;
 import jp.co.zenteno.presentation.adapter.LocalSwipeAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,5 +195,37 @@ public class LocalProductTest extends AppTest {
 
     private static void type(android.app.Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void filterDismissedOrLeftUnansweredKeepsTheSearchUsable() {
+        openTab();
+        activity.findViewById(R.id.search).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog touchedOutside = ShadowAlertDialog.getLatestAlertDialog();
+        touchedOutside.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (backend) {
+            activity.findViewById(R.id.search).performClick();
+            assertTrue(pending("search_criteria"));
+            // the user moves to another tab before the criteria arrive
+            ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+            activity.getSupportFragmentManager().executePendingTransactions();
+        }
+        idleUntil(() -> !pending("search_criteria"));
+        assertEquals(touchedOutside, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void listLeftDuringItsFirstLoadLoadsOnReturn() {
+        ActivityController<YYTopActivity> top = Robolectric.buildActivity(YYTopActivity.class);
+        synchronized (backend) {
+            top.setup();
+            idleUntil(() -> pending("local_products/search/0.json"));
+            top.pause();
+        }
+        top.resume();
+        list = (RecyclerView) top.get().findViewById(R.id.product_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
     }
 }

@@ -311,4 +311,21 @@ public class MedicalTest extends AppTest {
             return file.getPath();
         }
     }
+
+    @Test
+    public void theLastPageAnsweredAfterLeavingTheTabIsDropped() {
+        YYTopActivity top = openMedicalTab();
+        RecyclerView list = productList(top);
+        scrollToEnd(list);
+        synchronized (backend) {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return pending("medical_masters/search/13.json");
+            });
+            ((TabHost) top.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+            top.getSupportFragmentManager().executePendingTransactions();
+        }
+        idleUntil(() -> !pending("medical_masters/search/13.json"));
+    }
 }

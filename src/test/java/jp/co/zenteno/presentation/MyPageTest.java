@@ -2,6 +2,7 @@ package jp.co.zenteno.presentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -359,5 +361,19 @@ public class MyPageTest extends AppTest {
         ContactHosActivity form = follow(drafts, ContactHosActivity.class);
         assertEquals("张三", text(form, R.id.contact_edit));
         assertEquals("090-1234-5678", text(form, R.id.phone_edit));
+    }
+
+    @Test
+    public void aChatAnswerAfterLeavingThePageIsDropped() {
+        loginAs("1");
+        YYTopActivity top = myPage();
+        synchronized (backend) {
+            top.findViewById(R.id.chat).performClick();
+            assertTrue(pending("available_cs"));
+            ((TabHost) top.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+            top.getSupportFragmentManager().executePendingTransactions();
+        }
+        idleUntil(() -> !pending("available_cs"));
+        assertNull(shadowOf(top).getNextStartedActivity());
     }
 }

@@ -282,4 +282,44 @@ public class OtherTest extends AppTest {
         assertEquals(2, ticketRows.getChildCount());
         assertEquals("儿童票", ((TextView) ticketRows.getChildAt(1).findViewById(R.id.ticket_name)).getText().toString());
     }
+
+    /** Fills the booking form's required fields but the destinations. */
+    private static void fillBooking(BookActivity book) {
+        book.findViewById(R.id.date).performClick();
+        confirm((DatePickerDialog) ShadowDialog.getLatestDialog());
+        type(book, R.id.date_edit, "3");
+        type(book, R.id.people_edit, "2");
+        type(book, R.id.contact_edit, "王芳");
+        book.findViewById(R.id.mrs).performClick();
+        type(book, R.id.phone_edit, "13800000000");
+        type(book, R.id.wechat_edit, "wangfang");
+    }
+
+    @Test
+    public void bookingConfirmedWithNoDestinationAsksForOne() {
+        BookActivity book = Robolectric.buildActivity(BookActivity.class,
+                new Intent().putExtra("draft", "false").putExtra("from", "contact")).setup().get();
+        book.findViewById(R.id.district).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        fillBooking(book);
+        book.findViewById(R.id.submit).performClick();
+        assertEquals("请选择目的地~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(3, backend.rows("local_product_inquiries").size());
+    }
+
+    @Test
+    public void bookingRefusedByTheServerEndsTheProgress() {
+        UserItemModel user = loginAs("1");
+        user.access_token = "expired";
+        user.save();
+        BookActivity book = Robolectric.buildActivity(BookActivity.class, new Intent().putExtra("draft", "false")
+                .putExtra("from", "webview").putExtra("local_id", "1").putExtra("title", "东京经典一日游")).setup().get();
+        fillBooking(book);
+        book.findViewById(R.id.submit).performClick();
+        assertEquals(android.view.View.VISIBLE, book.findViewById(R.id.progress).getVisibility());
+        idleUntil(() -> book.findViewById(R.id.progress).getVisibility() == android.view.View.GONE);
+        assertFalse(book.isFinishing());
+        assertEquals(3, backend.rows("local_product_inquiries").size());
+    }
 }

@@ -334,7 +334,7 @@ public class BookActivity extends Activity {
                 } else if (wechat_edit.getText().toString().trim().equals("") && qq_edit.getText()
                         .toString().trim().equals("")) {
                     Toast.makeText(BookActivity.this, "微信和QQ请任选其一输入~", Toast.LENGTH_SHORT).show();
-                } else if (!getIntent().getExtras().getString("from").equals("webview") && !districtFlag) {
+                } else if (!getIntent().getExtras().getString("from").equals("webview") && (!districtFlag || districtList.isEmpty())) {
                     Toast.makeText(BookActivity.this, "请选择目的地~", Toast.LENGTH_SHORT).show();
                 } else {
                     JSONObject params = new JSONObject();
@@ -537,6 +537,7 @@ public class BookActivity extends Activity {
                                                     "稍后会与您联系~", Toast.LENGTH_SHORT).show();
                                             finish();
                                         } else {
+                                            progressBar.setVisibility(View.GONE);
                                             Toast.makeText(BookActivity.this, response.getString
                                                     ("Message"), Toast.LENGTH_SHORT).show();
                                         }
@@ -548,6 +549,8 @@ public class BookActivity extends Activity {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(BookActivity.this, "发生错误,请重试", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                         @Override

@@ -126,6 +126,7 @@ public class DiscoverFragment extends YYBaseFragment {
                                     new Response.Listener<JSONObject>() {
                                         @Override
                                         public void onResponse(JSONObject jsonObject) {
+                                            if (getActivity() == null) return;
 
                                             JSONArray jsonArray;
                                             TripItem item;
@@ -237,6 +238,7 @@ public class DiscoverFragment extends YYBaseFragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        if (getActivity() == null) return;
                         // The refresh spinner is stopped on both success and error.
                         mSwipeRefreshLayout.setRefreshing(false);
                         JSONArray jsonArray;
@@ -251,6 +253,7 @@ public class DiscoverFragment extends YYBaseFragment {
                                 item.setViewType(1);
                                 item.setId(jsonArray.getJSONObject(i).getString("id"));
                                 item.setTitle(jsonArray.getJSONObject(i).getString("title"));
+                                item.setSub_title(jsonArray.getJSONObject(i).getString("sub_title"));
                                 item.setIntroduction(jsonArray.getJSONObject(i).getString("introduction"));
                                 item.setCover_photo(jsonArray.getJSONObject(i).getString("cover_photo"));
                                 item.setUrl(jsonArray.getJSONObject(i).getString("url"));

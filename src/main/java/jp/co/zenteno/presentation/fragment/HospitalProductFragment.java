@@ -142,6 +142,7 @@ public class HospitalProductFragment extends YYBaseFragment {
                                         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
                                             @Override
                                             public void onResponse(JSONObject jsonObject) {
+                                                if (getActivity() == null) return;
                                                 try {
                                                     JSONArray array = jsonObject.getJSONArray("MedicalMaster");
                                                     if (array.length() != 0) {
@@ -207,7 +208,8 @@ public class HospitalProductFragment extends YYBaseFragment {
                                         };
                                         // This tag differs from "medical" and "recomm", so the
                                         // cancellations in onPause and onStop leave next-page
-                                        // requests running.
+                                        // requests running; a reply after the fragment is gone is
+                                        // dropped.
                                         VolleyController.getInstance().addToRequestQueue(jsonRequest, "json_obj_req");
                                     }
                                 }
@@ -228,7 +230,8 @@ public class HospitalProductFragment extends YYBaseFragment {
 
     /**
      * Rebuilds the list from scratch. It asks for search offset 0 first, then the recommendations,
-     * and creates the adapter only after both succeed. If either request fails, no adapter is set.
+     * and creates the adapter once the second one answers (without a banner if it fails). If the
+     * first request fails, no adapter is set.
      */
     private void initData() {
         // A new list is created on every call. The adapter built below receives this list, so
@@ -321,6 +324,10 @@ public class HospitalProductFragment extends YYBaseFragment {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            list.add(0, new HospitalProductItem());
+                            adapter = new HospitalSwipeAdapter(list, HospitalProductFragment.this);
+                            adapter.setMode(SwipeItemManagerInterface.Mode.Single);
+                            swipeListView.setAdapter(adapter);
                         }
                     }) {
 
@@ -364,17 +371,22 @@ public class HospitalProductFragment extends YYBaseFragment {
 
 
     /**
-     * Paired with onPageEnd in onPause, under the runtime class name, for page analytics.
+     * Paired with onPageEnd in onPause, under the runtime class name, for page analytics. Also
+     * loads the list again when onPause cancelled its first load.
      */
     @Override
     public void onResume() {
         super.onResume();
+        if (list != null && adapter == null) {
+            initData();
+        }
         MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     /**
      * Pending "recomm" and "medical" requests are cancelled so that their callbacks do not run
-     * after the fragment leaves the foreground.
+     * after the fragment leaves the foreground; onResume loads the list again if they had not
+     * set it.
      */
     @Override
     public void onPause() {

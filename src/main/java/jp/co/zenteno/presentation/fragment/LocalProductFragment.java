@@ -120,6 +120,7 @@ public class LocalProductFragment extends YYBaseFragment {
 
                                                 @Override
                                                 public void onResponse(JSONObject response) {
+                                                    if (getActivity() == null) return;
                                                     Log.i("LocalProductFragment", response.toString());
                                                     try {
                                                         JSONArray array = response.getJSONArray("LocalProduct");
@@ -169,7 +170,7 @@ public class LocalProductFragment extends YYBaseFragment {
 
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
-
+                                                    isLoading = true;
                                                 }
                                             }) {
 
@@ -190,6 +191,7 @@ public class LocalProductFragment extends YYBaseFragment {
 
                                                         @Override
                                                         public void onResponse(JSONObject response) {
+                                                            if (getActivity() == null) return;
                                                             Log.i("LocalProductFragment", response.toString());
 
                                                             try {
@@ -234,17 +236,17 @@ public class LocalProductFragment extends YYBaseFragment {
 
                                                                     Toast.makeText(getActivity(), "检索失败,请重试~", Toast.LENGTH_SHORT).show();
                                                                 }
-                                                                isLoading = true;
                                                             } catch (JSONException exception) {
                                                                 exception.printStackTrace();
                                                             }
+                                                            isLoading = true;
 
                                                         }
                                                     }, new Response.ErrorListener() {
 
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
-
+                                                    isLoading = true;
                                                 }
                                             }) {
 
@@ -307,6 +309,7 @@ public class LocalProductFragment extends YYBaseFragment {
 
                                 @Override
                                 public void onResponse(JSONObject response) {
+                                    if (getActivity() == null) return;
 
                                     try {
 
@@ -397,7 +400,7 @@ public class LocalProductFragment extends YYBaseFragment {
                                                         //服务地区
                                                         for (int j = 0; j < districtList.size(); j++) {
                                                             for (int t = 0; t < itemLi.size(); t++) {
-                                                                if (districtList.get(j).contains(itemLi.get(t))) {
+                                                                if (districtList.get(j).contains(listJson.getString(itemLi.get(t)))) {
                                                                     listDis.add(itemLi.get(t).toString().trim());
                                                                 }
                                                             }
@@ -417,6 +420,7 @@ public class LocalProductFragment extends YYBaseFragment {
 
                                                         @Override
                                                         public void onResponse(JSONObject response) {
+                                                            if (getActivity() == null) return;
                                                             isSearch = false;
                                                             try {
                                                                 if (response.getString("Status").equals("0")) {
@@ -504,6 +508,12 @@ public class LocalProductFragment extends YYBaseFragment {
                                                 return true;
                                             }
                                         });
+                                        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                            @Override
+                                            public void onCancel(DialogInterface dialogInterface) {
+                                                isSearchSelected = false;
+                                            }
+                                        });
                                         dialog.show();
 
 
@@ -517,7 +527,7 @@ public class LocalProductFragment extends YYBaseFragment {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            isSearchSelected = false;
                         }
                     }) {
 
@@ -569,6 +579,9 @@ public class LocalProductFragment extends YYBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (list != null && adapter == null) {
+            initData();
+        }
         MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
@@ -666,7 +679,10 @@ public class LocalProductFragment extends YYBaseFragment {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            list.add(0, new LocalProductItem());
+                            adapter = new LocalSwipeAdapter(list, LocalProductFragment.this);
+                            adapter.setMode(SwipeItemManagerInterface.Mode.Single);
+                            swipeListView.setAdapter(adapter);
                         }
                     }) {
 

@@ -189,7 +189,7 @@ public class YYDetailHotelFragment extends YYDetailBaseFragment {
 							YYLoginActivity.class);
 					startActivity(intent);
 				} else {
-					// The button stays disabled until RequestSuccessed handles WANT_TO or
+					// The button stays disabled until RequestSuccessed or RequestFailed handles WANT_TO or
 					// NOT_WANT_TO, so a second tap cannot send a duplicate request while one is
 					// pending.
 					mWantToBtn.setEnabled(false);
@@ -229,7 +229,7 @@ public class YYDetailHotelFragment extends YYDetailBaseFragment {
 							YYLoginActivity.class);
 					startActivity(intent);
 				} else {
-					// The button stays disabled until RequestSuccessed handles BEEN_TO or
+					// The button stays disabled until RequestSuccessed or RequestFailed handles BEEN_TO or
 					// NOT_BEEN_TO, so repeated taps send only one request.
 					mBeenToBtn.setEnabled(false);
 					if (isBennTo) {
@@ -356,6 +356,16 @@ public class YYDetailHotelFragment extends YYDetailBaseFragment {
 
 	public void RequestFailed(RequestCode requestCode, String errorMsg) {
 		super.RequestFailed(requestCode, errorMsg);
+		switch (requestCode) {
+		case WANT_TO:
+		case NOT_WANT_TO:
+			mWantToBtn.setEnabled(true);
+			break;
+		case BEEN_TO:
+		case NOT_BEEN_TO:
+			mBeenToBtn.setEnabled(true);
+			break;
+		}
 
 	}
 
@@ -406,10 +416,9 @@ public class YYDetailHotelFragment extends YYDetailBaseFragment {
 			public void onClick(View view) {
 				UMShareAgent shareUtils = UMShareAgent
 						.getInstance(getActivity());
-				// photos.get(0) needs at least one photo; with an empty list, sharing throws
-				// IndexOutOfBoundsException.
+				// The first photo is the share image; with an empty list there is none.
 				shareUtils.oneKeyShare(getActivity(), false, mHotelInfo.name,
-						mHotelInfo.categoryLarge, mHotelInfo.photos.get(0),
+						mHotelInfo.categoryLarge, mHotelInfo.photos.isEmpty() ? null : mHotelInfo.photos.get(0),
 						mHotelInfo.url);
 
 				shareUtils.showAtLocation(getActivity().getWindow()

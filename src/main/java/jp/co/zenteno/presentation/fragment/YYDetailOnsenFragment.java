@@ -231,8 +231,8 @@ public class YYDetailOnsenFragment extends YYBaseFragment {
                     startActivity(intent);
                 } else {
                     // The button stays disabled while the request is in flight, so taps cannot
-                    // stack up. RequestSuccessed enables it again when WANT_TO or NOT_WANT_TO
-                    // arrives.
+                    // stack up. RequestSuccessed or RequestFailed enables it again when WANT_TO or
+                    // NOT_WANT_TO arrives.
                     mWantToBtn.setEnabled(false);
                     // The flag picks add or remove. The flag is not flipped here: it changes in
                     // RequestSuccessed, so the UI follows the server's answer.
@@ -372,6 +372,16 @@ public class YYDetailOnsenFragment extends YYBaseFragment {
     @Override
     public void RequestFailed(RequestCode requestCode, String errorMsg) {
         super.RequestFailed(requestCode, errorMsg);
+        switch (requestCode) {
+            case WANT_TO:
+            case NOT_WANT_TO:
+                mWantToBtn.setEnabled(true);
+                break;
+            case BEEN_TO:
+            case NOT_BEEN_TO:
+                mBeenToBtn.setEnabled(true);
+                break;
+        }
     }
 
     /**
@@ -424,10 +434,10 @@ public class YYDetailOnsenFragment extends YYBaseFragment {
             @Override
             public void onClick(View v) {
                 UMShareAgent shareUtils = UMShareAgent.getInstance(getActivity());
-                // Sharing uses the first photo, so it needs at least one entry in photos.
+                // Sharing uses the first photo, or no image when there is none.
                 shareUtils.oneKeyShare(getActivity(), false, mOnsenInfo.name,
                         mOnsenInfo.categoryLarge,
-                        mOnsenInfo.photos.get(0), mOnsenInfo.url);
+                        mOnsenInfo.photos.isEmpty() ? null : mOnsenInfo.photos.get(0), mOnsenInfo.url);
                 shareUtils.showAtLocation(getActivity().
                         getWindow().getDecorView(), Gravity.CENTER_VERTICAL, 0, 0);
             }

@@ -252,7 +252,7 @@ public class YYDetailRestaurantFragment extends YYBaseFragment {
 					 Intent intent = new Intent(getActivity(),YYLoginActivity.class);
 					 startActivity(intent);
 				} else {
-					 // Disabled until RequestSuccessed handles the reply and re-enables it, so
+					 // Disabled until RequestSuccessed or RequestFailed handles the reply and re-enables it, so
 					 // repeated taps cannot send a second toggle while one is pending.
 					 mWantToBtn.setEnabled(false);
 					 // isWantTo picks between the remove and add requests. It is flipped only in
@@ -382,6 +382,16 @@ public class YYDetailRestaurantFragment extends YYBaseFragment {
 	@Override
 	public void RequestFailed(RequestCode requestCode, String errorMsg) {
 		super.RequestFailed(requestCode, errorMsg);
+		switch (requestCode) {
+		case WANT_TO:
+		case NOT_WANT_TO:
+			mWantToBtn.setEnabled(true);
+			break;
+		case BEEN_TO:
+		case NOT_BEEN_TO:
+			mBeenToBtn.setEnabled(true);
+			break;
+		}
 	}
 	
 	/**
@@ -469,12 +479,11 @@ public class YYDetailRestaurantFragment extends YYBaseFragment {
 			@Override
 			public void onClick(View view) {
 				UMShareAgent shareUtils = UMShareAgent.getInstance(getActivity());
-					// Uses the first restaurant photo as the share image, so at least one photo is
-					// expected.
+					// Uses the first restaurant photo as the share image, or none when there is no photo.
 					shareUtils.oneKeyShare(getActivity(), false,
 							mRestaurantInfo.name,
 							mRestaurantInfo.categoryLarge,
-							mRestaurantInfo.photos.get(0),
+							mRestaurantInfo.photos.isEmpty() ? null : mRestaurantInfo.photos.get(0),
 							mRestaurantInfo.url);
 	
 					shareUtils.showAtLocation(getActivity().getWindow()

@@ -280,7 +280,7 @@ public class YYDetailShoppingFragment extends YYBaseFragment {
                     Intent intent = new Intent(getActivity(), YYLoginActivity.class);
                     startActivity(intent);
                 } else {
-                    // The button stays disabled until RequestSuccessed handles WANT_TO or
+                    // The button stays disabled until RequestSuccessed or RequestFailed handles WANT_TO or
                     // NOT_WANT_TO. A second tap therefore cannot send a request before the first
                     // one has been answered.
                     mWantToBtn.setEnabled(false);
@@ -416,6 +416,16 @@ public class YYDetailShoppingFragment extends YYBaseFragment {
     @Override
     public void RequestFailed(RequestCode requestCode, String errorMsg) {
         super.RequestFailed(requestCode, errorMsg);
+        switch (requestCode) {
+        case WANT_TO:
+        case NOT_WANT_TO:
+            mWantToBtn.setEnabled(true);
+            break;
+        case BEEN_TO:
+        case NOT_BEEN_TO:
+            mBeenToBtn.setEnabled(true);
+            break;
+        }
     }
 
     /**
@@ -461,9 +471,8 @@ public class YYDetailShoppingFragment extends YYBaseFragment {
             @Override
             public void onClick(View view) {
                 UMShareAgent shareUtils = UMShareAgent.getInstance(getActivity());
-                // photos.get(0) requires at least one photo, otherwise sharing throws
-                // IndexOutOfBoundsException.
-                shareUtils.oneKeyShare(getActivity(), false, mShoppingInfo.name, mShoppingInfo.categoryLarge, mShoppingInfo.photos.get(0), mShoppingInfo.url);
+                // The first photo is the share image; with no photo there is none.
+                shareUtils.oneKeyShare(getActivity(), false, mShoppingInfo.name, mShoppingInfo.categoryLarge, mShoppingInfo.photos.isEmpty() ? null : mShoppingInfo.photos.get(0), mShoppingInfo.url);
                 shareUtils.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             }
         });

@@ -192,7 +192,7 @@ public class YYDetailSightSeeingFragment extends YYDetailBaseFragment {
                     startActivity(intent);
                 } else {
                     // Disabled so a second tap cannot send another request while one is pending.
-                    // Only RequestSuccessed enables it again.
+                    // Only RequestSuccessed or RequestFailed enables it again.
                     mWantToBtn.setEnabled(false);
                     // isWantTo decides which request is sent. It changes only when the server call
                     // succeeds, so the next tap sends the opposite request.
@@ -323,6 +323,16 @@ public class YYDetailSightSeeingFragment extends YYDetailBaseFragment {
     @Override
     public void RequestFailed(RequestCode requestCode, String errorMsg) {
         super.RequestFailed(requestCode, errorMsg);
+        switch (requestCode) {
+            case WANT_TO:
+            case NOT_WANT_TO:
+                mWantToBtn.setEnabled(true);
+                break;
+            case BEEN_TO:
+            case NOT_BEEN_TO:
+                mBeenToBtn.setEnabled(true);
+                break;
+        }
     }
 
     private void initBottomActions(View view) {
@@ -369,12 +379,11 @@ public class YYDetailSightSeeingFragment extends YYDetailBaseFragment {
             @Override
             public void onClick(View view) {
                 UMShareAgent shareUtils = UMShareAgent.getInstance(getActivity());
-                // Shares with the first photo as the image, so an empty photos list throws when
-                // share is tapped.
+                // Shares with the first photo as the image, or none when the photos list is empty.
                 shareUtils.oneKeyShare(getActivity(), false,
                         mSightseeingInfo.name,
                         mSightseeingInfo.categoryLarge,
-                        mSightseeingInfo.photos.get(0),
+                        mSightseeingInfo.photos.isEmpty() ? null : mSightseeingInfo.photos.get(0),
                         mSightseeingInfo.url);
                 shareUtils.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             }

@@ -135,6 +135,7 @@ public class YYSelfFragment extends YYBaseFragment{
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject jsonObject) {
+                                    if (getActivity() == null) return;
                                     try {
                                         // A Status of "0" is the only success value; anything else
                                         // shows the server's Message text.
@@ -158,6 +159,7 @@ public class YYSelfFragment extends YYBaseFragment{
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }) {
