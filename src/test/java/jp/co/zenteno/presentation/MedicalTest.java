@@ -370,4 +370,21 @@ public class MedicalTest extends AppTest {
         top.getSupportFragmentManager().findFragmentByTag("tab_discovery").getView().findViewById(R.id.fab).performClick();
         return Robolectric.buildActivity(ContactHosActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
     }
+
+    @Test
+    public void theLastPageAnsweredAfterLeavingTheTabIsDropped() {
+        YYTopActivity top = openMedicalTab();
+        RecyclerView list = productList(top);
+        scrollToEnd(list);
+        synchronized (backend) {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return pending("medical_masters/search/13.json");
+            });
+            ((TabHost) top.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+            top.getSupportFragmentManager().executePendingTransactions();
+        }
+        idleUntil(() -> !pending("medical_masters/search/13.json"));
+    }
 }

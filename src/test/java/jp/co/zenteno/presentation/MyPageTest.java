@@ -2,6 +2,7 @@ package jp.co.zenteno.presentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -406,5 +408,19 @@ public class MyPageTest extends AppTest {
             areas.add(shown);
         }
         assertEquals(List.of(List.of("双眼皮"), List.of("双眼皮", "隆鼻"), List.of()), areas);
+    }
+
+    @Test
+    public void aChatAnswerAfterLeavingThePageIsDropped() {
+        loginAs("1");
+        YYTopActivity top = myPage();
+        synchronized (backend) {
+            top.findViewById(R.id.chat).performClick();
+            assertTrue(pending("available_cs"));
+            ((TabHost) top.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+            top.getSupportFragmentManager().executePendingTransactions();
+        }
+        idleUntil(() -> !pending("available_cs"));
+        assertNull(shadowOf(top).getNextStartedActivity());
     }
 }
