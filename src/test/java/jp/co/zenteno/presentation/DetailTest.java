@@ -8,8 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -47,6 +53,7 @@ import jp.co.zenteno.presentation.activity.YYZoomImageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -327,5 +334,72 @@ public class DetailTest extends AppTest {
         assertEquals(menu.getMenu().getItem(0).getTitle().toString(), Backend.s(reports.get(0), "report_type"));
         assertEquals("电话号码已经变了", Backend.s(reports.get(0), "report_message"));
         assertNotNull(Backend.s(reports.get(0), "user_id"));
+    }
+
+    @Test
+    public void aDetailThatCannotBeHadSaysSo() {
+        Robolectric.buildActivity(YYContentDetailActivity.class, new Intent()
+                .putExtra("category", 1).putExtra("content_id", 99999)).setup();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
+    public void aReportWithoutAStoredUserTakesTheTypedEmail() {
+        YYFindErrorActivity form = Robolectric.buildActivity(YYFindErrorActivity.class, new Intent()
+                .putExtra("table_name", "hotel").putExtra("table_id", id(content(4))).putExtra("report_type", "电话错误")).setup().get();
+        ((EditText) form.findViewById(R.id.email_content)).setText("guest@mail.example");
+        ((EditText) form.findViewById(R.id.error_content)).setText("电话号码已经变了");
+        form.findViewById(R.id.finish).performClick();
+        idleUntil(form::isFinishing);
+        assertEquals("guest@mail.example", Backend.s(backend.rows("correction_reports").get(0), "report_from"));
+    }
+
+    @Test
+    public void aCameraPhotoIsAddedWithoutAUriInItsResultAndAnItemWithoutAFileIsNot() throws Exception {
+        loginAs("1");
+        File photo = File.createTempFile("camera", ".png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        Uri remote = Uri.parse("content://media/external/images/media/900");
+        Uri taken = Uri.parse("content://media/external/images/media/901");
+        media(taken, photo, taken, photo.getPath());
+        YYAddCommentActivity form = Robolectric.buildActivity(YYAddCommentActivity.class, new Intent()
+                .putExtra("content_category", 1).putExtra("content_id", id(content(1)))).setup().get();
+        LinearLayout thumbnails = (LinearLayout) form.findViewById(R.id.add_layout);
+        int before = thumbnails.getChildCount();
+        // a picked item the media store has no file for is not added
+        form.findViewById(R.id.add_photo).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(remote));
+        assertEquals(before, thumbnails.getChildCount());
+        // the camera writes to the row the form made for it and answers with no Uri
+        form.findViewById(R.id.add_photo).performClick();
+        chooser = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(before + 1, thumbnails.getChildCount());
+
+        ((EditText) form.findViewById(R.id.edit_text)).setText("拉面很好吃，就是要排队很久。");
+        form.findViewById(R.id.header_text).performClick();
+        idleUntil(form::isFinishing);
+        String url = Backend.s(backend.rows("comments").get(backend.rows("comments").size() - 1), "photos");
+        assertEquals(7, backend.files.get(url.substring("http://cdn.tripnote.example/".length())).length);
+    }
+
+    /** The media store: a new row is {@code inserted}; every row reads as {@code bytes}; only {@code withFile} has a file path. */
+    private static void media(Uri inserted, File bytes, Uri withFile, String path) {
+        ContentProviderController.of(new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                cursor.addRow(new Object[]{uri.equals(withFile) ? path : null});
+                return cursor;
+            }
+            public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+                return ParcelFileDescriptor.open(bytes, ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+            public String getType(Uri uri) { return "image/png"; }
+            public Uri insert(Uri uri, ContentValues values) { return inserted; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        }).create("media");
     }
 }

@@ -14,9 +14,13 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -189,6 +193,41 @@ public class LocalProductTest extends AppTest {
         assertEquals(stored.get("user_id").getAsString(), user.id);
         assertEquals("李雷", user.name);
         assertNotNull(backend.find("users", "id", user.id));
+    }
+
+    @Test
+    public void aListLinkLoadsInThePage_aFailedPageOffersRetry_BackOnTheFirstPageCloses() {
+        loginAs("1");
+        Intent intent = new Intent().putExtra("url", "https://tripguide.example/v1/local_products/view/1.html")
+                .putExtra("locateText", "t").putExtra("local_id", "1").putExtra("view", "localSwipeAdapter");
+        TripWebViewActivity web = Robolectric.buildActivity(TripWebViewActivity.class, intent).setup().get();
+        WebView view = (WebView) web.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        // a list of restaurants loads in the page; one restaurant opens its detail
+        client.shouldOverrideUrlLoading(view, "https://tripguide.example/v1/restaurants/index.html");
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://tripguide.example/v1/restaurants/index.html?") && url.contains("me=1"));
+        client.shouldOverrideUrlLoading(view, "https://tripguide.example/v1/restaurants/3.html");
+        assertEquals(3, shadowOf(web).getNextStartedActivity().getIntExtra("content_id", 0));
+
+        // the page can't be had (its host isn't found): the retry image takes its place, and a tap reloads it
+        client.onReceivedError(view, (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> true), new WebResourceError() {
+                    public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+                    public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+                });
+        assertEquals(View.GONE, view.getVisibility());
+        web.findViewById(R.id.img).performClick();
+        assertEquals(View.VISIBLE, view.getVisibility());
+        client.onReceivedError(view, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", url);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.img).getVisibility());
+
+        // on a page just opened, volume keys stay the system's and Back closes the screen
+        TripWebViewActivity other = Robolectric.buildActivity(TripWebViewActivity.class, intent).setup().get();
+        assertFalse(other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(other.isFinishing());
     }
 
     private static void type(android.app.Activity a, int id, String text) {

@@ -2,12 +2,14 @@ package jp.co.zenteno.presentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,10 +22,12 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import backend.Backend;
 import jp.co.zenteno.AppTest;
 import jp.co.zenteno.R;
+import jp.co.zenteno.applications.VolleyController;
 import jp.co.zenteno.data.db.LocalDataBaseItem;
 import jp.co.zenteno.data.db.UserItemModel;
 import jp.co.zenteno.presentation.activity.ContactHosActivity;
@@ -359,5 +363,34 @@ public class MyPageTest extends AppTest {
         ContactHosActivity form = follow(drafts, ContactHosActivity.class);
         assertEquals("张三", text(form, R.id.contact_edit));
         assertEquals("090-1234-5678", text(form, R.id.phone_edit));
+    }
+
+    @Test
+    public void followersAreAskedForOverHttpsAndOtherKeysStayTheSystems() {
+        loginAs("1");
+        List<String> asked = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        VolleyController.getInstance().getRequestQueue().addRequestFinishedListener(r -> asked.add(r.getUrl()));
+        FanceMarkActivity followers = Robolectric.buildActivity(FanceMarkActivity.class,
+                new Intent().putExtra("flag", "followers")).setup().get();
+        row(followers, 0);
+        assertTrue(asked.toString(), asked.get(0).startsWith("https://api.example/v1/users/followers/1/0.json?me=1&access_token="));
+        // volume keys are left to the system; Back closes the list with result 3
+        assertFalse(followers.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(followers.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(followers.isFinishing());
+        assertEquals(3, shadowOf(followers).getResultCode());
+    }
+
+    @Test
+    public void aCancelledCameraLeavesTheAvatarAsItWas() {
+        loginAs("1");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.findViewById(R.id.img).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        profile.findViewById(R.id.submit).performClick();
+        idleUntil(profile::isFinishing);
+        assertNull(shadowOf(profile).getResultIntent().getStringExtra("photo"));
     }
 }

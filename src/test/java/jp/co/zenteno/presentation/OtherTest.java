@@ -25,6 +25,7 @@ import java.util.List;
 
 import jp.co.zenteno.AppTest;
 import jp.co.zenteno.R;
+import jp.co.zenteno.applications.VolleyController;
 import jp.co.zenteno.business.common.DataManager;
 import jp.co.zenteno.business.common.RequestCode;
 import jp.co.zenteno.data.entity.YYSubjectListEntity;
@@ -281,5 +282,21 @@ public class OtherTest extends AppTest {
         LinearLayout ticketRows = (LinearLayout) list.getChildAt(0).findViewById(R.id.ticket_item);
         assertEquals(2, ticketRows.getChildCount());
         assertEquals("儿童票", ((TextView) ticketRows.getChildAt(1).findViewById(R.id.ticket_name)).getText().toString());
+    }
+
+    @Test
+    public void myInquiriesAreAskedForOverHttps() {
+        loginAs("1");
+        List<String> asked = java.util.Collections.synchronizedList(new ArrayList<>());
+        VolleyController.getInstance().getRequestQueue().addRequestFinishedListener(r -> asked.add(r.getUrl()));
+        BookedActivity booked = Robolectric.buildActivity(BookedActivity.class).setup().get();
+        idleUntil(() -> recycler(booked).getAdapter() != null);
+        BookedItemActivity item = Robolectric.buildActivity(BookedItemActivity.class,
+                new Intent().putExtra("title", "t").putExtra("type", "1").putExtra("id", "1")).setup().get();
+        idleUntil(() -> recycler(item).getAdapter() != null);
+        assertEquals(2, asked.size());
+        for (String url : asked) {
+            assertTrue(url, url.startsWith("https://api.example/v1/product_inquiries/") && url.contains("access_token=token-1"));
+        }
     }
 }

@@ -1,6 +1,7 @@
 package jp.co.zenteno.presentation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -33,6 +35,7 @@ import java.util.List;
 import backend.Backend;
 import jp.co.zenteno.AppTest;
 import jp.co.zenteno.R;
+import jp.co.zenteno.applications.VolleyController;
 import jp.co.zenteno.presentation.activity.ChoosePhotosActivity;
 import jp.co.zenteno.presentation.activity.ListMeActivity;
 import jp.co.zenteno.presentation.activity.NeighborActivity;
@@ -256,5 +259,60 @@ public class SharesTest extends AppTest {
         idleUntil(() -> "由 小林 转发".equals(text(row(list, 0), R.id.forward_text)));
         assertEquals(R.drawable.heart, shadowOf(((android.widget.ImageView) row(list, 0).findViewById(R.id.favor_img))
                 .getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aListSettlingTwiceAtTheEndLoadsTheOlderPageOnce_theFeedOverHttps() throws Exception {
+        loginAs("1");
+        List<String> asked = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        VolleyController.getInstance().getRequestQueue().addRequestFinishedListener(r -> asked.add(r.getUrl()));
+        RecyclerView mine = list(Robolectric.buildActivity(NeighborMeActivity.class).setup().get());
+        RecyclerView feed = list(Robolectric.buildActivity(NeighborActivity.class).setup().get());
+        Field listener = RecyclerView.class.getDeclaredField("mScrollListener");
+        listener.setAccessible(true);
+        for (RecyclerView list : List.of(mine, feed)) {
+            row(list, list.getAdapter().getItemCount() - 1);
+            RecyclerView.OnScrollListener settled = (RecyclerView.OnScrollListener) listener.get(list);
+            settled.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+            settled.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        }
+        idleUntil(() -> asked.size() >= 4);
+        Thread.sleep(500);
+        settle();
+        assertEquals(12, mine.getAdapter().getItemCount());
+        assertEquals(16, feed.getAdapter().getItemCount());
+        // the feed's requests carry the user's token
+        for (String url : asked) {
+            assertTrue(url, url.startsWith("https://") || !url.contains("access_token"));
+        }
+    }
+
+    @Test
+    public void aFailedPhotoUploadIsReportedThenADoubleTapPostsTheShareOnce() throws Exception {
+        loginAs("1");
+        File a = photo("photo a"), b = photo("photo b");
+        Files.delete(b.toPath());
+        Activity status = Robolectric.buildActivity(SendStatusActivity.class, new Intent().putStringArrayListExtra("photo_list",
+                new java.util.ArrayList<>(List.of(a.getPath(), b.getPath())))).setup().get();
+        View send = status.findViewById(R.id.send_btn);
+        tap(send);
+        idleUntil(() -> "图片上传失败~~".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(status.isFinishing());
+        assertNull(newestShare().get("photos"));
+
+        Files.write(b.toPath(), "photo b".getBytes());
+        int shares = backend.rows("shares").size();
+        tap(send);
+        tap(send);
+        idleUntil(status::isFinishing);
+        assertEquals(shares + 1, backend.rows("shares").size());
+        assertEquals(2, newestShare().getAsJsonArray("photos").size());
+    }
+
+    /** A finger's tap: down and up on the view, as the touch screen delivers them. */
+    private void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -86,7 +86,7 @@ public class StartTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent update = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, update.getAction());
-        assertEquals("http://app-download.example/app_download/app-release.apk", update.getDataString());
+        assertEquals("https://app-download.example/app_download/app-release.apk", update.getDataString());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         backend.find("app_versions", "version", "1.3").addProperty("force_update", 2);

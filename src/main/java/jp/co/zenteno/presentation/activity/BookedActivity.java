@@ -87,7 +87,7 @@ public class BookedActivity extends Activity{
     private void initData(){
         //先获取数据，然后更新recyclerview
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "http://api.example/v1/product_inquiries/all.json?me=" + userItem.get(0).id + "&access_token=" + userItem.get(0).access_token, (JSONObject) null,
+                "https://api.example/v1/product_inquiries/all.json?me=" + userItem.get(0).id + "&access_token=" + userItem.get(0).access_token, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -166,7 +166,7 @@ public class FanceMarkActivity extends Activity{
                 Log.i("Url",url);
             }
         }else {
-            url = "http://api.example/v1/users/"+Uri.encode(flags)+"/"+Uri.encode(uid)+"/0.json?me="+Uri.encode(me)+"&access_token="+access_token;
+            url = "https://api.example/v1/users/"+Uri.encode(flags)+"/"+Uri.encode(uid)+"/0.json?me="+Uri.encode(me)+"&access_token="+access_token;
         }
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, (JSONObject) null,
@@ -234,7 +234,8 @@ public class FanceMarkActivity extends Activity{
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(3,null);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -46,6 +46,8 @@ public class NeighborActivity extends Activity {
     private String uid = "null";
     private String access_token = "null";
     private String newst_post,oldest_post;
+    // true while a load-more request is under way, so the list settling again asks no second time
+    private boolean loading_more;
     private List<NeighborItem> neighborItemlist = new ArrayList<NeighborItem>();
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
@@ -131,11 +133,11 @@ public class NeighborActivity extends Activity {
                        int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
                        int itemCount = mLayoutManager.getItemCount();
                        // 判断是否滚动到底部
-                       if (lastVisibleItemPosition == (itemCount - 1)) {
-
+                       if (lastVisibleItemPosition == (itemCount - 1) && !loading_more) {
+                           loading_more = true;
 
                            String tag_json_obj = "json_obj_req";
-                           String url = "http://shares.example"
+                           String url = "https://shares.example"
                                    + "/v1/shares/past/"+oldest_post+".json?me="+uid+"&access_token="+access_token;
 
                                     JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
@@ -144,6 +146,7 @@ public class NeighborActivity extends Activity {
 
                                            @Override
                                            public void onResponse(JSONObject response) {
+                                               loading_more = false;
                                                try {
 
 
@@ -340,6 +343,7 @@ public class NeighborActivity extends Activity {
 
                                            @Override
                                            public void onErrorResponse(VolleyError error) {
+                                               loading_more = false;
                                                Toast.makeText(NeighborActivity.this,error.toString(),Toast.LENGTH_LONG).show();
                                            }
                                        }) {
@@ -368,10 +372,8 @@ public class NeighborActivity extends Activity {
 
     private void initData(){
         String tag_json_obj = "json_obj_req";
-        String  url = "http://shares.example"
+        String  url = "https://shares.example"
                 + "/v1/shares/newest/0.json?me="+uid+"&access_token="+access_token;
-
-        neighborItemlist = new ArrayList<NeighborItem>();
 
                              JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, (JSONObject) null,
@@ -382,6 +384,8 @@ public class NeighborActivity extends Activity {
                         try {
 
                             JSONArray json_array =  response.getJSONArray("Share");
+                            // a new list when the reply arrives: until then load-more adds to the one shown
+                            neighborItemlist = new ArrayList<NeighborItem>();
                             for(int i = 0 ; i<json_array.length();i++){
                                 JSONObject json_item_array = json_array.getJSONObject(i);
 

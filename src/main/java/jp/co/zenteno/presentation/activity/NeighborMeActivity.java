@@ -60,6 +60,8 @@ public class NeighborMeActivity extends Activity{
 
     private String newst_post;
     private String oldest_post;
+    // true while a load-more request is under way, so the list settling again asks no second time
+    private boolean loading_more;
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     @Override
@@ -168,13 +170,15 @@ public class NeighborMeActivity extends Activity{
                     int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                     int totalItemCount = mLayoutManager.getItemCount();
                     // 判断是否滚动到底部
-                    if (lastVisibleItem == (totalItemCount - 1)) {
+                    if (lastVisibleItem == (totalItemCount - 1) && !loading_more) {
                         // 加载更多功能的代码
+                        loading_more = true;
                         String url2= "http://api.example/v1/shares/user_past/"+Uri.encode(uid)+"/"+Uri.encode(oldest_post)+".json";
                         JsonObjectRequest jsonRequest= new JsonObjectRequest(Request.Method.GET, url2, (JSONObject) null,
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
+                                        loading_more = false;
                                         try {
                                             // A response without a "Share" array throws here. The
                                             // catch below then drops the whole page.
@@ -305,7 +309,7 @@ public class NeighborMeActivity extends Activity{
                             // to the bottom again sends the same request.
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                loading_more = false;
                             }
                         }) {
 
@@ -339,9 +343,6 @@ public class NeighborMeActivity extends Activity{
         // tag for json obj request
         String tag_json_obj = "json_obj_req";
         String url= "http://api.example/v1/shares/user_newest/"+Uri.encode(uid)+"/0.json";
-        // A new list is created here instead of clearing the old one. The adapter on screen keeps
-        // showing its old list until the response installs a new adapter built on this list.
-        neighborItemlist = new ArrayList<NeighborItem>();
         JsonObjectRequest jsonRequest= new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
@@ -349,6 +350,9 @@ public class NeighborMeActivity extends Activity{
                     public void onResponse(JSONObject response) {
                         try {
                             JSONArray Share = response.getJSONArray("Share");
+                            // A new list is made when the reply arrives, not when it is asked for: the
+                            // adapter on screen keeps its list (and load-more its rows) until then.
+                            neighborItemlist = new ArrayList<NeighborItem>();
                             for (int i = 0;i<Share.length();i++) {
                                 JSONObject result = Share.getJSONObject(i);
                                 NeighborItem neighborItem = new NeighborItem();

@@ -362,7 +362,7 @@ public class ProfileActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String imgfir = null;
-		if (requestCode == 0) {
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			img_photo = imageUri.toString();
 			Picasso.with(ProfileActivity.this).load(imageUri)
 					.into(roundImageView);

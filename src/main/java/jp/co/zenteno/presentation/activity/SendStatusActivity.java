@@ -89,6 +89,8 @@ public class SendStatusActivity extends Activity {
                     if (edit_text.getText().toString().trim().equals("")) {
                         Toast.makeText(SendStatusActivity.this, "请输入想说的话~~", Toast.LENGTH_SHORT).show();
                     } else {
+                        // Until the reply, a second tap sends nothing, so the share is not posted twice.
+                        send_btn.setEnabled(false);
                         url_list = new ArrayList<String>();
                         JSONObject params = new JSONObject();
                         try {
@@ -113,6 +115,7 @@ public class SendStatusActivity extends Activity {
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
+                                        send_btn.setEnabled(true);
                                         Toast.makeText(SendStatusActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                                     }
                                 }) {
@@ -131,7 +134,9 @@ public class SendStatusActivity extends Activity {
                         VolleyController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
                     }
                 } else {
-                    // A new list per send, so URLs from an earlier attempt are not resent.
+                    // A new list per send, so URLs from an earlier attempt are not resent. Until
+                    // every upload of this send is done, a second tap sends nothing.
+                    send_btn.setEnabled(false);
                     url_list = new ArrayList<String>();
                     list = new ArrayList<UpPhotos>();
                     count = 0;
@@ -185,11 +190,17 @@ public class SendStatusActivity extends Activity {
                                                     // URLs are appended in the order the uploads
                                                     // complete, not in photo_list order, so the photos
                                                     // array sent to update_photos can differ from the
-                                                    // order the user picked.
-                                                    url_list.add("http://cdn.tripnote.example/" + k);
+                                                    // order the user picked. A failed upload adds none.
+                                                    if (info.isOK()) {
+                                                        url_list.add("http://cdn.tripnote.example/" + k);
+                                                    }
                                                     count++;
-                                                    // once every photo is uploaded, attach their URLs to the share
-                                                    if (count == list.size()) {
+                                                    // once every upload is done: a failed one is reported and
+                                                    // the share can be sent again; else their URLs are attached
+                                                    if (count == list.size() && url_list.size() < list.size()) {
+                                                        send_btn.setEnabled(true);
+                                                        Toast.makeText(SendStatusActivity.this, "图片上传失败~~", Toast.LENGTH_LONG).show();
+                                                    } else if (count == list.size()) {
                                                         JSONArray ar = new JSONArray();
                                                         for (int i = 0; i < url_list.size(); i++) {
                                                             ar.put(url_list.get(i));
@@ -223,6 +234,7 @@ public class SendStatusActivity extends Activity {
                                                                 }, new Response.ErrorListener() {
                                                                     @Override
                                                                     public void onErrorResponse(VolleyError error) {
+                                                                        send_btn.setEnabled(true);
                                                                         Toast.makeText(SendStatusActivity.this, error.toString(),
                                                                                 Toast.LENGTH_LONG).show();
                                                                     }
@@ -245,12 +257,14 @@ public class SendStatusActivity extends Activity {
                                             }, null);
                                         }
                                     } catch (JSONException e) {
+                                        send_btn.setEnabled(true);
                                         e.printStackTrace();
                                     }
                                 }
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    send_btn.setEnabled(true);
                                     Toast.makeText(SendStatusActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                                 }
                             }) {

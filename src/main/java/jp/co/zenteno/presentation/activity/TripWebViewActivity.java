@@ -303,8 +303,8 @@ public class TripWebViewActivity extends Activity implements IRequestCompleted {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // content_id is the last path segment up to its final dot:
                 // ".../restaurants/123.html" gives "123", "a.b.html" gives "b", and a segment
-                // without a dot leaves "0". It must parse as an int for the two detail branches
-                // below.
+                // without a dot leaves "0". Only a number opens the two detail branches below;
+                // other links, such as a list page, load here.
                 String [] urlStr = url.split("/");
                 String [] method = urlStr[urlStr.length - 1].split("\\.");
                 String content_id = "0";
@@ -317,12 +317,12 @@ public class TripWebViewActivity extends Activity implements IRequestCompleted {
 
                 // Substring match over the whole URL, so "restaurants" anywhere, including the
                 // query, routes to the native detail screen.
-                if (url.contains("restaurants")){
+                if (url.contains("restaurants") && content_id.matches("\\d+")){
                     Intent intent = new Intent(TripWebViewActivity.this, YYContentDetailActivity.class);
                     intent.putExtra("category", ContentCategory.RESTAURANT.getId());
                     intent.putExtra("content_id", Integer.parseInt(content_id));
                     startActivity(intent);
-                }else if(url.contains("sightseeings")){
+                }else if(url.contains("sightseeings") && content_id.matches("\\d+")){
                     Intent intent = new Intent(TripWebViewActivity.this, YYContentDetailActivity.class);
                     intent.putExtra("category", ContentCategory.SIGHTSEEING.getId());
                     intent.putExtra("content_id", Integer.parseInt(content_id));
@@ -352,9 +352,9 @@ public class TripWebViewActivity extends Activity implements IRequestCompleted {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // Only codes 505 and 404 swap the page for the tap-to-retry image; other errors
-                // leave the WebView as it is.
-                if (error.getErrorCode() == 505 || error.getErrorCode() == 404) {
+                // A failed page (its main frame; WebView passes its negative ERROR_ codes) swaps the
+                // page for the tap-to-retry image; a failed image or script leaves it as it is.
+                if (request.isForMainFrame()) {
                     webView.setVisibility(View.GONE);
                     img.setVisibility(View.VISIBLE);
                     Toast.makeText(TripWebViewActivity.this,"网页加载错误,点击图片重新加载～～",Toast.LENGTH_SHORT).show();
@@ -362,7 +362,7 @@ public class TripWebViewActivity extends Activity implements IRequestCompleted {
             }
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                if (errorCode == 505 || errorCode == 404) {
+                if (errorCode < 0) {
                     webView.setVisibility(View.GONE);
                     img.setVisibility(View.VISIBLE);
                     Toast.makeText(TripWebViewActivity.this, "网页加载错误,点击图片重新加载～～", Toast.LENGTH_SHORT).show();
@@ -584,11 +584,12 @@ public class TripWebViewActivity extends Activity implements IRequestCompleted {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back steps through WebView history. Every key returns true, so Back on the first page
-        // does not close the screen; back_layout's finish() does.
+        // Back steps through WebView history; Back on the first page and other keys, such as
+        // volume, are handled as usual.
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -255,29 +255,29 @@ public class YYAddCommentActivity extends ActionBarActivity implements IRequestC
                     try{
                         Uri targetUri;
                         // A gallery pick returns the chosen Uri in the intent. A camera capture
-                        // written to EXTRA_OUTPUT can come back with no intent, so the Uri
-                        // inserted in launchChooser is used instead.
-                        if(returnIntent!=null)
+                        // written to EXTRA_OUTPUT can come back with no intent or an intent
+                        // without a Uri, so the Uri inserted in launchChooser is used instead.
+                        if(returnIntent!=null && returnIntent.getData()!=null)
                             targetUri = returnIntent.getData();
                         else
                             targetUri = m_uri;
-                        if (targetUri != null) {
+                        // an item with no file path (the upload reads the file) is not added
+                        if (targetUri != null && getPath(this, targetUri) != null) {
                             MediaScannerConnection.scanFile(this, new String[]{targetUri.getPath()}, new String[]{"image/jpeg"}, null);
-                            // The path is added before the image is decoded, so it stays in
-                            // mAddPhotos even if decoding below throws.
-                            mAddPhotos.add(getPath(this, targetUri));
-                            // The check runs after the add, so selecting the fourth photo hides
-                            // the add button and no fifth can be chosen.
-                            if(mAddPhotos.size() >= UPLOAD_FILE_MAX_COUNT)
-                                mAddImg.setVisibility(View.GONE);
 
                             // Thumbnails are square at one sixth of the screen width, for example
                             // 180 px on a 1080 px wide screen.
                             int rotate = getRotateDegree(this, targetUri);
                             Matrix matrix = getMatrix(rotate,YYUtils.getScreenWidth(this)/6,YYUtils.getScreenWidth(this)/6);
 
+                            // The photo is decoded at a reduced size that still covers the thumbnail.
+                            BitmapFactory.Options options = new BitmapFactory.Options();
+                            options.inJustDecodeBounds = true;
+                            BitmapFactory.decodeStream(getContentResolver().openInputStream(targetUri), null, options);
+                            options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / (YYUtils.getScreenWidth(this) / 6));
+                            options.inJustDecodeBounds = false;
                             InputStream is = getContentResolver().openInputStream(targetUri);
-                            Bitmap mBitmap = BitmapFactory.decodeStream(is);
+                            Bitmap mBitmap = BitmapFactory.decodeStream(is, null, options);
                             // With no rotation getMatrix returns null, and the bitmap is copied
                             // unrotated.
                             Bitmap itmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(),
@@ -291,6 +291,13 @@ public class YYAddCommentActivity extends ActionBarActivity implements IRequestC
                             params.gravity = Gravity.CENTER;
                             params.setMargins(10, 10, 10, 10);
                             mImgLayout.addView(iv, params);
+                            // The path is queued only once its thumbnail is shown, so a photo that
+                            // cannot be read or decoded is neither uploaded nor counted.
+                            mAddPhotos.add(getPath(this, targetUri));
+                            // The check runs after the add, so selecting the fourth photo hides
+                            // the add button and no fifth can be chosen.
+                            if(mAddPhotos.size() >= UPLOAD_FILE_MAX_COUNT)
+                                mAddImg.setVisibility(View.GONE);
                         }
                     }catch(Exception e){
                          e.printStackTrace();

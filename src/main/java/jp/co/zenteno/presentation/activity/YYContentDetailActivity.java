@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -95,7 +96,7 @@ public class YYContentDetailActivity extends ActionBarActivity implements
 
 	@Override
 	public void RequestFailed(RequestCode requestCode, String errorMsg) {
-
+		Toast.makeText(this, errorMsg, Toast.LENGTH_LONG).show();
 	}
 
 	/**

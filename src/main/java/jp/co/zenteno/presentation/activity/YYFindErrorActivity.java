@@ -96,11 +96,12 @@ public class YYFindErrorActivity extends AppCompatActivity implements IRequestCo
 
         mETEmail = (EditText) findViewById(R.id.email_content);
 
-        // Pre-fills the email from the first stored UserItemModel. An empty table makes get(0)
-        // throw.
+        // Pre-fills the email from the first stored UserItemModel, if there is one.
         List<UserItemModel> list = new Select().from(UserItemModel.class).execute();
-        UserItemModel item = list.get(0);
-        mETEmail.setText(item.email);
+        if (list.size() > 0) {
+            UserItemModel item = list.get(0);
+            mETEmail.setText(item.email);
+        }
     }
 
     @Override

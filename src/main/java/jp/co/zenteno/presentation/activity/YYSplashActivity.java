@@ -66,7 +66,7 @@ public class YYSplashActivity extends Activity implements IRequestCompleted {
 					public void onClick(DialogInterface dialog, int which) {
 
 						// 暗黙的インテントの作成
-						Uri uri = Uri.parse("http://app-download.example/app_download/app-release.apk");
+						Uri uri = Uri.parse("https://app-download.example/app_download/app-release.apk");
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					}
@@ -89,7 +89,7 @@ public class YYSplashActivity extends Activity implements IRequestCompleted {
 					public void onClick(DialogInterface dialog, int which) {
 
 						// 暗黙的インテントの作成
-						Uri uri = Uri.parse("http://app-download.example/app_download/app-release.apk");
+						Uri uri = Uri.parse("https://app-download.example/app_download/app-release.apk");
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 						finish();
