@@ -67,7 +67,8 @@ public class PlanRoutes {
 
     /**
      * The areas that hold contents, with their content counts: the better-stocked half is popular,
-     * the rest other (both in order of count, then of first appearance).
+     * the rest other (both in order of count, then of first appearance); no area master is listed
+     * when no content has an area.
      */
     private static Object availableAreas(Backend b) {
         Map<String, Integer> counts = new LinkedHashMap<>();
@@ -84,7 +85,9 @@ public class PlanRoutes {
             (i < areas.size() / 2 ? popular : other).addProperty(areas.get(i).getKey(), String.valueOf(areas.get(i).getValue()));
         }
         JsonArray list = new JsonArray();
-        list.add(Backend.obj("Popular", popular, "Other", other));
+        if (!areas.isEmpty()) {
+            list.add(Backend.obj("Popular", popular, "Other", other));
+        }
         return Backend.obj("AreaMaster", list);
     }
 

@@ -372,7 +372,7 @@ public class TravelPlanTest extends AppTest {
     }
 
     @Test
-    public void areasOpenWhenTheServerHasNoOtherArea() {
+    public void areasOpenWhenTheServerListsNoArea() {
         backend.state.add("base_contents", new com.google.gson.JsonArray());
         YYAvailableAreaActivity areas = Robolectric.buildActivity(YYAvailableAreaActivity.class).setup().get();
         ListView other = (ListView) areas.findViewById(R.id.area_list);

@@ -31,6 +31,7 @@ import jp.co.zenteno.business.common.DataManager;
 import jp.co.zenteno.business.common.IRequestCompleted;
 import jp.co.zenteno.business.common.RequestCode;
 import jp.co.zenteno.business.logic.YYLocalLogic;
+import jp.co.zenteno.data.entity.YYAvailableLocalEntity;
 
 import org.apmem.tools.layouts.FlowLayout;
 
@@ -94,14 +95,16 @@ public class YYAvailableAreaActivity extends AppCompatActivity implements
       @Override
       public void onClick(View view) {
         // Positions in the list map to names only because the adapter is built from the same
-        // keySet in the same order.
-        String[] areaList = DataManager.getInstance().mAvailableData.availableList.get(0).other
+        // keySet in the same order; a server that lists no area gives no names.
+        List<YYAvailableLocalEntity.AvailableItem> areas = DataManager.getInstance().mAvailableData.availableList;
+        String[] areaList = areas == null || areas.isEmpty() ? new String[0] : areas.get(0).other
             .keySet().toArray(new String[0]);
+        // The list has no choices until the areas have arrived.
         SparseBooleanArray checked = mListView.getCheckedItemPositions();
         // A fresh list on each press, so going back and on again does not repeat the areas.
         List<String> destinations = new ArrayList<>(placeList);
         for (int i = 0; i <= areaList.length; i++) {
-          if (checked.get(i)) {
+          if (checked != null && checked.get(i)) {
             destinations.add(areaList[i]);
           }
         }
@@ -125,9 +128,12 @@ public class YYAvailableAreaActivity extends AppCompatActivity implements
 
   @Override
   public void RequestSuccessed(RequestCode requestCode) {
+    // A server that lists no area leaves the popular grid and the list empty.
+    List<YYAvailableLocalEntity.AvailableItem> areas = DataManager.getInstance().mAvailableData.availableList;
+    Map<String, String> popular = areas == null || areas.isEmpty() ? new HashMap<String, String>() : areas.get(0).popular;
+    Map<String, String> other = areas == null || areas.isEmpty() ? new HashMap<String, String>() : areas.get(0).other;
     int i = 0;
-    for (final String city : DataManager.getInstance().mAvailableData.availableList.get(0).popular
-        .keySet()) {
+    for (final String city : popular.keySet()) {
       // Each popular city gets two views: one in the popular grid and a copy kept for mAddPlace,
       // so the same instance can be added and removed again on each toggle.
       final RelativeLayout layout = (RelativeLayout) mInflater.inflate(R.layout.item_100010, null);
@@ -165,8 +171,7 @@ public class YYAvailableAreaActivity extends AppCompatActivity implements
     // Adapter order follows the iteration order of the "other" map, which the next-step handler
     // and item clicks rely on.
     mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice,
-        android.R.id.text1, DataManager.getInstance().mAvailableData.availableList.get(0).other.keySet()
-            .toArray(new String[0]));
+        android.R.id.text1, other.keySet().toArray(new String[0]));
     mListView.setAdapter(mAdapter);
     mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
     // size the list so that all items are shown without scrolling

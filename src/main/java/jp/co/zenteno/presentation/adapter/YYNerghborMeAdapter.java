@@ -220,7 +220,7 @@ public class YYNerghborMeAdapter extends RecyclerView.Adapter<YYNerghborMeAdapte
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Shows the Volley error's toString through the shared static context.
+                        // Shows the Volley error's toString through the adapter's context.
                         Toast.makeText(context,error.toString(), Toast.LENGTH_LONG).show();
                     }
                 })
