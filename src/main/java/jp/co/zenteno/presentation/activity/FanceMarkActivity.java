@@ -66,8 +66,8 @@ public class FanceMarkActivity extends Activity{
     private String uid;
     private String me;
     @Override
-    protected void onCreate( Bundle Bundle) {
-        super.onCreate(Bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fance_mark_list);

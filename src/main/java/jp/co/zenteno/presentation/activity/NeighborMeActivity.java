@@ -90,7 +90,7 @@ public class NeighborMeActivity extends Activity{
             uid = userItemModel.id;
         }
         // The token comes from the stored user even when another user's list is shown.
-        access_token = userItemModel.access_token;;
+        access_token = userItemModel.access_token;
 
         speak_layout = (RelativeLayout) findViewById(R.id.speak_layout);
         // 发表
