@@ -90,7 +90,7 @@ public class ProfileActivity extends Activity {
 		roundImageView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				new AlertDialog.Builder(ProfileActivity.this).setTitle("请选择")
 						.setItems(new String[] { "拍照", "选择照片" },
@@ -142,7 +142,7 @@ public class ProfileActivity extends Activity {
 		sex_layout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new AlertDialog.Builder(ProfileActivity.this).setTitle("请选择性别")
 						.setItems(new String[] { "男", "女" }, (dialog, which) -> {
 							if (which == 0) {
@@ -210,50 +210,49 @@ public class ProfileActivity extends Activity {
 										try {
 											JSONArray jsonarray = jsonObject
 													.getJSONArray("User");
-											JSONObject shareObject = jsonarray
+											JSONObject userObject = jsonarray
 													.getJSONObject(0);
-											UserItemModel item = new UserItemModel();
-											userItem.get(0).id = shareObject
+											userItem.get(0).id = userObject
 													.getString("id");
-											userItem.get(0).name = shareObject
+											userItem.get(0).name = userObject
 													.getString("name");
-											userItem.get(0).email = shareObject
+											userItem.get(0).email = userObject
 													.getString("email");
-											userItem.get(0).phone = shareObject
+											userItem.get(0).phone = userObject
 													.getString("phone");
-											userItem.get(0).password = shareObject
+											userItem.get(0).password = userObject
 													.getString("password");
-											userItem.get(0).avatar = shareObject
+											userItem.get(0).avatar = userObject
 													.getString("avatar");
-											userItem.get(0).background = shareObject
+											userItem.get(0).background = userObject
 													.getString("background");
-											userItem.get(0).gender = shareObject
+											userItem.get(0).gender = userObject
 													.getString("gender");
-											userItem.get(0).birthday = shareObject
+											userItem.get(0).birthday = userObject
 													.getString("age");
-											userItem.get(0).introduction = shareObject
+											userItem.get(0).introduction = userObject
 													.getString("introduction");
-											userItem.get(0).residence = shareObject
+											userItem.get(0).residence = userObject
 													.getString("residence");
-											userItem.get(0).rank = shareObject
+											userItem.get(0).rank = userObject
 													.getString("rank");
-											userItem.get(0).access_token = shareObject
+											userItem.get(0).access_token = userObject
 													.getString("access_token");
-											userItem.get(0).device_token = shareObject
+											userItem.get(0).device_token = userObject
 													.getString("device_token");
-											userItem.get(0).last_login = shareObject
+											userItem.get(0).last_login = userObject
 													.getString("last_login");
-											userItem.get(0).logout = shareObject
+											userItem.get(0).logout = userObject
 													.getString("logout");
-											userItem.get(0).status = shareObject
+											userItem.get(0).status = userObject
 													.getString("status");
-											userItem.get(0).created = shareObject
+											userItem.get(0).created = userObject
 													.getString("created");
-											userItem.get(0).modified = shareObject
+											userItem.get(0).modified = userObject
 													.getString("modified");
-											userItem.get(0).weixin = shareObject
+											userItem.get(0).weixin = userObject
 													.getString("weixin");
-											userItem.get(0).qq = shareObject
+											userItem.get(0).qq = userObject
 													.getString("qq");
 											userItem.get(0).save();
 										} catch (JSONException e) {
@@ -308,7 +307,7 @@ public class ProfileActivity extends Activity {
 		back_layout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ProfileActivity.this.setResult(3, null);
 				ProfileActivity.this.finish();
 			}
@@ -401,9 +400,9 @@ public class ProfileActivity extends Activity {
 						try {
 							JSONArray jsonarray = jsonObject
 									.getJSONArray("UploadPrepare");
-							JSONObject shareObject = jsonarray
+							JSONObject uploadPrepare = jsonarray
 									.getJSONObject(0);
-							JSONObject jsonPhoto = shareObject
+							JSONObject jsonPhoto = uploadPrepare
 									.getJSONObject("tokens");
 							Iterator<String> it = jsonPhoto.keys();
 							List<UpPhotos> photo_List = new ArrayList<UpPhotos>();
