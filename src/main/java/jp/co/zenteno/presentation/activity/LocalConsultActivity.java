@@ -118,33 +118,32 @@ public class LocalConsultActivity extends Activity {
 
     // Highlights one button of a toggle pair; returns 1 when a tag is given, 2 otherwise
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private int change_color(String tag, TextView select_text, TextView unselect_text) {
-        // select_text is always the left button and unselect_text the right one. Only tag's
-        // nullness matters, not its text. A non-null tag highlights the left button and returns 1;
-        // null highlights the right button and returns 2.
-        int day;
+    private int change_color(String tag, TextView left_text, TextView right_text) {
+        // Only tag's nullness matters, not its text. A non-null tag highlights the left button and
+        // returns 1; null highlights the right button and returns 2.
+        int choice;
         if (tag != null) {
-            day = 1;
+            choice = 1;
             Drawable select = ContextCompat.getDrawable(LocalConsultActivity.this, R.drawable.select_style);
-            select_text.setBackground(select);
+            left_text.setBackground(select);
 
-            select_text.setTextColor(Color.WHITE);
+            left_text.setTextColor(Color.WHITE);
             Drawable unselect = ContextCompat.getDrawable(LocalConsultActivity.this, R.drawable.unselect_style);
-            unselect_text.setBackground(unselect);
+            right_text.setBackground(unselect);
             // The same text colour is used for whichever button is not highlighted in both
             // branches.
-            unselect_text.setTextColor(Color.argb(255, 88, 194, 211));
+            right_text.setTextColor(Color.argb(255, 88, 194, 211));
 
         } else {
-            day = 2;
+            choice = 2;
             Drawable select = ContextCompat.getDrawable(LocalConsultActivity.this, R.drawable.select_style_following);
-            unselect_text.setBackground(select);
-            unselect_text.setTextColor(Color.WHITE);
+            right_text.setBackground(select);
+            right_text.setTextColor(Color.WHITE);
             Drawable unselect = ContextCompat.getDrawable(LocalConsultActivity.this, R.drawable.unselect_style_left);
-            select_text.setBackground(unselect);
-            select_text.setTextColor(Color.argb(255, 88, 194, 211));
+            left_text.setBackground(unselect);
+            left_text.setTextColor(Color.argb(255, 88, 194, 211));
         }
-        return day;
+        return choice;
     }
 
 
