@@ -291,21 +291,21 @@ public class LocalConsultActivity extends Activity {
                                 // therefore dropped, not merged.
                                 districtList = new ArrayList<CharSequence>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    ReservationDestinationItem demo = new ReservationDestinationItem();
-                                    demo.setId(jsonArray.getJSONObject(i).getString("id"));
-                                    demo.setArea(jsonArray.getJSONObject(i).getString("area"));
-                                    reservationDestinationItemList.add(demo);
+                                    ReservationDestinationItem destination = new ReservationDestinationItem();
+                                    destination.setId(jsonArray.getJSONObject(i).getString("id"));
+                                    destination.setArea(jsonArray.getJSONObject(i).getString("area"));
+                                    reservationDestinationItemList.add(destination);
                                 }
 
                                 // This array is index-aligned with reservationDestinationItemList,
                                 // so the dialog's which maps straight back to an id.
-                                CharSequence[] district = new CharSequence[reservationDestinationItemList.size()];
+                                CharSequence[] areas = new CharSequence[reservationDestinationItemList.size()];
                                 for (int i = 0; i < reservationDestinationItemList.size(); i++) {
-                                    district[i] = reservationDestinationItemList.get(i).getArea();
+                                    areas[i] = reservationDestinationItemList.get(i).getArea();
                                 }
                                 AlertDialog.Builder choseBuilder = new AlertDialog.Builder(LocalConsultActivity.this);
                                 choseBuilder.setTitle("请选择目的地");
-                                choseBuilder.setMultiChoiceItems(district, null, new DialogInterface.OnMultiChoiceClickListener() {
+                                choseBuilder.setMultiChoiceItems(areas, null, new DialogInterface.OnMultiChoiceClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                                         if (isChecked) {
@@ -389,10 +389,10 @@ public class LocalConsultActivity extends Activity {
                             // These are the same headers as the submit request: a Chinese
                             // Accept-Language and an app User-Agent that carries the version name
                             // and the platform http.agent.
-                            HashMap<String, String> params = new HashMap<>();
-                            params.put("Accept-Language", "Zh-cn");
-                            params.put("User-Agent", "Tripapp Dingzhi " + YYUtils.getVersionName(LocalConsultActivity.this) + " " + System.getProperty("http.agent"));
-                            return params;
+                            HashMap<String, String> headers = new HashMap<>();
+                            headers.put("Accept-Language", "Zh-cn");
+                            headers.put("User-Agent", "Tripapp Dingzhi " + YYUtils.getVersionName(LocalConsultActivity.this) + " " + System.getProperty("http.agent"));
+                            return headers;
                         }
                     };
                     // Both requests in this screen are queued under the tag "json_obj_req".
@@ -733,60 +733,60 @@ public class LocalConsultActivity extends Activity {
                                         // exactly one user. userItem is the list read in initData
                                         // and is not read again here.
                                         if (userItem.size() == 0){
-                                            UserItemModel demo = new UserItemModel();
+                                            UserItemModel userItemModel = new UserItemModel();
                                             // getString throws JSONException when a key is
                                             // missing. The catch below then only logs it: save()
                                             // is not reached, no toast is shown and the activity
                                             // stays open.
-                                            demo.id = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("id");
-                                            demo.name = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("name");
-                                            demo.email = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("email");
-                                            demo.phone = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("phone");
-                                            demo.password = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("password");
-                                            demo.avatar = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("avatar");
-                                            demo.background = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("background");
-                                            demo.gender = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("gender");
+                                            userItemModel.id = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("id");
+                                            userItemModel.name = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("name");
+                                            userItemModel.email = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("email");
+                                            userItemModel.phone = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("phone");
+                                            userItemModel.password = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("password");
+                                            userItemModel.avatar = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("avatar");
+                                            userItemModel.background = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("background");
+                                            userItemModel.gender = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("gender");
                                             // The birthday field is filled from the "age" key, not
                                             // from a key named birthday.
-                                            demo.birthday = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("age");
-                                            demo.introduction = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("introduction");
-                                            demo.residence = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("residence");
-                                            demo.rank = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("rank");
-                                            demo.access_token = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("access_token");
-                                            demo.device_token = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("device_token");
-                                            demo.last_login = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("last_login");
-                                            demo.logout = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("logout");
-                                            demo.status = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("status");
-                                            demo.created = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("created");
-                                            demo.modified = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("modified");
-                                            demo.weixin = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("weixin");
-                                            demo.qq = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("qq");
-                                            demo.save();
+                                            userItemModel.birthday = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("age");
+                                            userItemModel.introduction = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("introduction");
+                                            userItemModel.residence = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("residence");
+                                            userItemModel.rank = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("rank");
+                                            userItemModel.access_token = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("access_token");
+                                            userItemModel.device_token = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("device_token");
+                                            userItemModel.last_login = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("last_login");
+                                            userItemModel.logout = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("logout");
+                                            userItemModel.status = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("status");
+                                            userItemModel.created = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("created");
+                                            userItemModel.modified = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("modified");
+                                            userItemModel.weixin = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("weixin");
+                                            userItemModel.qq = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("qq");
+                                            userItemModel.save();
                                         }else{
                                             new Delete().from(UserItemModel.class).execute();
-                                            UserItemModel demo = new UserItemModel();
-                                            demo.id = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("id");
-                                            demo.name = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("name");
-                                            demo.email = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("email");
-                                            demo.phone = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("phone");
-                                            demo.password = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("password");
-                                            demo.avatar = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("avatar");
-                                            demo.background = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("background");
-                                            demo.gender = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("gender");
-                                            demo.birthday = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("age");
-                                            demo.introduction = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("introduction");
-                                            demo.residence = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("residence");
-                                            demo.rank = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("rank");
-                                            demo.access_token = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("access_token");
-                                            demo.device_token = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("device_token");
-                                            demo.last_login = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("last_login");
-                                            demo.logout = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("logout");
-                                            demo.status = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("status");
-                                            demo.created = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("created");
-                                            demo.modified = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("modified");
-                                            demo.weixin = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("weixin");
-                                            demo.qq = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("qq");
-                                            demo.save();
+                                            UserItemModel userItemModel = new UserItemModel();
+                                            userItemModel.id = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("id");
+                                            userItemModel.name = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("name");
+                                            userItemModel.email = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("email");
+                                            userItemModel.phone = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("phone");
+                                            userItemModel.password = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("password");
+                                            userItemModel.avatar = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("avatar");
+                                            userItemModel.background = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("background");
+                                            userItemModel.gender = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("gender");
+                                            userItemModel.birthday = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("age");
+                                            userItemModel.introduction = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("introduction");
+                                            userItemModel.residence = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("residence");
+                                            userItemModel.rank = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("rank");
+                                            userItemModel.access_token = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("access_token");
+                                            userItemModel.device_token = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("device_token");
+                                            userItemModel.last_login = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("last_login");
+                                            userItemModel.logout = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("logout");
+                                            userItemModel.status = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("status");
+                                            userItemModel.created = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("created");
+                                            userItemModel.modified = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("modified");
+                                            userItemModel.weixin = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("weixin");
+                                            userItemModel.qq = result.getJSONArray("CustomizedRequest").getJSONObject(0).getJSONObject("User").getString("qq");
+                                            userItemModel.save();
                                         }
                                         Toast.makeText(LocalConsultActivity.this, "提交成功,稍后会与您联系~", Toast.LENGTH_SHORT).show();
                                         // The activity closes only after a Status of "0" and a
@@ -812,10 +812,10 @@ public class LocalConsultActivity extends Activity {
                     }) {
                         @Override
                         public Map<String, String> getHeaders() throws AuthFailureError {
-                            HashMap<String, String> params = new HashMap<>();
-                            params.put("Accept-Language", "Zh-cn");
-                            params.put("User-Agent", "Tripapp Dingzhi " + YYUtils.getVersionName(LocalConsultActivity.this) + " " + System.getProperty("http.agent"));
-                            return params;
+                            HashMap<String, String> headers = new HashMap<>();
+                            headers.put("Accept-Language", "Zh-cn");
+                            headers.put("User-Agent", "Tripapp Dingzhi " + YYUtils.getVersionName(LocalConsultActivity.this) + " " + System.getProperty("http.agent"));
+                            return headers;
                         }
                     };
                     VolleyController.getInstance().addToRequestQueue(jsonObjectRequest, "json_obj_req");
