@@ -69,7 +69,7 @@ public class ContactHosActivity extends Activity{
     private List<String> itemList, imageUris;
     private String filename, me, access_token, photoId, imgfir, imgsec, imageUri2;
     private Uri imageUri;
-    private int sexFlag = 0, tjFlag = 1, isAllergy = 1, isMjFlag = 1,img;
+    private int sexFlag = 0, tjFlag = 1, isAllergy = 1, isMjFlag = 1,photoSlot;
     private boolean itemFlag = false, imgFlag = false, img2Flag = false;
     private List<UserItemModel> userItem;
     private LinearLayout product_layout, productitem;
@@ -378,20 +378,20 @@ public class ContactHosActivity extends Activity{
                                 }
                                 try {
                                     JSONArray listJson = jsonObject.getJSONArray("PlasticSurgery").getJSONArray(0);
-                                    final List<CharSequence> mHelperNames = new ArrayList<>();
+                                    final List<CharSequence> itemNames = new ArrayList<>();
                                     for (int i = 0; i < listJson.length(); i++) {
-                                        mHelperNames.add(listJson.getString(i));
+                                        itemNames.add(listJson.getString(i));
                                     }
                                     itemList = new ArrayList<>();
                                     AlertDialog.Builder builder1 = new AlertDialog.Builder(ContactHosActivity.this);
                                     builder1.setTitle("请选择项目");
-                                    builder1.setMultiChoiceItems(mHelperNames.toArray(new CharSequence[mHelperNames.size()]), null, new DialogInterface.OnMultiChoiceClickListener() {
+                                    builder1.setMultiChoiceItems(itemNames.toArray(new CharSequence[itemNames.size()]), null, new DialogInterface.OnMultiChoiceClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int whichButton, boolean isChecked) {
                                             if (isChecked) {
-                                                itemList.add(mHelperNames.get(whichButton).toString());
+                                                itemList.add(itemNames.get(whichButton).toString());
                                             } else {
-                                                itemList.remove(mHelperNames.get(whichButton).toString());
+                                                itemList.remove(itemNames.get(whichButton).toString());
                                             }
                                         }
                                     });
@@ -450,20 +450,20 @@ public class ContactHosActivity extends Activity{
                                 }
                                 try {
                                     JSONArray listJson = jsonObject.getJSONArray("PhysicalExamination").getJSONArray(0);
-                                    final List<CharSequence> mHelperNames = new ArrayList<>();
+                                    final List<CharSequence> itemNames = new ArrayList<>();
                                     for (int i = 0; i < listJson.length(); i++) {
-                                        mHelperNames.add(listJson.getString(i));
+                                        itemNames.add(listJson.getString(i));
                                     }
                                     itemList = new ArrayList<>();
                                     AlertDialog.Builder builder1 = new AlertDialog.Builder(ContactHosActivity.this);
                                     builder1.setTitle("请选择项目");
-                                    builder1.setMultiChoiceItems(mHelperNames.toArray(new CharSequence[mHelperNames.size()]), null, new DialogInterface.OnMultiChoiceClickListener() {
+                                    builder1.setMultiChoiceItems(itemNames.toArray(new CharSequence[itemNames.size()]), null, new DialogInterface.OnMultiChoiceClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int whichButton, boolean isChecked) {
                                             if (isChecked) {
-                                                itemList.add(mHelperNames.get(whichButton).toString());
+                                                itemList.add(itemNames.get(whichButton).toString());
                                             } else {
-                                                itemList.remove(mHelperNames.get(whichButton).toString());
+                                                itemList.remove(itemNames.get(whichButton).toString());
                                             }
                                         }
                                     });
@@ -522,7 +522,7 @@ public class ContactHosActivity extends Activity{
         photo_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                img = 1;
+                photoSlot = 1;
                 new AlertDialog.Builder(ContactHosActivity.this).setTitle("请选择").setItems(new String[]{"拍照", "选择照片"}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -560,7 +560,7 @@ public class ContactHosActivity extends Activity{
         photo1_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                img = 2;
+                photoSlot = 2;
                 new AlertDialog.Builder(ContactHosActivity.this).setTitle("请选择").setItems(new String[]{"拍照", "选择照片"}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -897,7 +897,6 @@ public class ContactHosActivity extends Activity{
                                                         UpPhotos upPhotos = list.get(i);
 
 
-                                                        final List<UpPhotos> finalList = list;
                                                         UploadManager uploadManager = new UploadManager();
 
                                                         String key = upPhotos.getKey();
@@ -910,7 +909,7 @@ public class ContactHosActivity extends Activity{
                                                                     return;
                                                                 }
                                                                 count++;
-                                                                if (count == finalList.size()) {
+                                                                if (count == list.size()) {
                                                                     JSONObject param = new JSONObject();
                                                                     try {
                                                                         param.put("me", me);
@@ -1181,7 +1180,7 @@ public class ContactHosActivity extends Activity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0 && resultCode == RESULT_OK) {
-            if (img == 1) {
+            if (photoSlot == 1) {
                 Picasso.with(this).load(imageUri).into(se_photo);
 
             imgFlag = true;
@@ -1193,7 +1192,7 @@ public class ContactHosActivity extends Activity{
             }
         }
         if (resultCode == 2) {
-            if (img==1){
+            if (photoSlot==1){
                 imageUri2 = "file://" + data.getStringExtra("url");
                 Picasso.with(this).load(imageUri2).into(se_photo);
                 imgFlag = true;
