@@ -92,14 +92,14 @@ public class BookedActivity extends Activity{
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONArray ProductInquiry = response.getJSONArray("ProductInquiry");
-                            for(int i = 0;i<ProductInquiry.length();i++){
+                            JSONArray inquiries = response.getJSONArray("ProductInquiry");
+                            for(int i = 0;i<inquiries.length();i++){
                                 ProductInquiry productInquiry = new ProductInquiry();
-                                productInquiry.setId(ProductInquiry.getJSONObject(i).getString("id"));
-                                productInquiry.setType(ProductInquiry.getJSONObject(i).getString("type"));
-                                productInquiry.setCreated(ProductInquiry.getJSONObject(i).getString("created"));
-                                productInquiry.setTitle(ProductInquiry.getJSONObject(i).getString("title"));
-                                productInquiry.setStatus(ProductInquiry.getJSONObject(i).getString("status"));
+                                productInquiry.setId(inquiries.getJSONObject(i).getString("id"));
+                                productInquiry.setType(inquiries.getJSONObject(i).getString("type"));
+                                productInquiry.setCreated(inquiries.getJSONObject(i).getString("created"));
+                                productInquiry.setTitle(inquiries.getJSONObject(i).getString("title"));
+                                productInquiry.setStatus(inquiries.getJSONObject(i).getString("status"));
                                 productInquiries.add(productInquiry);
                             }
                             mAdapter = new BookedAdapter(productInquiries, BookedActivity.this);

@@ -105,18 +105,18 @@ public class BookedItemActivity extends Activity{
                                     tpname = "MedicalProductInquiryStatus";
                                     typename = "medical_product_inquiry_id";
                                 }
-                                JSONArray LocalProductInquiry = response.getJSONArray(tp);
-                                JSONObject object = LocalProductInquiry.getJSONObject(0);
-                                JSONArray LocalProductInquiryStatus = object.getJSONArray(tpname);
-                               for (int i=0;i<LocalProductInquiryStatus.length();i++){
-                                   LocalProductInquiryStatus localProductInquiryStatus1 = new LocalProductInquiryStatus();
-                                   localProductInquiryStatus1.setLocal_product_inquiry_id(LocalProductInquiryStatus.getJSONObject(i).getString(typename));
-                                   localProductInquiryStatus1.setStatus(LocalProductInquiryStatus.getJSONObject(i).getString("status"));
-                                   localProductInquiryStatus1.setId(LocalProductInquiryStatus.getJSONObject(i).getString("id"));
-                                   localProductInquiryStatus1.setMessage(LocalProductInquiryStatus.getJSONObject(i).getString("message"));
-                                   localProductInquiryStatus1.setCreated(LocalProductInquiryStatus.getJSONObject(i).getString("created"));
-                                   localProductInquiryStatus1.setModified(LocalProductInquiryStatus.getJSONObject(i).getString("modified"));
-                                   localProductInquiryStatusList.add(localProductInquiryStatus1);
+                                JSONArray inquiries = response.getJSONArray(tp);
+                                JSONObject object = inquiries.getJSONObject(0);
+                                JSONArray statuses = object.getJSONArray(tpname);
+                               for (int i=0;i<statuses.length();i++){
+                                   LocalProductInquiryStatus status = new LocalProductInquiryStatus();
+                                   status.setLocal_product_inquiry_id(statuses.getJSONObject(i).getString(typename));
+                                   status.setStatus(statuses.getJSONObject(i).getString("status"));
+                                   status.setId(statuses.getJSONObject(i).getString("id"));
+                                   status.setMessage(statuses.getJSONObject(i).getString("message"));
+                                   status.setCreated(statuses.getJSONObject(i).getString("created"));
+                                   status.setModified(statuses.getJSONObject(i).getString("modified"));
+                                   localProductInquiryStatusList.add(status);
                                 }
                                 mAdapter = new BookedItemAdapter(localProductInquiryStatusList, BookedItemActivity.this);
                                 mRecyclerView.setAdapter(mAdapter);
