@@ -571,7 +571,7 @@ public class ListMeActivity extends Activity {
                                     // and the whole response is dropped.
                                     if((rowObj.getJSONObject("MedicalMaster").isNull("MedicalProductMaster") == false) && rowObj.getJSONObject("MedicalMaster").getJSONArray("MedicalProductMaster").length() > 0){
                                         for(int j = 0;j < rowObj.getJSONObject("MedicalMaster").getJSONArray("MedicalProductMaster").length(); j++){
-                                            list.add(rowObj.getJSONObject("MedicalMaster").getJSONArray("MedicalProductMaster").getJSONObject(j).getString("title").toString());
+                                            list.add(rowObj.getJSONObject("MedicalMaster").getJSONArray("MedicalProductMaster").getJSONObject(j).getString("title"));
                                         }
                                     }
 
