@@ -306,10 +306,10 @@ public class TripWebViewActivity extends Activity implements IRequestCompleted {
                 // without a dot leaves "0". Only a number opens the two detail branches below;
                 // other links, such as a list page, load here.
                 String [] urlStr = url.split("/");
-                String [] method = urlStr[urlStr.length - 1].split("\\.");
+                String [] nameParts = urlStr[urlStr.length - 1].split("\\.");
                 String content_id = "0";
-                if (method.length >= 2){
-                    content_id = method[method.length - 2];
+                if (nameParts.length >= 2){
+                    content_id = nameParts[nameParts.length - 2];
                 }
                 Log.i("url", content_id);
 
