@@ -40,7 +40,7 @@ public class ChoosePhotosActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.choose_photos);
 
-        boolean isFrom = getIntent().getBooleanExtra("isFromContact", false);
+        boolean isFromContact = getIntent().getBooleanExtra("isFromContact", false);
         back_layout = (RelativeLayout) findViewById(R.id.back_layout);
         back_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class ChoosePhotosActivity extends Activity {
         photo_count = (TextView) findViewById(R.id.photo_count);
         photo_count.setText("0/4");
         // a single pick returns at once, so there is nothing to confirm
-        if (isFrom) {
+        if (isFromContact) {
             select_photo_layout.setVisibility(View.GONE);
         }
 
@@ -72,7 +72,7 @@ public class ChoosePhotosActivity extends Activity {
 
         mRecyclerView = (RecyclerView) findViewById(R.id.yy_recycler_view);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        mRecyclerView.setAdapter(new ChoosePhotosAdapter(photosItemList, select_photo_layout, photo_count, this, isFrom));
+        mRecyclerView.setAdapter(new ChoosePhotosAdapter(photosItemList, select_photo_layout, photo_count, this, isFromContact));
     }
 
     @Override
