@@ -95,22 +95,22 @@ public class BookedItemActivity extends Activity{
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                String tp,tpname,typename;
+                                String inquiryKey,statusKey,idKey;
                                 if(getIntent().getStringExtra("type").equals("1")) {
-                                     tp = "LocalProductInquiry";
-                                    tpname = "LocalProductInquiryStatus";
-                                    typename = "local_product_inquiry_id";
+                                     inquiryKey = "LocalProductInquiry";
+                                    statusKey = "LocalProductInquiryStatus";
+                                    idKey = "local_product_inquiry_id";
                                 }else{
-                                    tp = "MedicalProductInquiry";
-                                    tpname = "MedicalProductInquiryStatus";
-                                    typename = "medical_product_inquiry_id";
+                                    inquiryKey = "MedicalProductInquiry";
+                                    statusKey = "MedicalProductInquiryStatus";
+                                    idKey = "medical_product_inquiry_id";
                                 }
-                                JSONArray inquiries = response.getJSONArray(tp);
+                                JSONArray inquiries = response.getJSONArray(inquiryKey);
                                 JSONObject object = inquiries.getJSONObject(0);
-                                JSONArray statuses = object.getJSONArray(tpname);
+                                JSONArray statuses = object.getJSONArray(statusKey);
                                for (int i=0;i<statuses.length();i++){
                                    LocalProductInquiryStatus status = new LocalProductInquiryStatus();
-                                   status.setLocal_product_inquiry_id(statuses.getJSONObject(i).getString(typename));
+                                   status.setLocal_product_inquiry_id(statuses.getJSONObject(i).getString(idKey));
                                    status.setStatus(statuses.getJSONObject(i).getString("status"));
                                    status.setId(statuses.getJSONObject(i).getString("id"));
                                    status.setMessage(statuses.getJSONObject(i).getString("message"));
