@@ -469,11 +469,11 @@ public class TripWebViewActivity extends Activity implements IRequestCompleted {
                     ActiveAndroid.endTransaction();
                 }
 
-                Snackbar guide = Snackbar.make(heart_img, "复制旅程成功", Snackbar.LENGTH_SHORT);
-                View guideview = guide.getView();
-                TextView guidetv = (TextView) guideview.findViewById(R.id.snackbar_text);
-                guidetv.setTextColor(Color.WHITE);
-                guide.show();
+                Snackbar snackbar = Snackbar.make(heart_img, "复制旅程成功", Snackbar.LENGTH_SHORT);
+                View view = snackbar.getView();
+                TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+                tv.setTextColor(Color.WHITE);
+                snackbar.show();
             }
             break;
             // Same copy as the guide case, reading the user-plan result instead.
