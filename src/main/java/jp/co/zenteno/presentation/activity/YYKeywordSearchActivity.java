@@ -172,7 +172,7 @@ public class YYKeywordSearchActivity extends AppCompatActivity implements RadioG
                 Intent intent = new Intent();
                 int[] values = {searchType};
                 intent.putExtra("content_categories", values);
-                intent.putExtra("keyword", mAdapter.getItem(position).toString());
+                intent.putExtra("keyword", mAdapter.getItem(position));
                 intent.putExtra("display_type",displayType);
 
                 setResult(Activity.RESULT_OK, intent);

@@ -117,7 +117,7 @@ public class YYSelectHotelActivity extends ActionBarActivity implements IRequest
 		mLogic.getSearchResultsFirst(offset, categories, regions, prefectures, areas, latitude, longitude, distance, larges, keyword, excludes, orderBy);
 		mListView = (ListView) findViewById(R.id.result_list);
 		//読込み中のフッダーを設定
-		View listFootView = (View)getLayoutInflater().inflate(R.layout.list_footer, null);
+		View listFootView = getLayoutInflater().inflate(R.layout.list_footer, null);
 		mListView.addFooterView(listFootView, null, false);
 		// List Item clicked　
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

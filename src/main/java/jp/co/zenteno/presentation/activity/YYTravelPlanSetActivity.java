@@ -87,7 +87,7 @@ public class YYTravelPlanSetActivity extends AppCompatActivity implements IReque
         mPlanId = intent.getStringExtra("plan_id");
         // area_name is read only when plan_id is empty; that branch iterates it, so it must then
         // be non-null.
-        place = (String[])intent.getStringArrayExtra("area_name");
+        place = intent.getStringArrayExtra("area_name");
         initView();
     }
 
