@@ -8,8 +8,6 @@ import android.widget.RelativeLayout;
 
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
-
 import jp.co.zenteno.R;
 import jp.co.zenteno.presentation.adapter.YYCommentListAdapter;
 
@@ -39,7 +37,6 @@ public class YYCommonListActivity extends ActionBarActivity {
 		mCondName = intent.getStringExtra("parent_cond");
 		// A missing "parent_type" extra yields 0.
 		mCondType = intent.getIntExtra("parent_type", 0);
-		new ArrayList<Object>();
 		if (mCondType == 0) {
 		}
 

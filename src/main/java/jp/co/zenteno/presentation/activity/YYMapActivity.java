@@ -369,8 +369,6 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         // Every menu item closes the screen.
         finish();
         return super.onOptionsItemSelected(item);

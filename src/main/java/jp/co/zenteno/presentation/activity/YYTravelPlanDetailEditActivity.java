@@ -109,7 +109,6 @@ public class YYTravelPlanDetailEditActivity extends AppCompatActivity implements
         // to super.
         if(requestCode == 20000 && resultCode == RESULT_OK) {
             List<TravelPlan> tpList = new Select().from(TravelPlan.class).where("plan_id=?", mPlanId).execute();
-            new Select().from(TravelPlanDetail.class).where("travel_plan_id=?",mPlanId).execute();
 
             // The plan's first matching row supplies the start and end dates.
             TravelPlan tp = tpList.get(0);
