@@ -107,7 +107,7 @@ public class YYTravelPlanDetailEditActivity extends AppCompatActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful result for request 20000 adds items; every other result goes straight
         // to super.
-        if(requestCode == 20000 && resultCode == RESULT_OK) {
+        if(requestCode == YYTravelPlanDetailEditFragment.REQUEST_CODE_SELECT_PLACE && resultCode == RESULT_OK) {
             List<TravelPlan> tpList = new Select().from(TravelPlan.class).where("plan_id=?", mPlanId).execute();
 
             // The plan's first matching row supplies the start and end dates.

@@ -30,7 +30,7 @@ import jp.co.zenteno.presentation.fragment.ExpandableItemPinnedMessageDialogFrag
  * provider. Places are added through the search results and removed from here.
  */
 public class YYTravelPlanDetailEditFragment extends Fragment {
-    private static final int REQUEST_CODE_SELECT_PLACE = 20000;
+    static final int REQUEST_CODE_SELECT_PLACE = 20000;
     private static final int VIEW_TYPE_GROUP = 0;
     private static final int VIEW_TYPE_CHILD = 1;
 

@@ -176,7 +176,7 @@ public class YYTravelPlanTopActivity extends AppCompatActivity implements IReque
 
     @Override
     public void RequestFailed(RequestCode requestCode, String errorMsg) {
-        Toast.makeText(this, errorMsg, 1).show();
+        Toast.makeText(this, errorMsg, Toast.LENGTH_LONG).show();
     }
 
     /**
