@@ -140,7 +140,6 @@ public class YYTravelPlanTopActivity extends AppCompatActivity implements IReque
         add_travel_layout = (RippleBackground) findViewById(R.id.add_travel_layout);
         add_travel = (ImageView) findViewById(R.id.add_travel);
 
-        RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.add_travel_layout);
         Log.i("YYTravelPlanTopActivity", "" + travelPlanList.size());
 
         // The ripple prompt appears only when the initial list has 0 or 1 entries. It is not
@@ -149,7 +148,7 @@ public class YYTravelPlanTopActivity extends AppCompatActivity implements IReque
             add_travel_layout.setVisibility(View.GONE);
         } else {
             add_travel_layout.setVisibility(View.VISIBLE);
-            rippleBackground.startRippleAnimation();
+            add_travel_layout.startRippleAnimation();
             add_travel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
