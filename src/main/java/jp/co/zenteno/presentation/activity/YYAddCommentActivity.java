@@ -380,9 +380,9 @@ public class YYAddCommentActivity extends ActionBarActivity implements IRequestC
      * for onActivityResult.
      */
     private void launchChooser()   {
-        Intent videoIntent = new Intent(Intent.ACTION_GET_CONTENT);
-        videoIntent.setType("image/*");
-        videoIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        galleryIntent.setType("image/*");
+        galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
         // The title is made unique by the current time in milliseconds.
         final String fileName = System.currentTimeMillis() + ".jpg";
 
@@ -396,7 +396,7 @@ public class YYAddCommentActivity extends ActionBarActivity implements IRequestC
 
 
 
-        Intent chooser = Intent.createChooser(videoIntent, "Pick Image");
+        Intent chooser = Intent.createChooser(galleryIntent, "Pick Image");
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { cameraIntent });
         startActivityForResult(chooser, REQUEST_CODE_SELECT_PHOTO);
     }

@@ -62,7 +62,7 @@ public class YYAvailableAreaActivity extends AppCompatActivity implements
 
   private List<String> placeList = new ArrayList<>();
 
-  private Map<Integer, View> viewList = new HashMap<>();
+  private Map<Integer, View> chipsByPosition = new HashMap<>();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -211,9 +211,9 @@ public class YYAvailableAreaActivity extends AppCompatActivity implements
           mAddPlace.addView(layout, params);
           // The chip is stored by list position so it can be found and removed when the same row
           // is unchecked.
-          viewList.put(position, layout);
+          chipsByPosition.put(position, layout);
         } else {
-          mAddPlace.removeView(viewList.get(position));
+          mAddPlace.removeView(chipsByPosition.get(position));
         }
       }
     });

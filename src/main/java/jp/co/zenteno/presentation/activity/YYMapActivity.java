@@ -310,14 +310,14 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
                         }
                     }
                     int indexCategroy = 0;
-                    int[] ary = new int[countCategory];
+                    int[] categoryIds = new int[countCategory];
                     for (Integer key : mMarkerDisplayFlag.keySet()) {
                         if (mMarkerDisplayFlag.get(key)) {
-                            ary[indexCategroy] = key;
+                            categoryIds[indexCategroy] = key;
                             indexCategroy++;
                         }
                     }
-                    requestData(ary);
+                    requestData(categoryIds);
                 }
             }
         });

@@ -167,10 +167,10 @@ public class YYSplashActivity extends Activity implements IRequestCompleted {
 			SharedPreferenceUtils.save(getApplicationContext(),"user_id",userItemModel.id);
 			SharedPreferenceUtils.save(getApplicationContext(),"access_token",userItemModel.access_token);
 		}
-		YYCommonLogic mLogic =  new YYCommonLogic(YYSplashActivity.this, YYSplashActivity.this);
-		mLogic.getAppVersion(info.versionName);
-		YYSearchLogic mSearchCondition = new YYSearchLogic(YYSplashActivity.this, YYSplashActivity.this);
-		mSearchCondition.getSearchCondition();
+		YYCommonLogic commonLogic =  new YYCommonLogic(YYSplashActivity.this, YYSplashActivity.this);
+		commonLogic.getAppVersion(info.versionName);
+		YYSearchLogic searchLogic = new YYSearchLogic(YYSplashActivity.this, YYSplashActivity.this);
+		searchLogic.getSearchCondition();
 	}
 	private void isNetwork() {
 		if (!YYUtils.isWiFiActive(this) && !YYUtils.isNetworkAvailable(this)) {
