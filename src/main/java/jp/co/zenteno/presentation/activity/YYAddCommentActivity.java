@@ -277,14 +277,14 @@ public class YYAddCommentActivity extends ActionBarActivity implements IRequestC
                             options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / (YYUtils.getScreenWidth(this) / 6));
                             options.inJustDecodeBounds = false;
                             InputStream is = getContentResolver().openInputStream(targetUri);
-                            Bitmap mBitmap = BitmapFactory.decodeStream(is, null, options);
+                            Bitmap sampled = BitmapFactory.decodeStream(is, null, options);
                             // With no rotation getMatrix returns null, and the bitmap is copied
                             // unrotated.
-                            Bitmap itmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(),
-                                    mBitmap.getHeight(), matrix, true);
+                            Bitmap rotated = Bitmap.createBitmap(sampled, 0, 0, sampled.getWidth(),
+                                    sampled.getHeight(), matrix, true);
 
                             ImageView iv = new ImageView(this);
-                            iv.setImageBitmap(itmap);
+                            iv.setImageBitmap(rotated);
                             iv.setScaleType(ImageView.ScaleType.FIT_XY);
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(YYUtils.getScreenWidth(this) / 6,
                                     YYUtils.getScreenWidth(this) /6);

@@ -164,12 +164,12 @@ public class YYAddTravelCommentActivity extends AppCompatActivity implements
         mAddImg.setVisibility(View.GONE);
       }
       for (final String path : imgPath) {
-        final ImageView imgArr = new ImageView(this);
-        Picasso.with(this).load(Uri.parse(path)).into(imgArr);
-        imgArr.setScaleType(ImageView.ScaleType.FIT_XY);
+        final ImageView photoView = new ImageView(this);
+        Picasso.with(this).load(Uri.parse(path)).into(photoView);
+        photoView.setScaleType(ImageView.ScaleType.FIT_XY);
         // Tapping a thumbnail removes both the view and its URI, so the list saved on submit
         // matches what is shown.
-        imgArr.setOnClickListener(new View.OnClickListener() {
+        photoView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             mImgLayout.removeView(v);
@@ -180,7 +180,7 @@ public class YYAddTravelCommentActivity extends AppCompatActivity implements
             YYUtils.getScreenWidth(this) / 6, YYUtils.getScreenWidth(this) / 6);
         params.gravity = Gravity.CENTER;
         params.setMargins(10, 10, 10, 10);
-        mImgLayout.addView(imgArr, params);
+        mImgLayout.addView(photoView, params);
         mAddedPhotos.add(path);
       }
     }
@@ -290,15 +290,15 @@ public class YYAddTravelCommentActivity extends AppCompatActivity implements
               options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / (YYUtils.getScreenWidth(this) / 6));
               options.inJustDecodeBounds = false;
               InputStream imageStream = this.getContentResolver().openInputStream(selectedImageUri);
-              Bitmap myBitmap1 = BitmapFactory.decodeStream(imageStream, null, options);
-              Bitmap itmap = Bitmap.createBitmap(myBitmap1, 0, 0, myBitmap1.getWidth(),
-                  myBitmap1.getHeight(), matrix, true);
+              Bitmap sampled = BitmapFactory.decodeStream(imageStream, null, options);
+              Bitmap rotated = Bitmap.createBitmap(sampled, 0, 0, sampled.getWidth(),
+                  sampled.getHeight(), matrix, true);
 
-              final ImageView imgArr = new ImageView(this);
-              imgArr.setImageBitmap(itmap);
-              imgArr.setScaleType(ImageView.ScaleType.FIT_XY);
+              final ImageView photoView = new ImageView(this);
+              photoView.setImageBitmap(rotated);
+              photoView.setScaleType(ImageView.ScaleType.FIT_XY);
               final Uri resultUri = selectedImageUri;
-              imgArr.setOnClickListener(new View.OnClickListener() {
+              photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                   mImgLayout.removeView(v);
@@ -309,7 +309,7 @@ public class YYAddTravelCommentActivity extends AppCompatActivity implements
                   YYUtils.getScreenWidth(this) / 6, YYUtils.getScreenWidth(this) / 6);
               params.gravity = Gravity.CENTER;
               params.setMargins(10, 10, 10, 10);
-              mImgLayout.addView(imgArr, params);
+              mImgLayout.addView(photoView, params);
             }
           } catch (Exception ex) {
             // Any failure while decoding or reading leaves the URI already added to mAddedPhotos
