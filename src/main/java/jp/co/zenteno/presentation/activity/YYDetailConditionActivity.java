@@ -47,7 +47,7 @@ public class YYDetailConditionActivity extends AppCompatActivity {
     private YYSearchLogic mLogic;
     private SearchCondition mSearchCondition;
     private int displayType;
-    private RelativeLayout back_img;
+    private RelativeLayout back_layout;
     private int contentCategory;
 
     private int initialTypeIndex = 0;
@@ -77,8 +77,8 @@ public class YYDetailConditionActivity extends AppCompatActivity {
 
         mKeyword = (EditText) findViewById(R.id.keyword_cond);
 
-        back_img = (RelativeLayout) findViewById(R.id.back_layout);
-        back_img.setOnClickListener(new View.OnClickListener() {
+        back_layout = (RelativeLayout) findViewById(R.id.back_layout);
+        back_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

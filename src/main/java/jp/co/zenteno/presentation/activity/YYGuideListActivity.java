@@ -31,7 +31,7 @@ public class YYGuideListActivity extends ActionBarActivity implements IRequestCo
     private YYGuideListAdapter mAdapter;
     private YYSearchLogic mLogic;
 
-    private RelativeLayout back_img;
+    private RelativeLayout back_layout;
     private View mFooterView;
     private LayoutInflater mInflater;
 
@@ -66,8 +66,8 @@ public class YYGuideListActivity extends ActionBarActivity implements IRequestCo
         // before InitView returns.
         mLogic.getGuideListFirst(offset);
 
-        back_img = (RelativeLayout) findViewById(R.id.back_layout);
-        back_img.setOnClickListener(new View.OnClickListener() {
+        back_layout = (RelativeLayout) findViewById(R.id.back_layout);
+        back_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -72,7 +72,7 @@ public class YYKeywordSearchActivity extends AppCompatActivity implements RadioG
     int searchType = 0;
     int displayType = 0;
 
-    private RelativeLayout back_img;
+    private RelativeLayout back_layout;
 
 
 
@@ -105,8 +105,8 @@ public class YYKeywordSearchActivity extends AppCompatActivity implements RadioG
 
         mRadioGroup.setOnCheckedChangeListener(this);
 
-        back_img = (RelativeLayout) findViewById(R.id.back_layout);
-        back_img.setOnClickListener(new View.OnClickListener() {
+        back_layout = (RelativeLayout) findViewById(R.id.back_layout);
+        back_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

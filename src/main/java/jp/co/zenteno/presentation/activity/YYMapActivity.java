@@ -103,7 +103,7 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
     int[] excludes;
     String orderBy;
     private TextView locateText;
-    private RelativeLayout back_img;
+    private RelativeLayout back_layout;
 
 
     int[] categories;
@@ -139,8 +139,8 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
         initDisplayMarkerList();
 
         //back
-        back_img = (RelativeLayout) findViewById(R.id.back_layout);
-        back_img.setOnClickListener(new View.OnClickListener() {
+        back_layout = (RelativeLayout) findViewById(R.id.back_layout);
+        back_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -74,7 +74,7 @@ public class YYSearchResultActivity extends AppCompatActivity implements IReques
     int displayType;
 
     private TextView locateText;
-    private RelativeLayout back_img;
+    private RelativeLayout back_layout;
     private RelativeLayout mKeywordArea;
     private ImageView map_view;
     private ImageView detail_search;
@@ -110,8 +110,8 @@ public class YYSearchResultActivity extends AppCompatActivity implements IReques
         orderBy = intent.getStringExtra("order_by");
         displayType = intent.getIntExtra("display_type", 0);
 
-        back_img = (RelativeLayout) findViewById(R.id.back_layout);
-        back_img.setOnClickListener(new View.OnClickListener() {
+        back_layout = (RelativeLayout) findViewById(R.id.back_layout);
+        back_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

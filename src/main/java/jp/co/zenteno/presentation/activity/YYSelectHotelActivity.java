@@ -62,7 +62,7 @@ public class YYSelectHotelActivity extends ActionBarActivity implements IRequest
     String orderBy;
     private TextView locateText;
     
-    private RelativeLayout back_img;
+    private RelativeLayout back_layout;
 
     private ImageView map_view;
     private ImageView detail_search;
@@ -89,8 +89,8 @@ public class YYSelectHotelActivity extends ActionBarActivity implements IRequest
 		limit = intent.getIntExtra("limit", 10);
 		categories = intent.getIntArrayExtra("content_categories");
 		
-		back_img		  = (RelativeLayout) findViewById(R.id.back_layout);
-		back_img.setOnClickListener(new View.OnClickListener() {
+		back_layout		  = (RelativeLayout) findViewById(R.id.back_layout);
+		back_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
