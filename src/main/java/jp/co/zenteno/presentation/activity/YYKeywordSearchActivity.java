@@ -353,8 +353,8 @@ public class YYKeywordSearchActivity extends AppCompatActivity implements RadioG
         } else {
 
             ArrayList<String> tmpStr = new ArrayList<String>();
-            String[] items1 = tmpStr.toArray(new String[tmpStr.size()]);
-            mAdapter = new ArrayAdapter<String>(YYKeywordSearchActivity.this, android.R.layout.simple_list_item_1, android.R.id.text1, items1);
+            String[] items = tmpStr.toArray(new String[tmpStr.size()]);
+            mAdapter = new ArrayAdapter<String>(YYKeywordSearchActivity.this, android.R.layout.simple_list_item_1, android.R.id.text1, items);
 
             mListView.setAdapter(mAdapter);
             mCondTitle.setVisibility(View.GONE);

@@ -170,8 +170,8 @@ public class YYTravelPlanSetActivity extends AppCompatActivity implements IReque
             // New plans default to three days starting today.
             mTravelDaysEditText.setText("3");
 
-            SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-            mStartDayEditText.setText(format1.format(new Date()));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            mStartDayEditText.setText(dateFormat.format(new Date()));
             mDeleteBtn.setVisibility(View.GONE);
             bottom_action_layout.setVisibility(View.VISIBLE);
         }
@@ -424,10 +424,10 @@ public class YYTravelPlanSetActivity extends AppCompatActivity implements IReque
                 plan.areas = mTargetEditText.getText().toString();
                 plan.title = mPlanNameEditText.getText().toString();
                 plan.start = mStartDayEditText.getText().toString();
-                SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 plan.photo = imageUrl;
-                plan.created = format1.format(new Date());
-                plan.modified = format1.format(new Date());
+                plan.created = dateFormat.format(new Date());
+                plan.modified = dateFormat.format(new Date());
                 plan.is_sample = 0;
                 plan.deleted = 0;
                 // The days text must parse as an int; a non-numeric value throws
@@ -455,8 +455,8 @@ public class YYTravelPlanSetActivity extends AppCompatActivity implements IReque
             mPlan.areas = mTargetEditText.getText().toString();
             mPlan.title = mPlanNameEditText.getText().toString();
             mPlan.start = mStartDayEditText.getText().toString();
-            SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-            mPlan.modified = format1.format(new Date());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            mPlan.modified = dateFormat.format(new Date());
             mPlan.deleted = 0;
             // Keeps the existing photo unless a new image was chosen on this screen.
             if(!TextUtils.isEmpty(imageUrl)) {
