@@ -183,7 +183,6 @@ public class YYTravelPlanSetActivity extends AppCompatActivity implements IReque
                 launchChooser();
             }
         });
-        mDeleteBtn = (AppCompatTextView)findViewById(R.id.delete_btn);
         mDeleteBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
