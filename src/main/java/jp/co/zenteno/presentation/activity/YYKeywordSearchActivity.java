@@ -72,7 +72,7 @@ public class YYKeywordSearchActivity extends AppCompatActivity implements RadioG
     int searchType = 0;
     int displayType = 0;
 
-    private RelativeLayout back_img;
+    private RelativeLayout back_layout;
 
 
 
@@ -105,8 +105,8 @@ public class YYKeywordSearchActivity extends AppCompatActivity implements RadioG
 
         mRadioGroup.setOnCheckedChangeListener(this);
 
-        back_img = (RelativeLayout) findViewById(R.id.back_layout);
-        back_img.setOnClickListener(new View.OnClickListener() {
+        back_layout = (RelativeLayout) findViewById(R.id.back_layout);
+        back_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -172,7 +172,7 @@ public class YYKeywordSearchActivity extends AppCompatActivity implements RadioG
                 Intent intent = new Intent();
                 int[] values = {searchType};
                 intent.putExtra("content_categories", values);
-                intent.putExtra("keyword", mAdapter.getItem(position).toString());
+                intent.putExtra("keyword", mAdapter.getItem(position));
                 intent.putExtra("display_type",displayType);
 
                 setResult(Activity.RESULT_OK, intent);
@@ -353,8 +353,8 @@ public class YYKeywordSearchActivity extends AppCompatActivity implements RadioG
         } else {
 
             ArrayList<String> tmpStr = new ArrayList<String>();
-            String[] items1 = tmpStr.toArray(new String[tmpStr.size()]);
-            mAdapter = new ArrayAdapter<String>(YYKeywordSearchActivity.this, android.R.layout.simple_list_item_1, android.R.id.text1, items1);
+            String[] items = tmpStr.toArray(new String[tmpStr.size()]);
+            mAdapter = new ArrayAdapter<String>(YYKeywordSearchActivity.this, android.R.layout.simple_list_item_1, android.R.id.text1, items);
 
             mListView.setAdapter(mAdapter);
             mCondTitle.setVisibility(View.GONE);

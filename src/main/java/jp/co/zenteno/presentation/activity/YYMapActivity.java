@@ -103,7 +103,7 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
     int[] excludes;
     String orderBy;
     private TextView locateText;
-    private RelativeLayout back_img;
+    private RelativeLayout back_layout;
 
 
     int[] categories;
@@ -139,8 +139,8 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
         initDisplayMarkerList();
 
         //back
-        back_img = (RelativeLayout) findViewById(R.id.back_layout);
-        back_img.setOnClickListener(new View.OnClickListener() {
+        back_layout = (RelativeLayout) findViewById(R.id.back_layout);
+        back_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -310,14 +310,14 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
                         }
                     }
                     int indexCategroy = 0;
-                    int[] ary = new int[countCategory];
+                    int[] categoryIds = new int[countCategory];
                     for (Integer key : mMarkerDisplayFlag.keySet()) {
                         if (mMarkerDisplayFlag.get(key)) {
-                            ary[indexCategroy] = key;
+                            categoryIds[indexCategroy] = key;
                             indexCategroy++;
                         }
                     }
-                    requestData(ary);
+                    requestData(categoryIds);
                 }
             }
         });
@@ -369,8 +369,6 @@ public class YYMapActivity extends AppCompatActivity implements OnMapReadyCallba
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         // Every menu item closes the screen.
         finish();
         return super.onOptionsItemSelected(item);
