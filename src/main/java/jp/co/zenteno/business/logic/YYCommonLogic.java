@@ -61,13 +61,13 @@ public class YYCommonLogic extends YYBaseLogic {
 						Log.i("FindError",response.toString());
 						// 正常解析
 						Gson gson = new Gson();
-						YYDataBaseEntity list = gson.fromJson(response.toString(),
+						YYDataBaseEntity baseData = gson.fromJson(response.toString(),
 								YYDataBaseEntity.class);
 						// The store comes before RequestSuccessed because the receiver reads
 						// mBaseData in that callback. findError, wanTo, notWantTo, beenTo and
 						// notBeenTo all write this one field, so whichever response arrives last
 						// wins.
-						DataManager.getInstance().mBaseData = list;
+						DataManager.getInstance().mBaseData = baseData;
 						mRequestNotify.RequestSuccessed(RequestCode.FIND_ERROR);
 					}
 				}, new Response.ErrorListener() {
@@ -103,9 +103,9 @@ public class YYCommonLogic extends YYBaseLogic {
 						Log.i("wanTo",response.toString());
 						// 正常解析
 						Gson gson = new Gson();
-						YYDataBaseEntity list = gson.fromJson(response.toString(),
+						YYDataBaseEntity baseData = gson.fromJson(response.toString(),
 								YYDataBaseEntity.class);
-						DataManager.getInstance().mBaseData = list;
+						DataManager.getInstance().mBaseData = baseData;
 						mRequestNotify.RequestSuccessed(RequestCode.WANT_TO);
 					}
 				}, new Response.ErrorListener() {
@@ -135,9 +135,9 @@ public class YYCommonLogic extends YYBaseLogic {
 					public void onResponse(JSONObject response) {
 						// 正常解析
 						Gson gson = new Gson();
-						YYDataBaseEntity list = gson.fromJson(response.toString(),
+						YYDataBaseEntity baseData = gson.fromJson(response.toString(),
 								YYDataBaseEntity.class);
-						DataManager.getInstance().mBaseData = list;
+						DataManager.getInstance().mBaseData = baseData;
 						mRequestNotify.RequestSuccessed(RequestCode.NOT_WANT_TO);
 					}
 				}, new Response.ErrorListener() {
@@ -167,9 +167,9 @@ public class YYCommonLogic extends YYBaseLogic {
 						Log.i("beento",response.toString());
 						// 正常解析
 						Gson gson = new Gson();
-						YYDataBaseEntity list = gson.fromJson(response.toString(),
+						YYDataBaseEntity baseData = gson.fromJson(response.toString(),
 								YYDataBaseEntity.class);
-						DataManager.getInstance().mBaseData = list;
+						DataManager.getInstance().mBaseData = baseData;
 						mRequestNotify.RequestSuccessed(RequestCode.BEEN_TO);
 					}
 				}, new Response.ErrorListener() {
@@ -197,9 +197,9 @@ public class YYCommonLogic extends YYBaseLogic {
 					public void onResponse(JSONObject response) {
 						// 正常解析
 						Gson gson = new Gson();
-						YYDataBaseEntity list = gson.fromJson(response.toString(),
+						YYDataBaseEntity baseData = gson.fromJson(response.toString(),
 								YYDataBaseEntity.class);
-						DataManager.getInstance().mBaseData = list;
+						DataManager.getInstance().mBaseData = baseData;
 						mRequestNotify.RequestSuccessed(RequestCode.NOT_BEEN_TO);
 					}
 				}, new Response.ErrorListener() {
@@ -260,11 +260,11 @@ public class YYCommonLogic extends YYBaseLogic {
 						Log.i("LoginOtherPlatform",response.toString());
 						// 正常解析
 						Gson gson = new Gson();
-						YYLoginEntity list = gson.fromJson(response.toString(),
+						YYLoginEntity loginData = gson.fromJson(response.toString(),
 								YYLoginEntity.class);
 						// mLoginData is set before LOGIN_OTHER_PLATFORM is reported, so the
 						// receiver can read it in RequestSuccessed.
-						DataManager.getInstance().mLoginData = list;
+						DataManager.getInstance().mLoginData = loginData;
 						mRequestNotify.RequestSuccessed(RequestCode.LOGIN_OTHER_PLATFORM);
 					}
 				}, new Response.ErrorListener() {

@@ -40,17 +40,17 @@ public class YYLocalLogic extends YYBaseLogic {
 						Log.i("getAvailableLocal",response.toString());
 						// 正常解析
 						Gson gson = new Gson();
-						YYAvailableLocalEntity list = gson.fromJson(response.toString(),
+						YYAvailableLocalEntity availableData = gson.fromJson(response.toString(),
 								YYAvailableLocalEntity.class);
 						// Stored before AVAILABLE_AREA is reported, so the receiver reads
 						// mAvailableData in RequestSuccessed.
-						DataManager.getInstance().mAvailableData = list;
+						DataManager.getInstance().mAvailableData = availableData;
 						// These size logs run before the success notice. They read the first
 						// area's popular and other lists, when there is a first area.
-						if (list.availableList != null && !list.availableList.isEmpty()) {
+						if (availableData.availableList != null && !availableData.availableList.isEmpty()) {
 							Log.i("getAvailableLocal",""+DataManager.getInstance().mAvailableData.availableList.size());
-							Log.i("getAvailableLocal",""+list.availableList.get(0).popular.size());
-							Log.i("getAvailableLocal",""+list.availableList.get(0).other.size());
+							Log.i("getAvailableLocal",""+availableData.availableList.get(0).popular.size());
+							Log.i("getAvailableLocal",""+availableData.availableList.get(0).other.size());
 						}
 						mRequestNotify.RequestSuccessed(RequestCode.AVAILABLE_AREA);
 					}

@@ -36,8 +36,8 @@ import org.json.JSONObject;
  */
 public class YYTravelPlanLogic extends YYBaseLogic{
 
-	public YYTravelPlanLogic(IRequestCompleted irc, Context context) {
-		super(irc, context);
+	public YYTravelPlanLogic(IRequestCompleted requestNotify, Context context) {
+		super(requestNotify, context);
 	}
 	
 	/**
@@ -90,8 +90,8 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 						Log.i("syncTravelPlan", response.toString());
 						Gson gson = new Gson();
 						// The parsed reply replaces the shared mBaseData for every later reader.
-						YYDataBaseEntity itemList = gson.fromJson(response.toString(), YYDataBaseEntity.class);
-						DataManager.getInstance().mBaseData = itemList;
+						YYDataBaseEntity baseData = gson.fromJson(response.toString(), YYDataBaseEntity.class);
+						DataManager.getInstance().mBaseData = baseData;
 						mRequestNotify.RequestSuccessed(RequestCode.SYNC_TRAVEL_PLAN);
 					}
 				}, new Response.ErrorListener() {
@@ -152,8 +152,8 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 					public void onResponse(JSONObject response) {
 						Log.i("syncTravelImpression", response.toString());
 						Gson gson = new Gson();
-						YYDataBaseEntity itemList = gson.fromJson(response.toString(), YYDataBaseEntity.class);
-						DataManager.getInstance().mBaseData = itemList;
+						YYDataBaseEntity baseData = gson.fromJson(response.toString(), YYDataBaseEntity.class);
+						DataManager.getInstance().mBaseData = baseData;
 						mRequestNotify.RequestSuccessed(RequestCode.SYNC_TRAVEL_IMPRESSION);
 					}
 				}, new Response.ErrorListener() {
@@ -186,8 +186,8 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 					public void onResponse(JSONObject response) {
 						Log.i("shareTravelPlan", response.toString());
 						Gson gson = new Gson();
-						YYDataBaseEntity itemList = gson.fromJson(response.toString(), YYDataBaseEntity.class);
-						DataManager.getInstance().mBaseData = itemList;
+						YYDataBaseEntity baseData = gson.fromJson(response.toString(), YYDataBaseEntity.class);
+						DataManager.getInstance().mBaseData = baseData;
 						mRequestNotify.RequestSuccessed(RequestCode.SHARE_TRAVEL_PLAN);
 					}
 				}, new Response.ErrorListener() {
@@ -215,9 +215,9 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 			public void onResponse(JSONObject response) {
 				Log.i("copyTravelPlanFromUser", response.toString());
 				Gson gson = new Gson();
-				YYTravelPlanFromUserEntity itemList = gson.fromJson(response.toString(),
+				YYTravelPlanFromUserEntity planFromUser = gson.fromJson(response.toString(),
 						YYTravelPlanFromUserEntity.class);
-				DataManager.getInstance().mPlanFromUserEntity = itemList;
+				DataManager.getInstance().mPlanFromUserEntity = planFromUser;
 				mRequestNotify.RequestSuccessed(RequestCode.COPY_TRAVEL_PLAN_FROM_USER);
 			}
 		}, new Response.ErrorListener() {
@@ -245,9 +245,9 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 			public void onResponse(JSONObject response) {
 				Log.i("copyTravelPlanFromGuide", response.toString());
 				Gson gson = new Gson();
-				YYTravelPlanFromGuideEntity itemList = gson.fromJson(response.toString(),
+				YYTravelPlanFromGuideEntity planFromGuide = gson.fromJson(response.toString(),
 						YYTravelPlanFromGuideEntity.class);
-				DataManager.getInstance().mPlanFromGuideEntity = itemList;
+				DataManager.getInstance().mPlanFromGuideEntity = planFromGuide;
 				mRequestNotify.RequestSuccessed(RequestCode.COPY_TRAVEL_PLAN_FROM_GUIDE);
 			}
 		}, new Response.ErrorListener() {
@@ -271,8 +271,8 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 						Gson gson = new Gson();
 						// Only the first plan in travelPlans is stored. An empty list throws here,
 						// so the callback ends before any success notice.
-						final YYTravelPlanEntity itemList = gson.fromJson(response.toString(), YYTravelPlanEntity.class);
-						DataManager.getInstance().mTravelPlan = itemList;
+						final YYTravelPlanEntity travelPlan = gson.fromJson(response.toString(), YYTravelPlanEntity.class);
+						DataManager.getInstance().mTravelPlan = travelPlan;
 
 						// 将读到的数据逐个存入数据库表
 						ActiveAndroid.beginTransaction();
@@ -280,14 +280,14 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 							// This lookup on plan_id makes the sample an upsert, so repeated calls
 							// update one row instead of adding copies.
 							TravelPlan item = new Select().from(TravelPlan.class)
-									.where("plan_id=?", itemList.travelPlans.get(0).id).executeSingle();
+									.where("plan_id=?", travelPlan.travelPlans.get(0).id).executeSingle();
 							if (item == null) {
 								item = new TravelPlan();
-								item.plan_id = itemList.travelPlans.get(0).id;
-								item.photo = itemList.travelPlans.get(0).photo;
-								item.start = itemList.travelPlans.get(0).start;
-								item.title = itemList.travelPlans.get(0).title;
-								item.end = itemList.travelPlans.get(0).end;
+								item.plan_id = travelPlan.travelPlans.get(0).id;
+								item.photo = travelPlan.travelPlans.get(0).photo;
+								item.start = travelPlan.travelPlans.get(0).start;
+								item.title = travelPlan.travelPlans.get(0).title;
+								item.end = travelPlan.travelPlans.get(0).end;
 								// created and modified get the same yyyy-MM-dd day, so
 								// syncTravelPlan sends this plan through its last branch, under
 								// id.
@@ -300,10 +300,10 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 								item.deleted = 0;
 								item.save();
 							} else {
-								item.photo = itemList.travelPlans.get(0).photo;
-								item.start = itemList.travelPlans.get(0).start;
-								item.title = itemList.travelPlans.get(0).title;
-								item.end = itemList.travelPlans.get(0).end;
+								item.photo = travelPlan.travelPlans.get(0).photo;
+								item.start = travelPlan.travelPlans.get(0).start;
+								item.title = travelPlan.travelPlans.get(0).title;
+								item.end = travelPlan.travelPlans.get(0).end;
 								SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 								// The update path also resets created and modified to today, which
 								// keeps them equal after every refresh.
@@ -312,14 +312,14 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 								item.save();
 							}
 							
-							for (YYTravelPlanEntity.TravelImpression impression : itemList.travelPlans.get(0).mImpressionList) {
+							for (YYTravelPlanEntity.TravelImpression impression : travelPlan.travelPlans.get(0).mImpressionList) {
 								// Details are matched on impression_id, so re-reading the sample
 								// updates rows in place.
 								TravelPlanDetail detailItem = new Select().from(TravelPlanDetail.class)
 										.where("impression_id=?", impression.id).executeSingle();
 								if (detailItem == null) {
 									detailItem = new TravelPlanDetail();
-									detailItem.travel_plan_id = itemList.travelPlans.get(0).id;
+									detailItem.travel_plan_id = travelPlan.travelPlans.get(0).id;
 									detailItem.travel_impression_id = impression.id;
 									detailItem.activity_date = impression.activity_date;
 									detailItem.content_category = impression.detail.content_category;
