@@ -56,13 +56,13 @@ public class YYCommentLogic extends YYBaseLogic{
 				 *  将json数据转换为相应对象 
 				 */
 				Gson gson = new Gson();
-				YYCommentListEntity mCommentList = gson.fromJson(response.toString(), YYCommentListEntity.class);
+				YYCommentListEntity commentListData = gson.fromJson(response.toString(), YYCommentListEntity.class);
 				/**
 				 *  存入全局变量
 				 */
-				DataManager.getInstance().mCommentListData = mCommentList;
+				DataManager.getInstance().mCommentListData = commentListData;
 				
-				Log.i("YYComment", mCommentList.commentList.size()+"" );
+				Log.i("YYComment", commentListData.commentList.size()+"" );
 				/**
 				 *  回到主进程，更新画面
 				 */
@@ -105,11 +105,11 @@ public class YYCommentLogic extends YYBaseLogic{
 				 */
 				Gson gson = new Gson();
 
-				YYDataBaseEntity mBaseList = gson.fromJson(response.toString(), YYDataBaseEntity.class);
+				YYDataBaseEntity baseData = gson.fromJson(response.toString(), YYDataBaseEntity.class);
 				/**
 				 *  存入全局变量
 				 */
-				DataManager.getInstance().mBaseData = mBaseList;
+				DataManager.getInstance().mBaseData = baseData;
 				
 				/**
 				 *  回到主进程，更新画面
@@ -153,11 +153,11 @@ public class YYCommentLogic extends YYBaseLogic{
 				 */
 				Gson gson = new Gson();
 
-				YYDataBaseEntity mBaseList = gson.fromJson(response.toString(), YYDataBaseEntity.class);
+				YYDataBaseEntity baseData = gson.fromJson(response.toString(), YYDataBaseEntity.class);
 				/**
 				 *  存入全局变量
 				 */
-				DataManager.getInstance().mBaseData = mBaseList;
+				DataManager.getInstance().mBaseData = baseData;
 				
 				/**
 				 *  回到主进程，更新画面
@@ -292,13 +292,13 @@ public class YYCommentLogic extends YYBaseLogic{
 						if(count == listCount && url_list.size() < listCount){
 							mRequestNotify.RequestFailed(RequestCode.UPLOAD_PHOTOS, "photo upload failed");
 						}else if(count == listCount){
-							JSONArray ar = new JSONArray();
+							JSONArray uploadedUrls = new JSONArray();
 							for(int i = 0; i< url_list.size(); i++){
-								ar.put(url_list.get(i));
+								uploadedUrls.put(url_list.get(i));
 							}
 							// share_id is the id of the comment just saved. It becomes part of the
 							// update path.
-							updateCommentPhoto(userId, accessToken, share_id, ar);
+							updateCommentPhoto(userId, accessToken, share_id, uploadedUrls);
 						}
 					}
 			    }, null);
@@ -314,11 +314,11 @@ public class YYCommentLogic extends YYBaseLogic{
 	 * Sends the collected photo URLs for comment share_id. Both success and failure are reported
 	 * as UPLOAD_PHOTOS.
 	 */
-	private void updateCommentPhoto(final int userId, String token, String share_id, JSONArray ar){		
+	private void updateCommentPhoto(final int userId, String token, String share_id, JSONArray photoUrls){		
 		YYVolleyRequest request = YYVolleyRequest.getInstance(mContext);
 		JSONObject object = request.jsonParams();
 		try {
-			object.put("photos", ar);
+			object.put("photos", photoUrls);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
