@@ -225,9 +225,9 @@ public class YYCommonLogic extends YYBaseLogic {
 					
 						// 正常解析
 						Gson gson = new Gson();
-						YYAppVersionEntity vo = gson.fromJson(response.toString(),YYAppVersionEntity.class);
-						DataManager.getInstance().mAppVersionData = vo;
-						Log.i("YYComment","" + vo.appVersionList.size());
+						YYAppVersionEntity appVersionData = gson.fromJson(response.toString(),YYAppVersionEntity.class);
+						DataManager.getInstance().mAppVersionData = appVersionData;
+						Log.i("YYComment","" + appVersionData.appVersionList.size());
 						mRequestNotify.RequestSuccessed(RequestCode.VERSION_CHECK);
 					}
 				}, new Response.ErrorListener() {

@@ -93,14 +93,14 @@ public class YYContentDetailLogic extends YYBaseLogic {
                         Log.i("OnResponse", response.toString());
                         // 正常解析
                         Gson gson = new Gson();
-                        YYContentRestaurantDetailEntity vo = gson.fromJson(
+                        YYContentRestaurantDetailEntity detail = gson.fromJson(
                                 response.toString(),
                                 YYContentRestaurantDetailEntity.class);
                         // Each category has its own DataManager field, so requests for different
                         // categories do not overwrite each other. Two requests for the same
                         // category leave whichever response arrived last. The field is set before
                         // RequestSuccessed so the receiver can read it there.
-                        DataManager.getInstance().mDetailRestaurantData = vo;
+                        DataManager.getInstance().mDetailRestaurantData = detail;
                         mRequestNotify
                                 .RequestSuccessed(RequestCode.CONTENT_RESTAURANT_DETAIL);
                     }
@@ -136,9 +136,9 @@ public class YYContentDetailLogic extends YYBaseLogic {
                         Log.i("OnResponse", response.toString());
                         // 正常解析
                         Gson gson = new Gson();
-                        YYContentSightseeingDetailEntity entit = gson.fromJson(response.toString(),
+                        YYContentSightseeingDetailEntity detail = gson.fromJson(response.toString(),
                                 YYContentSightseeingDetailEntity.class);
-                        DataManager.getInstance().mDetailSightseeingData = entit;
+                        DataManager.getInstance().mDetailSightseeingData = detail;
                         mRequestNotify.RequestSuccessed(RequestCode.CONTENT_SIGHTSEEING_DETAIL);
                     }
                 }, new Response.ErrorListener() {
@@ -177,9 +177,9 @@ public class YYContentDetailLogic extends YYBaseLogic {
                         Log.i("OnResponse", response.toString());
                         // 正常解析
                         Gson gson = new Gson();
-                        YYContentHotelDetailEntity entit = gson.fromJson(response.toString(),
+                        YYContentHotelDetailEntity detail = gson.fromJson(response.toString(),
                                 YYContentHotelDetailEntity.class);
-                        DataManager.getInstance().mDetailHotelData = entit;
+                        DataManager.getInstance().mDetailHotelData = detail;
                         mRequestNotify.RequestSuccessed(RequestCode.CONTENT_HOTAL_DETAIL);
                     }
                 }, new Response.ErrorListener() {
@@ -213,9 +213,9 @@ public class YYContentDetailLogic extends YYBaseLogic {
                         Log.i("OnResponse", response.toString());
                         // 正常解析
                         Gson gson = new Gson();
-                        YYContentShoppingDetailEntity entit = gson.fromJson(response.toString(),
+                        YYContentShoppingDetailEntity detail = gson.fromJson(response.toString(),
                                 YYContentShoppingDetailEntity.class);
-                        DataManager.getInstance().mDetailShoppingData = entit;
+                        DataManager.getInstance().mDetailShoppingData = detail;
                         mRequestNotify.RequestSuccessed(RequestCode.CONTENT_SHOPPING_DETAIL);
                     }
                 }, new Response.ErrorListener() {
@@ -247,10 +247,10 @@ public class YYContentDetailLogic extends YYBaseLogic {
                         Log.i("OnResponse", response.toString());
                         // 正常解析
                         Gson gson = new Gson();
-                        YYContentOnsenDetailEntity entit = gson.fromJson(
+                        YYContentOnsenDetailEntity detail = gson.fromJson(
                                 response.toString(),
                                 YYContentOnsenDetailEntity.class);
-                        DataManager.getInstance().mDetailOnsenData = entit;
+                        DataManager.getInstance().mDetailOnsenData = detail;
                         mRequestNotify.RequestSuccessed(RequestCode.CONTENT_ONSEN_DETAIL);
                     }
                 }, new Response.ErrorListener() {
