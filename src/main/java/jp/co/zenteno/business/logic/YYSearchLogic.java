@@ -40,16 +40,16 @@ public class YYSearchLogic extends YYBaseLogic{
 		
 		// パラメータ生成
 		JSONObject params = volleyRequest.jsonParams();
-        JSONArray ar = new JSONArray();
+        JSONArray categories = new JSONArray();
         if(category!=null){
             for(int k=0; k<category.length; k++){
-                ar.put(category[k]);
+                categories.put(category[k]);
             }
         }
         try {
             // This key has a camelCase name with a "[]" suffix, unlike the snake_case keys of the
             // search calls. A null category sends an empty array.
-            params.put("contentCategories[]",ar);
+            params.put("contentCategories[]",categories);
         } catch (JSONException e) {
             e.printStackTrace();
         }
