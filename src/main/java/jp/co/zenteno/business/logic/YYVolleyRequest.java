@@ -42,17 +42,17 @@ public class YYVolleyRequest {
 	}
 	
 	// Json请求
-	public void jsonObjectRequest(int Method, String url, JSONObject jsonParams, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+	public void jsonObjectRequest(int method, String url, JSONObject jsonParams, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		// These headers are the only ones this override returns. The User-Agent joins the app
 		// version name with the system http.agent value.
-		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method, url,
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(method, url,
 				jsonParams, listener, errorListener) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("Accept-Language", "Zh-cn");
-				params.put("User-Agent", "Zenteno Dingzhi " + YYUtils.getVersionName(mContext) + " " + System.getProperty("http.agent"));
-				return params;
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Accept-Language", "Zh-cn");
+				headers.put("User-Agent", "Zenteno Dingzhi " + YYUtils.getVersionName(mContext) + " " + System.getProperty("http.agent"));
+				return headers;
 			}
 			
 		};
