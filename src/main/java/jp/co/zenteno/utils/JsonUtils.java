@@ -30,13 +30,13 @@ public class JsonUtils {
 		Type type = new TypeToken<LinkedList<TripItem>>(){}.getType();
 
 		Gson gson = new Gson();
-		LinkedList<TripItem> currencyList = gson.fromJson(jsonData, type);
-		Iterator<TripItem> iterator = currencyList.iterator();
+		LinkedList<TripItem> parsedList = gson.fromJson(jsonData, type);
+		Iterator<TripItem> iterator = parsedList.iterator();
 		while (iterator.hasNext()) {
-			TripItem currency = iterator.next();
+			TripItem tripItem = iterator.next();
 			// viewType 1: item
-			currency.setViewType(1);
-			tripList.add(currency);
+			tripItem.setViewType(1);
+			tripList.add(tripItem);
 		}
 		return tripList;
 	}
@@ -47,18 +47,18 @@ public class JsonUtils {
 	public List<RankItem> parseRankItemFromJson(String jsonData) {
 		List<RankItem> rankList = new ArrayList<RankItem>();
 		//Gson解析json,需要先创建一个Type类型
-		RankItem tripTabItem = new RankItem();
-		tripTabItem.setViewType(0);
-		rankList.add(tripTabItem);
+		RankItem rankTabItem = new RankItem();
+		rankTabItem.setViewType(0);
+		rankList.add(rankTabItem);
 		Type type = new TypeToken<LinkedList<RankItem>>(){}.getType();
 
 		Gson gson = new Gson();
-		LinkedList<RankItem> currencyList = gson.fromJson(jsonData, type);
-		Iterator<RankItem> iterator = currencyList.iterator();
+		LinkedList<RankItem> parsedList = gson.fromJson(jsonData, type);
+		Iterator<RankItem> iterator = parsedList.iterator();
 		while (iterator.hasNext()) {
-			RankItem currency = iterator.next();
-			currency.setViewType(1);
-			rankList.add(currency);
+			RankItem rankItem = iterator.next();
+			rankItem.setViewType(1);
+			rankList.add(rankItem);
 		}
 		return rankList;
 	}
