@@ -29,18 +29,18 @@ public class AddressUtils {
 			public void run() {
 				// Locale.CHINESE requests Chinese-language place names.
 				Geocoder geocoder = new Geocoder(context, Locale.CHINESE);
-				String[] result2 = null;
+				String[] result = null;
 				try {
 					List<Address> addressList = geocoder.getFromLocation(
 							latitude, longitude, 1);
 					if (addressList != null && addressList.size() > 0) {
 						Address address = addressList.get(0);
-						List<String> sb = new ArrayList<String>();
+						List<String> parts = new ArrayList<String>();
 						// Any of these entries may be null when the Address lacks that field.
-						sb.add(address.getAdminArea());
-						sb.add(address.getLocality());
-						sb.add(address.getFeatureName());
-						result2 = sb.toArray(new String[0]);  
+						parts.add(address.getAdminArea());
+						parts.add(address.getLocality());
+						parts.add(address.getFeatureName());
+						result = parts.toArray(new String[0]);  
 					}
 				} catch (IOException e) {
 					Log.e(TAG, "Unable connect to Geocoder", e);
@@ -48,15 +48,15 @@ public class AddressUtils {
 					// Being in finally, the handler hears back even after an IOException.
 					Message message = Message.obtain();
 					message.setTarget(handler);
-					if (result2 != null) {
+					if (result != null) {
 						message.what = 1;
 						Bundle bundle = new Bundle();
-						bundle.putStringArray("address", result2);
+						bundle.putStringArray("address", result);
 						message.setData(bundle);
 					} else {
 						message.what = 1;
 						Bundle bundle = new Bundle();
-						bundle.putStringArray("address", result2);
+						bundle.putStringArray("address", result);
 						message.setData(bundle);
 					}
 					message.sendToTarget();
