@@ -62,7 +62,7 @@ public class SocialUtils {
         final CustomPlatform customPlatform = new CustomPlatform("copy_link", "复制链接", R.drawable.copy_icon);
         customPlatform.mClickListener=new SocializeListeners.OnSnsPlatformClickListener(){
             @Override
-            public void onClick(Context arg0, SocializeEntity entity, SocializeListeners.SnsPostListener listener) {
+            public void onClick(Context context, SocializeEntity entity, SocializeListeners.SnsPostListener listener) {
                 ClipboardManager cm = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // 将文本内容放到系统剪贴板里。
                 cm.setPrimaryClip(ClipData.newPlainText(null, url));
@@ -95,7 +95,7 @@ public class SocialUtils {
         final CustomPlatform customPlatform = new CustomPlatform("copy_link", "复制链接", R.drawable.copy_icon);
         customPlatform.mClickListener=new SocializeListeners.OnSnsPlatformClickListener(){
             @Override
-            public void onClick(Context arg0, SocializeEntity entity, SocializeListeners.SnsPostListener listener) {
+            public void onClick(Context context, SocializeEntity entity, SocializeListeners.SnsPostListener listener) {
                 ClipboardManager cm = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // 将文本内容放到系统剪贴板里。
                 cm.setPrimaryClip(ClipData.newPlainText(null, url));
