@@ -102,7 +102,7 @@ public class NeighborItem {
 	/**
 	 * Both default to false on a new instance and are independent of retweet_flag.
 	 */
-	private boolean flag;
+	private boolean hasPhotos;
 	private boolean favorite ;
 	
 	/**
@@ -554,12 +554,12 @@ public class NeighborItem {
 		this.baseContent_rating = baseContent_rating;
 	}
 
-	public boolean isFlag() {
-		return flag;
+	public boolean hasPhotos() {
+		return hasPhotos;
 	}
 
-	public void setFlag(boolean flag) {
-		this.flag = flag;
+	public void setHasPhotos(boolean hasPhotos) {
+		this.hasPhotos = hasPhotos;
 	}
 
 	public boolean isFavorite() {

@@ -308,7 +308,7 @@ public class ListMeActivity extends Activity {
                                     item.setBanner_url(rowObj.getJSONObject("Banner").getString("url"));
                                 } else if(rowObj.has("photos")) {
                                     item.setViewType(1);
-                                    item.setFlag(true);
+                                    item.setHasPhotos(true);
 
                                     // The photo URLs are copied in array order, so the item keeps
                                     // the server's ordering.
@@ -469,7 +469,7 @@ public class ListMeActivity extends Activity {
                                 // type 1, and the other key is ignored.
                                 if(rowObj.has("photos")) {
                                     item.setViewType(1);
-                                    item.setFlag(true);
+                                    item.setHasPhotos(true);
 
                                     List<String> photo_list = new ArrayList<String>();
                                     for(int j = 0; j < rowObj.getJSONArray("photos").length(); j++) {

@@ -217,7 +217,7 @@ public class NeighborActivity extends Activity {
                                                             在这里处理Photos的数据
                                                             **/
                                                            neighborItem.setViewType(1);
-                                                           neighborItem.setFlag(true);
+                                                           neighborItem.setHasPhotos(true);
                                                            List<String> photo_list = new ArrayList<String>();
                                                            for(int j = 0; j<(json_item_array.getJSONArray("photos").length());j++){
                                                                photo_list.add(json_item_array.getJSONArray("photos").getString(j));
@@ -457,7 +457,7 @@ public class NeighborActivity extends Activity {
                                      在这里处理Photos的数据
                                      **/
                                     neighborItem.setViewType(1);
-                                    neighborItem.setFlag(true);
+                                    neighborItem.setHasPhotos(true);
                                     List<String> photo_list = new ArrayList<String>();
                                     for(int j = 0; j<(json_item_array.getJSONArray("photos").length());j++){
                                         photo_list.add(json_item_array.getJSONArray("photos").getString(j));

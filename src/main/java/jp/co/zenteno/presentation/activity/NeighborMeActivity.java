@@ -225,7 +225,7 @@ public class NeighborMeActivity extends Activity{
                                                     neighborItem.setViewType(1);
                                                     // The flag is set only for photo entries. Other view
                                                     // types leave it at the NeighborItem default.
-                                                    neighborItem.setFlag(true);
+                                                    neighborItem.setHasPhotos(true);
                                                     List<String> photo_list = new ArrayList<String>();
                                                     // Photo URLs are kept in server order. An empty
                                                     // array gives an empty list rather than null.
@@ -393,7 +393,7 @@ public class NeighborMeActivity extends Activity{
                                     neighborItem.setBanner_url(result.getJSONObject("Banner").getString("url"));
                                 } else if (result.has("photos")) {
                                     neighborItem.setViewType(1);
-                                    neighborItem.setFlag(true);
+                                    neighborItem.setHasPhotos(true);
                                     List<String> photo_list = new ArrayList<String>();
                                     for (int j= 0; j < result.getJSONArray("photos").length(); j++) {
                                         photo_list.add(result.getJSONArray("photos").getString(j));

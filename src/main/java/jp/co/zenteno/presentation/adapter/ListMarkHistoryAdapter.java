@@ -252,7 +252,7 @@ public class ListMarkHistoryAdapter extends RecyclerView.Adapter<ListMarkHistory
             holder.anogallery.setVisibility(View.VISIBLE);
             // The holder may have shown other photos: the gallery is filled anew on each bind.
             holder.anogallery.removeAllViews();
-            if (neighborItem.isFlag()) {
+            if (neighborItem.hasPhotos()) {
                 for (int i = 0; i < neighborItem.getPhoto_list().size(); i++) {
                     ImageView img = new ImageView(context);
                     // Each photo gets a fixed 500x400 px box with 20 px of padding left and right.

@@ -283,7 +283,7 @@ public class YYNerghborAdapter extends RecyclerView.Adapter<YYNerghborAdapter.Vi
 
             // the holder may have shown other photos: the gallery is filled anew on each bind
             holder.anogallery.removeAllViews();
-            if (neighborItem.isFlag()) {
+            if (neighborItem.hasPhotos()) {
                 // Adds one ImageView per photo URL to the gallery.
                 for (int i = 0; i < neighborItem.getPhoto_list().size(); i++) {
                     ImageView img = new ImageView(context);

@@ -287,7 +287,7 @@ public class YYNerghborMeAdapter extends RecyclerView.Adapter<YYNerghborMeAdapte
             }
             // The holder may have shown other photos: the gallery is filled anew on each bind.
             holder.anogallery.removeAllViews();
-            if (neighborItem.isFlag()){
+            if (neighborItem.hasPhotos()){
                 for (int i=0;i<neighborItem.getPhoto_list().size();i++){
                     ImageView img = new ImageView(context);
                     // Raw pixels: each thumbnail is 360x360 px, with 5 px of padding left and
