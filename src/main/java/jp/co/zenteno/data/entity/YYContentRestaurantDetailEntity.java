@@ -9,7 +9,7 @@ import java.util.List;
 public class YYContentRestaurantDetailEntity extends YYDataBaseEntity {
 
     @SerializedName("Restaurant")
-    public List<RestaurantInfo> RestaurantInfoList;
+    public List<RestaurantInfo> restaurantInfoList;
 
     /**
      * A Serializable inner class: serializing it also writes the enclosing entity, which is

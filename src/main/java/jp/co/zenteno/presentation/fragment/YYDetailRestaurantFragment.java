@@ -115,7 +115,7 @@ public class YYDetailRestaurantFragment extends YYBaseFragment {
 		View view = inflater.inflate(R.layout.fragment_100140, container, false);
 		// Takes the first entry of the shared detail data, so DataManager must hold at least one
 		// restaurant before this view is created. An empty list throws here.
-		mRestaurantInfo = DataManager.getInstance().mDetailRestaurantData.RestaurantInfoList
+		mRestaurantInfo = DataManager.getInstance().mDetailRestaurantData.restaurantInfoList
 				.get(0);
 		mCommonLogic = new YYCommonLogic(this, getActivity());
 		mImgPager = (ViewPager) view.findViewById(R.id.img_pager);
