@@ -42,12 +42,12 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 	
 	/**
 	 * 同步行程记录
-	 * @param landLordId
+	 * @param userId
 	 * @param accessToken
 	 * @param plans
 	 */
 	
-	public void syncTravelPlan(int landLordId, String accessToken, List<TravelPlan> plans) {
+	public void syncTravelPlan(int userId, String accessToken, List<TravelPlan> plans) {
 		// Each plan's keys are indexed by its position in the list, e.g. plan 0 gives
 		// "travel_plans[0][title]". An empty list sends only the base fields from jsonParams().
 		YYVolleyRequest jsonRequest = YYVolleyRequest.getInstance(mContext);
@@ -104,12 +104,12 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 
 	/**
 	 * 同步旅行感想
-	 * @param landLordId
+	 * @param userId
 	 * @param accessToken
 	 * @param plan
 	 * @param pDetails
 	 */
-	public void syncTravelImpression(int landLordId, String accessToken, TravelPlan plan, List<TravelPlanDetail> pDetails) {
+	public void syncTravelImpression(int userId, String accessToken, TravelPlan plan, List<TravelPlanDetail> pDetails) {
 		YYVolleyRequest jsonRequest = YYVolleyRequest.getInstance(mContext);
 		JSONObject jsonParams = jsonRequest.jsonParams();
 		try {
@@ -166,11 +166,11 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 	
 	/**
 	 * 分享旅行计划
-	 * @param landLordId
+	 * @param userId
 	 * @param accessToken
 	 * @param id
 	 */
-	public void shareTravelPlan(int landLordId, String accessToken, String id) {
+	public void shareTravelPlan(int userId, String accessToken, String id) {
 		YYVolleyRequest jsonRequest = YYVolleyRequest.getInstance(mContext);
 		JSONObject jsonParams = jsonRequest.jsonParams();
 		try {
@@ -200,11 +200,11 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 
 	/**
 	 * 拷贝好友行程攻略
-	 * @param landLordId
+	 * @param userId
 	 * @param accessToken
 	 * @param planId
 	 */
-	public void copyTravelPlanFromUser(int landLordId, String accessToken, String planId) {
+	public void copyTravelPlanFromUser(int userId, String accessToken, String planId) {
 		YYVolleyRequest jsonRequest = YYVolleyRequest.getInstance(mContext);
 		JSONObject jsonParams = jsonRequest.jsonParams();
 		// planId goes straight into the path, e.g. "5" gives ".../copy/5.json". The body holds
@@ -231,10 +231,10 @@ public class YYTravelPlanLogic extends YYBaseLogic{
 	/**
 	 * 拷贝导游行程攻略
 	 * @param productId
-	 * @param landLordId
+	 * @param userId
 	 * @param accessToken
 	 */
-	public void copyTravelPlanFromGuide(String productId, int landLordId, String accessToken) {
+	public void copyTravelPlanFromGuide(String productId, int userId, String accessToken) {
 		YYVolleyRequest jsonRequest = YYVolleyRequest.getInstance(mContext);
 		JSONObject jsonParams = jsonRequest.jsonParams();
 		Log.i("copyTravelPlan", productId);
