@@ -247,7 +247,7 @@ public class YYCommentLogic extends YYBaseLogic{
 	private void uploadPhoto(YYAddCommentEntity items, final String[] photoUrls, final int userId, final String accessToken){
 		List<UpPhotos> list = new ArrayList<UpPhotos>();
 		final String domin = items.commentList.get(0).uploadPhotoDomain;
-		final String share_id = items.commentList.get(0).id;
+		final String commentId = items.commentList.get(0).id;
 		if(items.commentList.get(0).uploadPhotoTokens != null){
 			for(Map.Entry<String, String> e : items.commentList.get(0).uploadPhotoTokens.entrySet()){
 				UpPhotos upPhotos = new UpPhotos();
@@ -296,9 +296,9 @@ public class YYCommentLogic extends YYBaseLogic{
 							for(int i = 0; i< url_list.size(); i++){
 								uploadedUrls.put(url_list.get(i));
 							}
-							// share_id is the id of the comment just saved. It becomes part of the
+							// commentId is the id of the comment just saved. It becomes part of the
 							// update path.
-							updateCommentPhoto(userId, accessToken, share_id, uploadedUrls);
+							updateCommentPhoto(userId, accessToken, commentId, uploadedUrls);
 						}
 					}
 			    }, null);
@@ -311,10 +311,10 @@ public class YYCommentLogic extends YYBaseLogic{
 	}
 	
 	/**
-	 * Sends the collected photo URLs for comment share_id. Both success and failure are reported
+	 * Sends the collected photo URLs for comment commentId. Both success and failure are reported
 	 * as UPLOAD_PHOTOS.
 	 */
-	private void updateCommentPhoto(final int userId, String token, String share_id, JSONArray photoUrls){		
+	private void updateCommentPhoto(final int userId, String token, String commentId, JSONArray photoUrls){		
 		YYVolleyRequest request = YYVolleyRequest.getInstance(mContext);
 		JSONObject object = request.jsonParams();
 		try {
@@ -322,7 +322,7 @@ public class YYCommentLogic extends YYBaseLogic{
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		request.jsonObjectRequest(Method.POST, BASE_HTTPS_URL + "v1/comments/update_photos/"+ share_id+".json", object, new Response.Listener<JSONObject>() {
+		request.jsonObjectRequest(Method.POST, BASE_HTTPS_URL + "v1/comments/update_photos/"+ commentId+".json", object, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
