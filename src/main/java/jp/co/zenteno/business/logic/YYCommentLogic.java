@@ -56,13 +56,13 @@ public class YYCommentLogic extends YYBaseLogic{
 				 *  将json数据转换为相应对象 
 				 */
 				Gson gson = new Gson();
-				YYCommentListEntity mCommentList = gson.fromJson(response.toString(), YYCommentListEntity.class);
+				YYCommentListEntity commentListData = gson.fromJson(response.toString(), YYCommentListEntity.class);
 				/**
 				 *  存入全局变量
 				 */
-				DataManager.getInstance().mCommentListData = mCommentList;
+				DataManager.getInstance().mCommentListData = commentListData;
 				
-				Log.i("YYComment", mCommentList.commentList.size()+"" );
+				Log.i("YYComment", commentListData.commentList.size()+"" );
 				/**
 				 *  回到主进程，更新画面
 				 */
@@ -105,11 +105,11 @@ public class YYCommentLogic extends YYBaseLogic{
 				 */
 				Gson gson = new Gson();
 
-				YYDataBaseEntity mBaseList = gson.fromJson(response.toString(), YYDataBaseEntity.class);
+				YYDataBaseEntity baseData = gson.fromJson(response.toString(), YYDataBaseEntity.class);
 				/**
 				 *  存入全局变量
 				 */
-				DataManager.getInstance().mBaseData = mBaseList;
+				DataManager.getInstance().mBaseData = baseData;
 				
 				/**
 				 *  回到主进程，更新画面
@@ -153,11 +153,11 @@ public class YYCommentLogic extends YYBaseLogic{
 				 */
 				Gson gson = new Gson();
 
-				YYDataBaseEntity mBaseList = gson.fromJson(response.toString(), YYDataBaseEntity.class);
+				YYDataBaseEntity baseData = gson.fromJson(response.toString(), YYDataBaseEntity.class);
 				/**
 				 *  存入全局变量
 				 */
-				DataManager.getInstance().mBaseData = mBaseList;
+				DataManager.getInstance().mBaseData = baseData;
 				
 				/**
 				 *  回到主进程，更新画面
@@ -247,7 +247,7 @@ public class YYCommentLogic extends YYBaseLogic{
 	private void uploadPhoto(YYAddCommentEntity items, final String[] photoUrls, final int userId, final String accessToken){
 		List<UpPhotos> list = new ArrayList<UpPhotos>();
 		final String domin = items.commentList.get(0).uploadPhotoDomain;
-		final String share_id = items.commentList.get(0).id;
+		final String commentId = items.commentList.get(0).id;
 		if(items.commentList.get(0).uploadPhotoTokens != null){
 			for(Map.Entry<String, String> e : items.commentList.get(0).uploadPhotoTokens.entrySet()){
 				UpPhotos upPhotos = new UpPhotos();
@@ -292,13 +292,13 @@ public class YYCommentLogic extends YYBaseLogic{
 						if(count == listCount && url_list.size() < listCount){
 							mRequestNotify.RequestFailed(RequestCode.UPLOAD_PHOTOS, "photo upload failed");
 						}else if(count == listCount){
-							JSONArray ar = new JSONArray();
+							JSONArray uploadedUrls = new JSONArray();
 							for(int i = 0; i< url_list.size(); i++){
-								ar.put(url_list.get(i));
+								uploadedUrls.put(url_list.get(i));
 							}
-							// share_id is the id of the comment just saved. It becomes part of the
+							// commentId is the id of the comment just saved. It becomes part of the
 							// update path.
-							updateCommentPhoto(userId, accessToken, share_id, ar);
+							updateCommentPhoto(userId, accessToken, commentId, uploadedUrls);
 						}
 					}
 			    }, null);
@@ -311,18 +311,18 @@ public class YYCommentLogic extends YYBaseLogic{
 	}
 	
 	/**
-	 * Sends the collected photo URLs for comment share_id. Both success and failure are reported
+	 * Sends the collected photo URLs for comment commentId. Both success and failure are reported
 	 * as UPLOAD_PHOTOS.
 	 */
-	private void updateCommentPhoto(final int userId, String token, String share_id, JSONArray ar){		
+	private void updateCommentPhoto(final int userId, String token, String commentId, JSONArray photoUrls){		
 		YYVolleyRequest request = YYVolleyRequest.getInstance(mContext);
 		JSONObject object = request.jsonParams();
 		try {
-			object.put("photos", ar);
+			object.put("photos", photoUrls);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		request.jsonObjectRequest(Method.POST, BASE_HTTPS_URL + "v1/comments/update_photos/"+ share_id+".json", object, new Response.Listener<JSONObject>() {
+		request.jsonObjectRequest(Method.POST, BASE_HTTPS_URL + "v1/comments/update_photos/"+ commentId+".json", object, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
