@@ -64,11 +64,10 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.ViewHolder> 
 
     // 将数据与界面进行绑定的操作
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        ViewHolder localviewholder = (ViewHolder) holder;
-        localviewholder.title.setText(mList.get(position).title);
-        localviewholder.time.setText(mList.get(position).savetime);
+        holder.title.setText(mList.get(position).title);
+        holder.time.setText(mList.get(position).savetime);
 
-        localviewholder.item_click.setOnClickListener(new View.OnClickListener() {
+        holder.item_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -97,9 +96,7 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.ViewHolder> 
                         }
                         intent.putExtra("itemlist", (Serializable) list);
                     }
-                    // The item is cast to Serializable, so LocalDataBaseItem must implement it or
-                    // the cast throws.
-                    intent.putExtra("hospitalItem", (Serializable) mList.get(position));
+                    intent.putExtra("hospitalItem", mList.get(position));
                     intent.putExtra("draft", true);
                 } else {
                     intent.setClass(context, BookActivity.class);
@@ -112,10 +109,10 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.ViewHolder> 
                         intent.putExtra("url", mList.get(position).img);
                         intent.putExtra("title", mList.get(position).title);
                         intent.putExtra("local_id", mList.get(position).localid);
-                        intent.putExtra("localitem", (Serializable) mList.get(position));
+                        intent.putExtra("localitem", mList.get(position));
                     } else {
                         intent.putExtra("from", "contact");
-                        intent.putExtra("localitem", (Serializable) mList.get(position));
+                        intent.putExtra("localitem", mList.get(position));
                     }
                 }
                 context.startActivity(intent);
