@@ -45,11 +45,11 @@ import org.json.JSONObject;
 
 public class HospitalSwipeAdapter extends SwipeableUltimateViewAdapter {
     private List<HospitalProductItem> mData;
-    private HospitalProductFragment context;
+    private HospitalProductFragment fragment;
 
-    public HospitalSwipeAdapter(List<HospitalProductItem> data, HospitalProductFragment context){
+    public HospitalSwipeAdapter(List<HospitalProductItem> data, HospitalProductFragment fragment){
         mData = data;
-        this.context = context;
+        this.fragment = fragment;
     }
 
     @Override
@@ -112,13 +112,13 @@ public class HospitalSwipeAdapter extends SwipeableUltimateViewAdapter {
             // The cover keeps a 29:20 ratio at full screen width. Multiplying before dividing
             // limits integer rounding: a width of 1080 gives 1080*20/29 = 744.
             ViewGroup.LayoutParams params= ((ViewHolder)holder).cover_photo.getLayoutParams();
-            params.width= YYUtils.getScreenWidth(context.getActivity());
-            params.height= YYUtils.getScreenWidth(context.getActivity())*20/29;
+            params.width= YYUtils.getScreenWidth(fragment.getActivity());
+            params.height= YYUtils.getScreenWidth(fragment.getActivity())*20/29;
             ((ViewHolder)holder).cover_photo.setLayoutParams(params);
 
             // The item container gets the same height as the cover so the two stay aligned.
             ViewGroup.LayoutParams param2= ((ViewHolder)holder).item.getLayoutParams();
-            param2.height= YYUtils.getScreenWidth(context.getActivity())*20/29;
+            param2.height= YYUtils.getScreenWidth(fragment.getActivity())*20/29;
             ((ViewHolder)holder).item.setLayoutParams(param2);
 
             ((ViewHolder)holder).scrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -142,7 +142,7 @@ public class HospitalSwipeAdapter extends SwipeableUltimateViewAdapter {
                     // The listener uses the position passed at bind time, and every extra is read
                     // from that item when the click happens.
                     Intent intent = new Intent();
-                    intent.setClass(context.getActivity(), TripWebViewActivity.class);
+                    intent.setClass(fragment.getActivity(), TripWebViewActivity.class);
                     intent.putExtra("url",mData.get(position).getUrl());
                     intent.putExtra("view", "localSwipeAdapter");
                     intent.putExtra("product_type", 1);
@@ -158,7 +158,7 @@ public class HospitalSwipeAdapter extends SwipeableUltimateViewAdapter {
                     //更新histroy的数据
 
                     notifyDataSetChanged();
-                    context.startActivity(intent);
+                    fragment.startActivity(intent);
                 }
             });
 
@@ -173,26 +173,26 @@ public class HospitalSwipeAdapter extends SwipeableUltimateViewAdapter {
 
                     if(userItem.size() == 0){
                         Intent intent = new Intent();
-                        intent.setClass(context.getActivity(), YYLoginActivity.class);
+                        intent.setClass(fragment.getActivity(), YYLoginActivity.class);
                         // The request code is 0, so the fragment's result handler can recognise a
                         // return from login.
-                        context.startActivityForResult(intent,0);
+                        fragment.startActivityForResult(intent,0);
                     } else {
                         // A favorite flag of "0" means not favorited, so the tap adds it; any
                         // other value removes it.
                         if (mData.get(position).getFavorite().equals("0")) {
-                            JSONObject re = new JSONObject();
+                            JSONObject params = new JSONObject();
                             try {
-                                re.put("me", userItem.get(0).id);
-                                re.put("access_token", userItem.get(0).access_token);
-                                re.put("content_category", 5000000);
-                                re.put("content_id", mData.get(position).getId());
+                                params.put("me", userItem.get(0).id);
+                                params.put("access_token", userItem.get(0).access_token);
+                                params.put("content_category", 5000000);
+                                params.put("content_id", mData.get(position).getId());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             JsonObjectRequest jsonRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST,
-                                    "https://service.example/v1/favorites/add.json", re.toString(), new Response.Listener<JSONObject>() {
+                                    "https://service.example/v1/favorites/add.json", params.toString(), new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     // Local state changes only after the server accepts the
@@ -223,18 +223,18 @@ public class HospitalSwipeAdapter extends SwipeableUltimateViewAdapter {
                             // which lets callers cancel them by tag.
                             VolleyController.getInstance().addToRequestQueue(jsonRequest, "json_obj_req");
                         } else {
-                            JSONObject re = new JSONObject();
+                            JSONObject params = new JSONObject();
                             try {
-                                re.put("me", userItem.get(0).id);
-                                re.put("access_token", userItem.get(0).access_token);
-                                re.put("content_category", 5000000);
-                                re.put("content_id", mData.get(position).getId());
+                                params.put("me", userItem.get(0).id);
+                                params.put("access_token", userItem.get(0).access_token);
+                                params.put("content_category", 5000000);
+                                params.put("content_id", mData.get(position).getId());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             JsonObjectRequest jsonRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST,
-                                    "https://service.example/v1/favorites/delete.json", re.toString(), new Response.Listener<JSONObject>() {
+                                    "https://service.example/v1/favorites/delete.json", params.toString(), new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     mData.get(position).setFavorite("0");
@@ -266,22 +266,22 @@ public class HospitalSwipeAdapter extends SwipeableUltimateViewAdapter {
 
             // 根据收藏状态显示图标
             if(mData.get(position).getFavorite().equals("0")) {
-                ((ViewHolder)holder).mark.setImageDrawable(context.getResources()
+                ((ViewHolder)holder).mark.setImageDrawable(fragment.getResources()
                         .getDrawable(R.drawable.btn_13));
             } else {
-                ((ViewHolder)holder).mark.setImageDrawable(context.getResources()
+                ((ViewHolder)holder).mark.setImageDrawable(fragment.getResources()
                         .getDrawable(R.drawable.btn_14));
             }
 
             // Picasso loads into the reused ImageView, so a recycled row is given the current
             // item's photo.
-            Picasso.with(context.getActivity()).load(mData.get(position).getPhotos())
+            Picasso.with(fragment.getActivity()).load(mData.get(position).getPhotos())
                     .into(((ViewHolder)holder).cover_photo);
         } else if(mData.get(position).getHospitalProductItems() != null){
             // The banner uses the same 29:20 full-width ratio as the product covers.
             ViewGroup.LayoutParams params= ((ViewHolder)holder).banner.getLayoutParams();
-            params.width= YYUtils.getScreenWidth(context.getActivity());
-            params.height= YYUtils.getScreenWidth(context.getActivity())*20/29;
+            params.width= YYUtils.getScreenWidth(fragment.getActivity());
+            params.height= YYUtils.getScreenWidth(fragment.getActivity())*20/29;
             ((ViewHolder)holder).banner.setLayoutParams(params);
 
             final List<String> networkImages = new ArrayList<>();

@@ -51,15 +51,15 @@ import org.json.JSONObject;
  */
 public class LocalSwipeAdapter extends SwipeableUltimateViewAdapter {
 
-    private LocalProductFragment context;
+    private LocalProductFragment fragment;
 
     /**
      * The list is stored as given, not copied, so history, mark and favorite changes land in the
      * caller's entries.
      */
-    public LocalSwipeAdapter(List<LocalProductItem> data, LocalProductFragment context) {
+    public LocalSwipeAdapter(List<LocalProductItem> data, LocalProductFragment fragment) {
         mData = data;
-        this.context = context;
+        this.fragment = fragment;
 
     }
 
@@ -108,7 +108,7 @@ public class LocalSwipeAdapter extends SwipeableUltimateViewAdapter {
             v = LayoutInflater.from(context).inflate(R.layout.item_swipeable, parent, false);
             holder = new ViewHolder(v);
 
-            SwipeLayout swipeLayout = ((ViewHolder) holder).swipeLayout;
+            SwipeLayout swipeLayout = holder.swipeLayout;
 
             // Rows are dragged from the right edge, and the hidden layout slides in beside the row
             // instead of being uncovered beneath it.
@@ -128,17 +128,17 @@ public class LocalSwipeAdapter extends SwipeableUltimateViewAdapter {
         // only one layout.
         if (position != 0) {
             ViewGroup.LayoutParams lp = ((ViewHolder) holder).cover_photo.getLayoutParams();
-            lp.width = YYUtils.getScreenWidth(context.getActivity());
+            lp.width = YYUtils.getScreenWidth(fragment.getActivity());
             // Photos use a 29:20 width-to-height ratio. Multiplying before dividing keeps
             // precision: a 1080 px screen gives 1080 * 20 / 29 = 744 px after integer division.
-            lp.height = YYUtils.getScreenWidth(context.getActivity()) * 20 / 29;
+            lp.height = YYUtils.getScreenWidth(fragment.getActivity()) * 20 / 29;
             ((ViewHolder) holder).cover_photo.setLayoutParams(lp);
 
 
             // The row is sized to the same height as the cover photo so the swipe layout lines up
             // with the image.
             ViewGroup.LayoutParams lp1 = ((ViewHolder) holder).item.getLayoutParams();
-            lp1.height = YYUtils.getScreenWidth(context.getActivity()) * 20 / 29;
+            lp1.height = YYUtils.getScreenWidth(fragment.getActivity()) * 20 / 29;
             ((ViewHolder) holder).item.setLayoutParams(lp1);
 
             ((ViewHolder) holder).scrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -161,7 +161,7 @@ public class LocalSwipeAdapter extends SwipeableUltimateViewAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setClass(LocalSwipeAdapter.this.context.getActivity(), TripWebViewActivity.class);
+                    intent.setClass(fragment.getActivity(), TripWebViewActivity.class);
                     intent.putExtra("url", mData.get(position).getUrl());
                     intent.putExtra("view", "localSwipeAdapter");
                     intent.putExtra("product_type", 0);
@@ -179,7 +179,7 @@ public class LocalSwipeAdapter extends SwipeableUltimateViewAdapter {
                     // The local count is raised and rebound before the activity starts, so the
                     // list already shows it on return.
                     notifyDataSetChanged();
-                    LocalSwipeAdapter.this.context.startActivity(intent);
+                    fragment.startActivity(intent);
                 }
             });
 
@@ -191,8 +191,8 @@ public class LocalSwipeAdapter extends SwipeableUltimateViewAdapter {
                     List<UserItemModel> userItem = new Select().from(UserItemModel.class).execute();
                     if (userItem.size() == 0) {
                         Intent intent = new Intent();
-                        intent.setClass(LocalSwipeAdapter.this.context.getActivity(), YYLoginActivity.class);
-                        LocalSwipeAdapter.this.context.startActivityForResult(intent, 0);
+                        intent.setClass(fragment.getActivity(), YYLoginActivity.class);
+                        fragment.startActivityForResult(intent, 0);
                     } else {
                         // Only the exact value "0" counts as not favorited; any other value sends
                         // a delete instead.
@@ -296,12 +296,12 @@ public class LocalSwipeAdapter extends SwipeableUltimateViewAdapter {
             // The icon follows the same "0" rule as the click handler: btn_13 when not favorited,
             // btn_14 otherwise.
             if (mData.get(position).getFavorite().equals("0")) {
-                ((ViewHolder) holder).mark.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_13));
+                ((ViewHolder) holder).mark.setImageDrawable(fragment.getResources().getDrawable(R.drawable.btn_13));
             } else {
-                ((ViewHolder) holder).mark.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_14));
+                ((ViewHolder) holder).mark.setImageDrawable(fragment.getResources().getDrawable(R.drawable.btn_14));
             }
 
-            Picasso.with(context.getActivity()).load(mData.get(position).getPhotos()).into(((ViewHolder) holder).cover_photo);
+            Picasso.with(fragment.getActivity()).load(mData.get(position).getPhotos()).into(((ViewHolder) holder).cover_photo);
 
             //insert district data
             ((ViewHolder) holder).linear.removeAllViews();
@@ -309,7 +309,7 @@ public class LocalSwipeAdapter extends SwipeableUltimateViewAdapter {
                 // Adds one text row per route title into the district layout; a null list adds
                 // nothing.
                 for (int i = 0; i < mData.get(position).getRouteTitle().size(); i++) {
-                    TextView tv = new TextView(context.getActivity());
+                    TextView tv = new TextView(fragment.getActivity());
                     tv.setTextColor(Color.WHITE);
                     tv.setTextSize(16.0f);
                     tv.setPadding(60, 5, 0, 5);
@@ -323,8 +323,8 @@ public class LocalSwipeAdapter extends SwipeableUltimateViewAdapter {
             // hidden.
             if (mData.get(position).getProductItemList() != null) {
                 ViewGroup.LayoutParams lp = ((ViewHolder) holder).banner.getLayoutParams();
-                lp.width = YYUtils.getScreenWidth(context.getActivity());
-                lp.height = YYUtils.getScreenWidth(context.getActivity()) * 20 / 29;
+                lp.width = YYUtils.getScreenWidth(fragment.getActivity());
+                lp.height = YYUtils.getScreenWidth(fragment.getActivity()) * 20 / 29;
                 ((ViewHolder) holder).banner.setLayoutParams(lp);
                 List<String> networkImages = new ArrayList<>();
                 // Position is 0 in this branch, so both lookups read the same list. Image order
