@@ -84,8 +84,8 @@ public class ListMarkHistoryAdapter extends RecyclerView.Adapter<ListMarkHistory
         return mList.get(position).getViewType();
     }
 
-    public ListMarkHistoryAdapter(List<NeighborItem> myDataset, Context context1) {
-        context=context1;
+    public ListMarkHistoryAdapter(List<NeighborItem> myDataset, Context context) {
+        this.context=context;
         mList = myDataset;
     }
 

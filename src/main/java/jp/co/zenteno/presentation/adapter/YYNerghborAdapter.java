@@ -293,8 +293,7 @@ public class YYNerghborAdapter extends RecyclerView.Adapter<YYNerghborAdapter.Vi
                     img.setPadding(20, 0, 20, 0);
                     // The id is the photo's index in the list, from 0 to size minus 1.
                     img.setId(i);
-                    // Each list element must be a String, or the cast throws ClassCastException.
-                    imageLoader.get((String) neighborItem.getPhoto_list().get(i),
+                    imageLoader.get(neighborItem.getPhoto_list().get(i),
                             ImageLoader.getImageListener(img, 0, 0));
 
                     holder.anogallery.addView(img);

@@ -296,8 +296,7 @@ public class YYNerghborMeAdapter extends RecyclerView.Adapter<YYNerghborMeAdapte
                     img.setPadding(5,0,5,0);
                     // Ids run from 0 to n-1 in photo-list order.
                     img.setId(i);
-                    ImageLoader imageLoa = VolleyController.getInstance().getImageLoader();
-                    imageLoa.get(
+                    imageLoader.get(
                             neighborItem.getPhoto_list().get(i),
                             ImageLoader.getImageListener(
                                     img,
