@@ -25,8 +25,7 @@ public class YYKeywordPagerAdapter extends FragmentPagerAdapter{
     @Override
     public Fragment getItem(int position) {
         // Every page gets a new instance with no arguments, so pages differ only by their title.
-        YYKeywordSearchFragment keywordSearchFragment = YYKeywordSearchFragment.newInstance();
-        return keywordSearchFragment;
+        return YYKeywordSearchFragment.newInstance();
     }
 
     @Override

@@ -99,6 +99,6 @@ public class YYMapPagerAdapter extends PagerAdapter{
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == (RelativeLayout) object;
+        return view == object;
     }
 }

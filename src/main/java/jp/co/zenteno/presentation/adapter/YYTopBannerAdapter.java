@@ -88,7 +88,7 @@ public class YYTopBannerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the view itself, so an identity comparison is enough.
-        return view == (RelativeLayout) object;
+        return view == object;
     }
 
 

@@ -72,7 +72,7 @@ public class YYTopRecommentAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The page view is its own key, so an identity comparison is enough.
-        return view == (FrameLayout) object;
+        return view == object;
     }
 
 
