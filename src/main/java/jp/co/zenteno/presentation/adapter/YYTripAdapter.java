@@ -29,6 +29,7 @@ import jp.co.zenteno.business.model.TripItem;
 import jp.co.zenteno.data.db.UserItemModel;
 import jp.co.zenteno.presentation.activity.TripWebViewActivity;
 import jp.co.zenteno.presentation.activity.YYLoginActivity;
+import jp.co.zenteno.presentation.common.HistoryCategory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,14 +81,14 @@ public class YYTripAdapter extends RecyclerView.Adapter<YYTripAdapter.ViewHolder
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder vh = null;
         View v;
 
-        if (i == 0) {
+        if (viewType == 0) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.trip_view_back, parent, false);
             vh = new ViewHolder(v);
-        } else if (i == 1) {
+        } else if (viewType == 1) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.trip_view_item, parent, false);
             vh = new ViewHolder(v);
         }
@@ -147,8 +148,7 @@ public class YYTripAdapter extends RecyclerView.Adapter<YYTripAdapter.ViewHolder
                             try {
                                 params.put("me", userItem.get(0).id);
                                 params.put("access_token", userItem.get(0).access_token);
-                                // 200 is the same id as HistoryCategory.TRIP.
-                                params.put("content_category", 200);
+                                params.put("content_category", HistoryCategory.TRIP.getId());
                                 params.put("content_id", mList.get(position).getId());
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -183,7 +183,7 @@ public class YYTripAdapter extends RecyclerView.Adapter<YYTripAdapter.ViewHolder
                             try {
                                 params.put("me", userItem.get(0).id);
                                 params.put("access_token", userItem.get(0).access_token);
-                                params.put("content_category", 200);
+                                params.put("content_category", HistoryCategory.TRIP.getId());
                                 params.put("content_id", mList.get(position).getId());
 
                             } catch (JSONException e) {
