@@ -39,36 +39,36 @@ public class TravelCommentAdapter extends RecyclerView.Adapter<TravelCommentAdap
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(mInflater.inflate(R.layout.plan_comment_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder,final int i) {
+    public void onBindViewHolder(final ViewHolder viewHolder,final int position) {
 
         // The guard covers view filling only. The click listener below is still set for
         // out-of-range or null entries.
-        if (mData != null && mData.size() > i && mData.get(i) != null) {
-            viewHolder.place_name.setText(mData.get(i).content_name);
-            viewHolder.whichDay.setText(mData.get(i).activite_date);
+        if (mData != null && mData.size() > position && mData.get(position) != null) {
+            viewHolder.place_name.setText(mData.get(position).content_name);
+            viewHolder.whichDay.setText(mData.get(position).activite_date);
             // An empty or null comment shows the add button and hides rating, image and text.
-            if(TextUtils.isEmpty(mData.get(i).comment)){
+            if(TextUtils.isEmpty(mData.get(position).comment)){
                 viewHolder.addBtn.setVisibility(View.VISIBLE);
                 viewHolder.commentLayout.setVisibility(View.GONE);
             }else {
                 viewHolder.addBtn.setVisibility(View.GONE);
                 viewHolder.commentLayout.setVisibility(View.VISIBLE);
 
-                if(!TextUtils.isEmpty(mData.get(i).image_path) && !splitStringToList(mData.get(i).image_path).isEmpty()){
+                if(!TextUtils.isEmpty(mData.get(position).image_path) && !splitStringToList(mData.get(position).image_path).isEmpty()){
                     viewHolder.commentImg.setVisibility(View.VISIBLE);
                     // image_path holds comma-separated paths; only the first is shown.
-                    Picasso.with(mContext).load(Uri.parse(splitStringToList(mData.get(i).image_path).get(0))).into(viewHolder.commentImg);
+                    Picasso.with(mContext).load(Uri.parse(splitStringToList(mData.get(position).image_path).get(0))).into(viewHolder.commentImg);
                 }else {
                     viewHolder.commentImg.setVisibility(View.GONE);
                 }
 
-                viewHolder.commentRating.setRating(mData.get(i).rating);
-                viewHolder.commentDetail.setText(mData.get(i).comment);
+                viewHolder.commentRating.setRating(mData.get(position).rating);
+                viewHolder.commentDetail.setText(mData.get(position).comment);
             }
 
         }
@@ -77,7 +77,7 @@ public class TravelCommentAdapter extends RecyclerView.Adapter<TravelCommentAdap
             @Override
             public void onClick(View v) {
                 // Reports the position captured at bind time, not the current adapter position.
-                mListener.onRecyclerClicked(v, i);
+                mListener.onRecyclerClicked(v, position);
             }
         });
     }

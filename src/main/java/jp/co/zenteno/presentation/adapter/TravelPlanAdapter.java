@@ -36,26 +36,26 @@ public class TravelPlanAdapter extends RecyclerView.Adapter<TravelPlanAdapter.Vi
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(mInflater.inflate(R.layout.plan_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder,final int i) {
+    public void onBindViewHolder(final ViewHolder viewHolder,final int position) {
 
-        if (mData != null && mData.size() > i && mData.get(i) != null) {
+        if (mData != null && mData.size() > position && mData.get(position) != null) {
             // An empty photo skips loading and leaves planImg as it was.
-            if(!TextUtils.isEmpty(mData.get(i).photo)){
-                Picasso.with(mContext).load(mData.get(i).photo).into(viewHolder.planImg);
+            if(!TextUtils.isEmpty(mData.get(position).photo)){
+                Picasso.with(mContext).load(mData.get(position).photo).into(viewHolder.planImg);
             }
-            viewHolder.planName.setText(mData.get(i).title);
-            viewHolder.planTime.setText(mData.get(i).start);
+            viewHolder.planName.setText(mData.get(position).title);
+            viewHolder.planTime.setText(mData.get(position).start);
         }
 
 
         // is_sample == 1 marks a sample plan, which gets no settings button and the sample label;
         // any other value is treated as the user's own plan.
-        if (mData.get(i).is_sample == 1) {
+        if (mData.get(position).is_sample == 1) {
             viewHolder.setBtn.setVisibility(View.GONE);
             viewHolder.planType.setText("示例行程单");
         } else {
@@ -69,7 +69,7 @@ public class TravelPlanAdapter extends RecyclerView.Adapter<TravelPlanAdapter.Vi
             public void onClick(View v) {
                 // The settings screen receives the plan_id of the entry at the bound position.
                 Intent intent = new Intent(mContext, YYTravelPlanSetActivity.class);
-                intent.putExtra("plan_id", mData.get(i).plan_id);
+                intent.putExtra("plan_id", mData.get(position).plan_id);
                 mContext.startActivity(intent);
             }
         });
@@ -78,7 +78,7 @@ public class TravelPlanAdapter extends RecyclerView.Adapter<TravelPlanAdapter.Vi
             @Override
             public void onClick(View v) {
                 // Passes the position captured when this row was bound.
-                mListener.onRecyclerClicked(v, i);
+                mListener.onRecyclerClicked(v, position);
             }
         });
     }
