@@ -46,7 +46,7 @@ public class ImageTextBtnView extends RelativeLayout {
      * Both arguments are resource ids. The image is set as the background and the text comes from
      * a string resource.
      */
-    public void setTicket(int imgResource, int txtResource){
+    public void setImageAndText(int imgResource, int txtResource){
         btnImg.setBackgroundResource(imgResource);
         btnTxt.setText(txtResource);
     }

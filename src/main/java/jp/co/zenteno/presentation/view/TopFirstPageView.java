@@ -36,7 +36,7 @@ public class TopFirstPageView extends RelativeLayout {
 	 * Passed as the request code, so the hosting Activity's onActivityResult receives 1 when the
 	 * area picker returns.
 	 */
-	private final int RESULT_CODE_LOCATION = 1;
+	private final int REQUEST_CODE_LOCATION = 1;
 
 	private Context mContext;
 
@@ -82,7 +82,7 @@ public class TopFirstPageView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, YYAvailableAreaActivity.class);
-				((Activity) mContext).startActivityForResult(intent, RESULT_CODE_LOCATION);
+				((Activity) mContext).startActivityForResult(intent, REQUEST_CODE_LOCATION);
 			}
 		});
 		searchBtn = (RelativeLayout) view.findViewById(R.id.searchBtn);
