@@ -59,7 +59,6 @@ public class CustomListViewWithCheckBox extends RelativeLayout implements Checka
         // Half-star steps, so a rating of 3.5 shows three and a half stars.
         mRatingBar.setStepSize(0.5f);
         mItemType = (TextView) findViewById(R.id.item_type);
-        mCheckBox = (CheckBox) findViewById(R.id.checkbox);
     }
 
     /**

@@ -59,7 +59,6 @@ public class CustomListViewWithRadio extends RelativeLayout implements Checkable
         // Half-star steps, so a rating of 3.5 shows three and a half stars.
         mRatingBar.setStepSize(0.5f);
         mItemType = (TextView) findViewById(R.id.item_type);
-        mRadioButton = (RadioButton) findViewById(R.id.radioBox);
     }
 
     /**
