@@ -114,12 +114,12 @@ public class LocalProductTest extends AppTest {
         assertEquals("4000000", backend.rows("favorites").get(0).get("content_category").getAsString());
         assertEquals(R.drawable.btn_14, shadowOf(row(1).mark.getDrawable()).getCreatedFromResId());
         // each rebind shows the product's three route lines once
-        assertEquals(3, row(1).linear.getChildCount());
+        assertEquals(3, row(1).district.getChildCount());
 
         row(1).mark.performClick();
         idleUntil(() -> "0".equals(row(1).mark_count.getText().toString()));
         assertTrue(backend.rows("favorites").isEmpty());
-        assertEquals(3, row(1).linear.getChildCount());
+        assertEquals(3, row(1).district.getChildCount());
     }
 
     @Test

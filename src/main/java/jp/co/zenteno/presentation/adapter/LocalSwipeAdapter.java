@@ -304,7 +304,7 @@ public class LocalSwipeAdapter extends SwipeableUltimateViewAdapter {
             Picasso.with(fragment.getActivity()).load(mData.get(position).getPhotos()).into(((ViewHolder) holder).cover_photo);
 
             //insert district data
-            ((ViewHolder) holder).linear.removeAllViews();
+            ((ViewHolder) holder).district.removeAllViews();
             if (mData.get(position).getRouteTitle() != null) {
                 // Adds one text row per route title into the district layout; a null list adds
                 // nothing.
@@ -314,7 +314,7 @@ public class LocalSwipeAdapter extends SwipeableUltimateViewAdapter {
                     tv.setTextSize(16.0f);
                     tv.setPadding(60, 5, 0, 5);
                     tv.setText("・ " + mData.get(position).getRouteTitle().get(i));
-                    ((ViewHolder) holder).linear.addView(tv);
+                    ((ViewHolder) holder).district.addView(tv);
                 }
             }
         } else {
@@ -420,7 +420,7 @@ public class LocalSwipeAdapter extends SwipeableUltimateViewAdapter {
         public TextView title, price, describe, mark_count, history;
         public ScrollView scrollView;
         public RelativeLayout title_layout;
-        public LinearLayout linear;
+        public LinearLayout district;
         public ConvenientBanner banner;
         public TextView title_recomm, priceitem, priceitem_recomm;
         public LinearLayout item;
@@ -437,7 +437,7 @@ public class LocalSwipeAdapter extends SwipeableUltimateViewAdapter {
             mark = (ImageView) itemView.findViewById(R.id.mark);
             history = (TextView) itemView.findViewById(R.id.history);
             mark_count = (TextView) itemView.findViewById(R.id.mark_count);
-            linear = (LinearLayout) itemView.findViewById(R.id.district);
+            district = (LinearLayout) itemView.findViewById(R.id.district);
             item = (LinearLayout) itemView.findViewById(R.id.item);
 
 
