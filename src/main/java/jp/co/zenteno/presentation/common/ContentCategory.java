@@ -39,9 +39,9 @@ public enum ContentCategory {
    */
   public static String getLabel(int id) {
     String label = "";
-    for (ContentCategory globe : values()) {
-      if (globe.getId() == id) {
-        label = globe.getLabel();
+    for (ContentCategory category : values()) {
+      if (category.getId() == id) {
+        label = category.getLabel();
         break;
       }
     }
@@ -50,9 +50,9 @@ public enum ContentCategory {
 
   public static String getEnglishLabel(int id) {
     String englishLabel = "";
-    for (ContentCategory globe : values()) {
-      if (globe.getId() == id) {
-        englishLabel = globe.getEnglishLabel();
+    for (ContentCategory category : values()) {
+      if (category.getId() == id) {
+        englishLabel = category.getEnglishLabel();
         break;
       }
     }
@@ -65,9 +65,9 @@ public enum ContentCategory {
    */
   public static int getId(String label) {
     int id = 0;
-    for (ContentCategory globe : values()) {
-      if (globe.getLabel().equals(label)) {
-        id = globe.getId();
+    for (ContentCategory category : values()) {
+      if (category.getLabel().equals(label)) {
+        id = category.getId();
         break;
       }
     }

@@ -40,9 +40,9 @@ public enum HistoryCategory {
      */
     public static String getLabel(int id) {
         String label = "";
-        for (HistoryCategory globe : values()) {
-            if (globe.getId() == id) {
-                label = globe.getLabel();
+        for (HistoryCategory category : values()) {
+            if (category.getId() == id) {
+                label = category.getLabel();
                 break;
             }
         }
@@ -55,9 +55,9 @@ public enum HistoryCategory {
      */
     public static int getId(String label) {
         int id = 0;
-        for (HistoryCategory globe : values()) {
-            if (globe.getLabel().equals(label)) {
-                id = globe.getId();
+        for (HistoryCategory category : values()) {
+            if (category.getLabel().equals(label)) {
+                id = category.getId();
                 break;
             }
         }
