@@ -560,7 +560,7 @@ public class YYDetailShoppingFragment extends YYBaseFragment {
                 public void onClick(View arg0) {
                     // ACTION_CALL dials immediately instead of opening the dialer, which requires
                     // the CALL_PHONE permission.
-                    Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mShoppingInfo.phone));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mShoppingInfo.phone));
                     startActivity(intent);
                 }
             });
