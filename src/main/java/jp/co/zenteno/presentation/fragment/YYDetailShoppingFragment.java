@@ -514,7 +514,7 @@ public class YYDetailShoppingFragment extends YYBaseFragment {
                 popuUp.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
                     @Override
-                    public boolean onMenuItemClick(MenuItem menuPos) {
+                    public boolean onMenuItemClick(MenuItem menuItem) {
                         // Login is checked only after an item is chosen, so a logged-out user sees
                         // the menu and is then sent to login.
                         if(!YYUtils.isEmptyOrNull(SharedPreferenceUtils.load(getActivity().getApplicationContext(), "user_id", ""))) {
@@ -522,7 +522,7 @@ public class YYDetailShoppingFragment extends YYBaseFragment {
                             intent.putExtra("table_name", ContentCategory.SHOPPING.getEnglishLabel());
                             intent.putExtra("table_id", Integer.parseInt(mShoppingInfo.id));
                             // The report type sent is the displayed title of the chosen menu item.
-                            intent.putExtra("report_type", menuPos.getTitle());
+                            intent.putExtra("report_type", menuItem.getTitle());
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(getActivity(), YYLoginActivity.class);
