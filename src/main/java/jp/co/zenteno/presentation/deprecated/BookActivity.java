@@ -67,7 +67,7 @@ public class BookActivity extends Activity {
     private Calendar c;
 
     private String me, access_token;
-    private int name = 0;
+    private int gender = 0;
     private String hotel_id, guide_id;
 
     private RelativeLayout topView, district;
@@ -327,7 +327,7 @@ public class BookActivity extends Activity {
                     Toast.makeText(BookActivity.this, "请输入人数~", Toast.LENGTH_SHORT).show();
                 } else if (contact_edit.getText().toString().trim().equals("")) {
                     Toast.makeText(BookActivity.this, "请输入联系人~", Toast.LENGTH_SHORT).show();
-                } else if (name == 0) {
+                } else if (gender == 0) {
                     Toast.makeText(BookActivity.this, "请选择称呼~", Toast.LENGTH_SHORT).show();
                 } else if (phone_edit.getText().toString().trim().equals("")) {
                     Toast.makeText(BookActivity.this, "请输入联系电话~", Toast.LENGTH_SHORT).show();
@@ -353,7 +353,7 @@ public class BookActivity extends Activity {
                         params.put("name", contact_edit.getText().toString().trim());
                         params.put("me", me);
                         params.put("access_token", access_token);
-                        params.put("gender", String.valueOf(name));
+                        params.put("gender", String.valueOf(gender));
                         params.put("start_date", date.getText().toString().trim());
                         params.put("days", date_edit.getText().toString().trim());
                         params.put("person_number", people_edit.getText().toString().trim());
@@ -665,13 +665,13 @@ public class BookActivity extends Activity {
             mr.setTextColor(Color.WHITE);
             mrs.setBackground(getResources().getDrawable(R.drawable.unselect_style));
             mrs.setTextColor(Color.argb(0xFF, 0x58, 0xC2, 0xD3));
-            name = 1;
+            gender = 1;
         } else {
             mrs.setBackground(getResources().getDrawable(R.drawable.select_style_following));
             mrs.setTextColor(Color.WHITE);
             mr.setBackground(getResources().getDrawable(R.drawable.unselect_style_left));
             mr.setTextColor(Color.argb(0xFF, 0x58, 0xC2, 0xD3));
-            name = 2;
+            gender = 2;
         }
     }
     
