@@ -659,8 +659,8 @@ public class BookActivity extends Activity {
         }
     }
 
-    private void init_name(String nickname) {
-        if (nickname.equals("mr")) {
+    private void init_name(String salutation) {
+        if (salutation.equals("mr")) {
             mr.setBackground(getResources().getDrawable(R.drawable.select_style));
             mr.setTextColor(Color.WHITE);
             mrs.setBackground(getResources().getDrawable(R.drawable.unselect_style));
