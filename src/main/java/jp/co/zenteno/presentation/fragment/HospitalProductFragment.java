@@ -64,7 +64,7 @@ public class HospitalProductFragment extends YYBaseFragment {
      * request. Example: pages of 10 and 10 give 20, so the third request asks for search/20.json.
      * The recommendation row is not counted.
      */
-    private int oldid = 0;
+    private int offset = 0;
     private LinearLayoutManager mLayoutManager;
 
     public static HospitalProductFragment newInstance() {
@@ -135,9 +135,9 @@ public class HospitalProductFragment extends YYBaseFragment {
                                         // the first row's id is added as user_id.
                                         userItem = new Select().from(UserItemModel.class).execute();
                                         if (userItem.size() == 0) {
-                                            url = "http://api.travel.example/v1/medical_masters/search/" + oldid + ".json";
+                                            url = "http://api.travel.example/v1/medical_masters/search/" + offset + ".json";
                                         } else {
-                                            url = "http://api.travel.example/v1/medical_masters/search/" + oldid + ".json" + "?user_id=" + userItem.get(0).id;
+                                            url = "http://api.travel.example/v1/medical_masters/search/" + offset + ".json" + "?user_id=" + userItem.get(0).id;
                                         }
                                         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
                                             @Override
@@ -146,10 +146,10 @@ public class HospitalProductFragment extends YYBaseFragment {
                                                 try {
                                                     JSONArray array = jsonObject.getJSONArray("MedicalMaster");
                                                     if (array.length() != 0) {
-                                                        // oldid moves forward by the number of items
+                                                        // offset moves forward by the number of items
                                                         // returned, before they are parsed. Example: 8 items
                                                         // at offset 20 make the next request ask for 28.
-                                                        oldid = oldid + array.length();
+                                                        offset = offset + array.length();
                                                         for (int i = 0; i < array.length(); i++) {
                                                             HospitalProductItem hospitalProductItem = new HospitalProductItem();
                                                             hospitalProductItem.setId(array.getJSONObject(i).getString("id"));
@@ -177,7 +177,7 @@ public class HospitalProductFragment extends YYBaseFragment {
                                                         // row, which always stays at index 0.
                                                         adapter.notifyDataSetChanged();
                                                     } else {
-                                                        // An empty page leaves oldid unchanged, so each
+                                                        // An empty page leaves offset unchanged, so each
                                                         // further scroll to the end asks for the same offset
                                                         // again.
                                                         Toast.makeText(getActivity(), "已经没有了~~", Toast.LENGTH_LONG).show();
@@ -250,7 +250,7 @@ public class HospitalProductFragment extends YYBaseFragment {
                 try {
                     JSONArray array = jsonObject.getJSONArray("MedicalMaster");
                     // A reload starts again from the first page, so the offset restarts here.
-                    oldid = array.length();
+                    offset = array.length();
                     for (int i = 0; i < array.length(); i++) {
                         HospitalProductItem hospitalProductItem = new HospitalProductItem();
                         hospitalProductItem.setId(array.getJSONObject(i).getString("id"));

@@ -55,8 +55,8 @@ public class LocalProductFragment extends YYBaseFragment {
     private boolean isSearchSelected = false;
     private List<String> districtList;
     private JSONObject params;
-    private int oldid = 0;
-    private int oldsearchid = 0;
+    private int offset = 0;
+    private int searchOffset = 0;
     private JSONArray ar;
     private JSONArray ard;
     private boolean isSearch = true;
@@ -110,9 +110,9 @@ public class LocalProductFragment extends YYBaseFragment {
                                             userItem = new Select().from(UserItemModel.class).execute();
                                             String url;
                                             if (userItem.size() == 0) {
-                                                url = "http://shop.example/v1/local_products/search/" + oldid + ".json";
+                                                url = "http://shop.example/v1/local_products/search/" + offset + ".json";
                                             } else {
-                                                url = "http://shop.example/v1/local_products/search/" + oldid + ".json?user_id=" + userItem.get(0).id;
+                                                url = "http://shop.example/v1/local_products/search/" + offset + ".json?user_id=" + userItem.get(0).id;
                                             }
                                             //Using Volley Framework To Implement
                                             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
@@ -125,7 +125,7 @@ public class LocalProductFragment extends YYBaseFragment {
                                                     try {
                                                         JSONArray array = response.getJSONArray("LocalProduct");
                                                         if (array.length() != 0) {
-                                                            oldid += array.length();
+                                                            offset += array.length();
                                                             for (int i = 0; i < array.length(); i++) {
                                                                 LocalProductItem localProductItem = new LocalProductItem();
                                                                 localProductItem.setViewType(1);
@@ -186,7 +186,7 @@ public class LocalProductFragment extends YYBaseFragment {
                                             VolleyController.getInstance().addToRequestQueue(jsonRequest, "json_obj_req");
                                         } else {
                                             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                                                    "http://shop.example/v1/local_products/search/" + oldsearchid + "/5/1.json", params,
+                                                    "http://shop.example/v1/local_products/search/" + searchOffset + "/5/1.json", params,
                                                     new Response.Listener<JSONObject>() {
 
                                                         @Override
@@ -201,7 +201,7 @@ public class LocalProductFragment extends YYBaseFragment {
                                                                     if (array.length() == 0) {
                                                                         Toast.makeText(getActivity(), "没有数据~", Toast.LENGTH_SHORT).show();
                                                                     } else {
-                                                                        oldsearchid += array.length();
+                                                                        searchOffset += array.length();
                                                                         for (int i = 0; i < array.length(); i++) {
                                                                             LocalProductItem localProductItem = new LocalProductItem();
                                                                             localProductItem.setViewType(1);
@@ -302,7 +302,7 @@ public class LocalProductFragment extends YYBaseFragment {
 
                 if (!isSearchSelected) {
                     isSearchSelected = true;
-                    oldsearchid = 0;
+                    searchOffset = 0;
                     JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
                             "http://shop.example/v1/local_products/search_criteria.json", (JSONObject) null,
                             new Response.Listener<JSONObject>() {
@@ -431,7 +431,7 @@ public class LocalProductFragment extends YYBaseFragment {
                                                                     list.add(0, localItem);
 
                                                                     JSONArray array = response.getJSONArray("LocalProduct");
-                                                                    oldsearchid += array.length();
+                                                                    searchOffset += array.length();
                                                                     for (int i = 0; i < array.length(); i++) {
                                                                         LocalProductItem localProductItem = new LocalProductItem();
                                                                         localProductItem.setViewType(1);
@@ -596,7 +596,7 @@ public class LocalProductFragment extends YYBaseFragment {
     private void initData() {
         isSearch = true;
         list = new ArrayList<LocalProductItem>();
-        oldid = 0;
+        offset = 0;
         userItem = new Select().from(UserItemModel.class).execute();
         String url;
         if (userItem.size() == 0) {
@@ -612,7 +612,7 @@ public class LocalProductFragment extends YYBaseFragment {
             public void onResponse(JSONObject response) {
                 try {
                     JSONArray array = response.getJSONArray("LocalProduct");
-                    oldid += array.length();
+                    offset += array.length();
 
                     for (int i = 0; i < array.length(); i++) {
                         LocalProductItem localProductItem = new LocalProductItem();
