@@ -307,8 +307,6 @@ public class HospitalProductFragment extends YYBaseFragment {
                                     recommendList.add(hospitalProduct);
                                 }
                                 hospitalProductItem.setHospitalProductItems(recommendList);
-                                for (int i = 0; i < recommendList.size(); i++) {
-                                }
                                 // The recommendation block is shown as the first row
                                 list.add(0, hospitalProductItem);
                                 // Swipe mode Single allows only one row to be swiped open at a

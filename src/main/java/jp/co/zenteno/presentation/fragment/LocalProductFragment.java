@@ -664,9 +664,6 @@ public class LocalProductFragment extends YYBaseFragment {
                                         }
 
                                         productItem.setProductItemList(recommendList);
-                                        for (int j = 0; j < recommendList.size(); j++) {
-
-                                        }
                                         list.add(0, productItem);
                                         adapter = new LocalSwipeAdapter(list, LocalProductFragment.this);
                                         adapter.setMode(SwipeItemManagerInterface.Mode.Single);
