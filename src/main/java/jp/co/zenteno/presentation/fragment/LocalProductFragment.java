@@ -57,8 +57,8 @@ public class LocalProductFragment extends YYBaseFragment {
     private JSONObject params;
     private int offset = 0;
     private int searchOffset = 0;
-    private JSONArray ar;
-    private JSONArray ard;
+    private JSONArray typesArray;
+    private JSONArray destinationsArray;
     private boolean isSearch = true;
     private List<UserItemModel> userItem;
     private boolean isLoading = true;
@@ -322,14 +322,14 @@ public class LocalProductFragment extends YYBaseFragment {
                                             mHelperNames.add(typeskey + "  (*服务类型)");
                                         }
 
-                                        final JSONObject listJson = response.getJSONArray("LocalProduct").getJSONObject(0).getJSONObject("destinations");
+                                        final JSONObject destinationsJson = response.getJSONArray("LocalProduct").getJSONObject(0).getJSONObject("destinations");
 
                                         @SuppressWarnings("unchecked")
-                                        Iterator<String> it = listJson.keys();
+                                        Iterator<String> it = destinationsJson.keys();
 
                                         while (it.hasNext()) {
                                             String key = it.next().toString();
-                                            mHelperNames.add(listJson.getString(key) + "  (*地区)");
+                                            mHelperNames.add(destinationsJson.getString(key) + "  (*地区)");
                                         }
                                         districtList = new ArrayList<String>();
 
@@ -358,58 +358,58 @@ public class LocalProductFragment extends YYBaseFragment {
                                                 if (districtList.size() != 0) {
                                                     params = new JSONObject();
                                                     try {
-                                                        ar = new JSONArray();
-                                                        ard = new JSONArray();
+                                                        typesArray = new JSONArray();
+                                                        destinationsArray = new JSONArray();
 
-                                                        Iterator<String> itre = typesJson.keys();
+                                                        Iterator<String> typeIterator = typesJson.keys();
 
-                                                        List<String> itemL = new ArrayList<String>();
+                                                        List<String> typeKeys = new ArrayList<String>();
 
-                                                        while (itre.hasNext()) {
+                                                        while (typeIterator.hasNext()) {
 
-                                                            itemL.add(itre.next().toString());
+                                                            typeKeys.add(typeIterator.next().toString());
 
                                                         }
 
-                                                        Iterator<String> itrer = listJson.keys();
+                                                        Iterator<String> destinationIterator = destinationsJson.keys();
 
-                                                        List<String> itemLi = new ArrayList<String>();
+                                                        List<String> destinationKeys = new ArrayList<String>();
 
-                                                        while (itrer.hasNext()) {
-                                                            itemLi.add(itrer.next().toString());
+                                                        while (destinationIterator.hasNext()) {
+                                                            destinationKeys.add(destinationIterator.next().toString());
                                                         }
 
                                                         List<String> listType = new ArrayList<String>();
 
                                                         //服务类型
                                                         for (int j = 0; j < districtList.size(); j++) {
-                                                            for (int t = 0; t < itemL.size(); t++) {
-                                                                if (districtList.get(j).contains(itemL.get(t))) {
-                                                                    listType.add(itemL.get(t).toString().trim());
+                                                            for (int t = 0; t < typeKeys.size(); t++) {
+                                                                if (districtList.get(j).contains(typeKeys.get(t))) {
+                                                                    listType.add(typeKeys.get(t).toString().trim());
                                                                 }
                                                             }
                                                         }
 
                                                         for (int i = 0; i < listType.size(); i++) {
 
-                                                            ar.put(typesJson.getString(listType.get(i)));
+                                                            typesArray.put(typesJson.getString(listType.get(i)));
 
                                                         }
 
                                                         List<String> listDis = new ArrayList<String>();
                                                         //服务地区
                                                         for (int j = 0; j < districtList.size(); j++) {
-                                                            for (int t = 0; t < itemLi.size(); t++) {
-                                                                if (districtList.get(j).contains(listJson.getString(itemLi.get(t)))) {
-                                                                    listDis.add(itemLi.get(t).toString().trim());
+                                                            for (int t = 0; t < destinationKeys.size(); t++) {
+                                                                if (districtList.get(j).contains(destinationsJson.getString(destinationKeys.get(t)))) {
+                                                                    listDis.add(destinationKeys.get(t).toString().trim());
                                                                 }
                                                             }
                                                         }
                                                         for (int h = 0; h < listDis.size(); h++) {
-                                                            ard.put(listDis.get(h));
+                                                            destinationsArray.put(listDis.get(h));
                                                         }
-                                                        params.put("types", ar);
-                                                        params.put("destinations", ard);
+                                                        params.put("types", typesArray);
+                                                        params.put("destinations", destinationsArray);
 
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
