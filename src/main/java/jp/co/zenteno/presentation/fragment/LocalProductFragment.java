@@ -140,11 +140,11 @@ public class LocalProductFragment extends YYBaseFragment {
                                                                 localProductItem.setTitle(array.getJSONObject(i).getString("title"));
 
                                                                 if (!array.getJSONObject(i).isNull("DayRoute")) {
-                                                                    JSONArray array1 = array.getJSONObject(i).getJSONArray("DayRoute");
-                                                                    if (!array1.toString().equals("[[]]")) {
+                                                                    JSONArray dayRoutes = array.getJSONObject(i).getJSONArray("DayRoute");
+                                                                    if (!dayRoutes.toString().equals("[[]]")) {
                                                                         List<String> localList = new ArrayList<String>();
-                                                                        for (int m = 0; m < array1.length(); m++) {
-                                                                            localList.add(array1.getJSONObject(m).getString("title"));
+                                                                        for (int m = 0; m < dayRoutes.length(); m++) {
+                                                                            localList.add(dayRoutes.getJSONObject(m).getString("title"));
                                                                         }
                                                                         localProductItem.setRouteTitle(localList);
                                                                     }
@@ -216,11 +216,11 @@ public class LocalProductFragment extends YYBaseFragment {
                                                                             localProductItem.setTitle(array.getJSONObject(i).getString("title"));
 
                                                                             if (!array.getJSONObject(i).isNull("DayRoute")) {
-                                                                                JSONArray array1 = array.getJSONObject(i).getJSONArray("DayRoute");
-                                                                                if (!array1.toString().equals("[[]]")) {
+                                                                                JSONArray dayRoutes = array.getJSONObject(i).getJSONArray("DayRoute");
+                                                                                if (!dayRoutes.toString().equals("[[]]")) {
                                                                                     List<String> localList = new ArrayList<String>();
-                                                                                    for (int m = 0; m < array1.length(); m++) {
-                                                                                        localList.add(array1.getJSONObject(m).getString("title"));
+                                                                                    for (int m = 0; m < dayRoutes.length(); m++) {
+                                                                                        localList.add(dayRoutes.getJSONObject(m).getString("title"));
                                                                                     }
                                                                                     localProductItem.setRouteTitle(localList);
                                                                                 }
@@ -446,11 +446,11 @@ public class LocalProductFragment extends YYBaseFragment {
                                                                         localProductItem.setTitle(array.getJSONObject(i).getString("title"));
 
                                                                         if (!array.getJSONObject(i).isNull("DayRoute")) {
-                                                                            JSONArray array1 = array.getJSONObject(i).getJSONArray("DayRoute");
-                                                                            if (!array1.toString().equals("[[]]")) {
+                                                                            JSONArray dayRoutes = array.getJSONObject(i).getJSONArray("DayRoute");
+                                                                            if (!dayRoutes.toString().equals("[[]]")) {
                                                                                 List<String> localList = new ArrayList<String>();
-                                                                                for (int m = 0; m < array1.length(); m++) {
-                                                                                    localList.add(array1.getJSONObject(m).getString("title"));
+                                                                                for (int m = 0; m < dayRoutes.length(); m++) {
+                                                                                    localList.add(dayRoutes.getJSONObject(m).getString("title"));
                                                                                 }
                                                                                 localProductItem.setRouteTitle(localList);
                                                                             }
@@ -628,11 +628,11 @@ public class LocalProductFragment extends YYBaseFragment {
                         localProductItem.setTitle(array.getJSONObject(i).getString("title"));
 
                         if (!array.getJSONObject(i).isNull("DayRoute")) {
-                            JSONArray array1 = array.getJSONObject(i).getJSONArray("DayRoute");
-                            if (!array1.toString().equals("[[]]")) {
+                            JSONArray dayRoutes = array.getJSONObject(i).getJSONArray("DayRoute");
+                            if (!dayRoutes.toString().equals("[[]]")) {
                                 List<String> localList = new ArrayList<String>();
-                                for (int j = 0; j < array1.length(); j++) {
-                                    localList.add(array1.getJSONObject(j).getString("title"));
+                                for (int j = 0; j < dayRoutes.length(); j++) {
+                                    localList.add(dayRoutes.getJSONObject(j).getString("title"));
                                 }
                                 localProductItem.setRouteTitle(localList);
                             }
