@@ -131,7 +131,6 @@ public class YYTopFragment extends YYBaseFragment {
                             DataManager.getInstance().mTopModel.mValidLocationData.validArea);
                 }
                 mFirstPageView.setPosition(currentCity);
-                String[] areas = { currentCity };
                 // falls through to show the second page
             case TOP_RECOMMENT:
                 Log.i("YYTopFragment", "TopRecomment");
@@ -158,7 +157,6 @@ public class YYTopFragment extends YYBaseFragment {
                 String local = SharedPreferenceUtils.load(getActivity()
                                 .getApplicationContext(), "local_city",
                         "东京都");
-                String[] strs = {"2", "4"};
                 break;
             case TOP_WEATHER:
 
@@ -211,7 +209,6 @@ public class YYTopFragment extends YYBaseFragment {
                 .getApplicationContext(), "local_city",
                 "东京都");
         mFirstPageView.setPosition(current);
-        String[] areas = { current };
     }
 
     public void changeFavorate() {
@@ -220,6 +217,5 @@ public class YYTopFragment extends YYBaseFragment {
         String[] areas = { SharedPreferenceUtils.load(getActivity()
                 .getApplicationContext(), "local_city",
                 "东京都") };
-        String[] strs = {"2", "4"};
     }
 }
