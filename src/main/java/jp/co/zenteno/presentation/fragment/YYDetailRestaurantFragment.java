@@ -65,7 +65,7 @@ public class YYDetailRestaurantFragment extends YYBaseFragment {
 	private TextView mPagerCount;
 	private TextView mTxtName, mTxtCategoryLarge;
 	private LinearLayout mDetailInfoLayout, mCommentInfoLayout,
-			mMenuPager, mBasicInfoLayout, mRelatedContent;
+			mMenuList, mBasicInfoLayout, mRelatedContent;
 	private TextView mBasicTitle;
 	private ImageView mCommentArrow, mMenuArrow;
 	private RelativeLayout mCommentTitleLayout, mMenuTitleLayout;
@@ -160,7 +160,7 @@ public class YYDetailRestaurantFragment extends YYBaseFragment {
 		mMenuTitleLayout = (RelativeLayout) view
 				.findViewById(R.id.menu_title_layout);
 		mMenuScrollView = (HorizontalScrollView) view.findViewById(R.id.scroll_menu_list);
-		mMenuPager = (LinearLayout) view.findViewById(R.id.menu_list);
+		mMenuList = (LinearLayout) view.findViewById(R.id.menu_list);
 		mMenuArrow = (ImageView) view.findViewById(R.id.menu_arrow);
 		mMenuArrow.setOnClickListener(new View.OnClickListener() {
 
@@ -410,7 +410,7 @@ public class YYDetailRestaurantFragment extends YYBaseFragment {
 			final List<String> nameList = new ArrayList<String>();
 			for (final YYContentRestaurantDetailEntity.FoodItem foodItem : mRestaurantInfo.foodItemList) {
 				Log.i("CommentItemView",foodItem.photos);
-				mMenuPager.setVisibility(View.VISIBLE);
+				mMenuList.setVisibility(View.VISIBLE);
 				 ImageView image = new ImageView(getActivity());
 				photoList.add(foodItem.photos);
 				nameList.add(foodItem.name_cn);
@@ -434,7 +434,7 @@ public class YYDetailRestaurantFragment extends YYBaseFragment {
 				// width is divided as an int first, so a 1080 px screen gives 180 x 270 and a 1000
 				// px screen gives 166 x 249.
 				Picasso.with(getActivity()).load(foodItem.photos).resize(YYUtils.getScreenWidth(getActivity())/6, (int)(YYUtils.getScreenWidth(getActivity())/6*1.5)).into(image);
-				mMenuPager.addView(image);
+				mMenuList.addView(image);
 			}
 		}
 	}
