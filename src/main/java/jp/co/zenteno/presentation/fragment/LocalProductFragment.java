@@ -318,7 +318,7 @@ public class LocalProductFragment extends YYBaseFragment {
                                         @SuppressWarnings("unchecked")
                                         Iterator<String> iterator = typesJson.keys();
                                         while (iterator.hasNext()) {
-                                            String typeskey = iterator.next().toString();
+                                            String typeskey = iterator.next();
                                             mHelperNames.add(typeskey + "  (*服务类型)");
                                         }
 
@@ -328,7 +328,7 @@ public class LocalProductFragment extends YYBaseFragment {
                                         Iterator<String> it = destinationsJson.keys();
 
                                         while (it.hasNext()) {
-                                            String key = it.next().toString();
+                                            String key = it.next();
                                             mHelperNames.add(destinationsJson.getString(key) + "  (*地区)");
                                         }
                                         districtList = new ArrayList<String>();
@@ -367,7 +367,7 @@ public class LocalProductFragment extends YYBaseFragment {
 
                                                         while (typeIterator.hasNext()) {
 
-                                                            typeKeys.add(typeIterator.next().toString());
+                                                            typeKeys.add(typeIterator.next());
 
                                                         }
 
@@ -376,7 +376,7 @@ public class LocalProductFragment extends YYBaseFragment {
                                                         List<String> destinationKeys = new ArrayList<String>();
 
                                                         while (destinationIterator.hasNext()) {
-                                                            destinationKeys.add(destinationIterator.next().toString());
+                                                            destinationKeys.add(destinationIterator.next());
                                                         }
 
                                                         List<String> listType = new ArrayList<String>();
@@ -385,7 +385,7 @@ public class LocalProductFragment extends YYBaseFragment {
                                                         for (int j = 0; j < districtList.size(); j++) {
                                                             for (int t = 0; t < typeKeys.size(); t++) {
                                                                 if (districtList.get(j).contains(typeKeys.get(t))) {
-                                                                    listType.add(typeKeys.get(t).toString().trim());
+                                                                    listType.add(typeKeys.get(t).trim());
                                                                 }
                                                             }
                                                         }
@@ -401,7 +401,7 @@ public class LocalProductFragment extends YYBaseFragment {
                                                         for (int j = 0; j < districtList.size(); j++) {
                                                             for (int t = 0; t < destinationKeys.size(); t++) {
                                                                 if (districtList.get(j).contains(destinationsJson.getString(destinationKeys.get(t)))) {
-                                                                    listDis.add(destinationKeys.get(t).toString().trim());
+                                                                    listDis.add(destinationKeys.get(t).trim());
                                                                 }
                                                             }
                                                         }
