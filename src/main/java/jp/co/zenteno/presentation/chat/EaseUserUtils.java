@@ -40,7 +40,7 @@ public class EaseUserUtils {
         // stored user row is expected.
         List<UserItemModel> userItem = new Select().from(UserItemModel.class).execute();
         // The literal text "null" is treated the same as no avatar.
-        if(!userItem.get(0).avatar.toString().equals("null") && !userItem.get(0).avatar.toString().equals("")){
+        if(!userItem.get(0).avatar.equals("null") && !userItem.get(0).avatar.equals("")){
             Picasso.with(context).load(userItem.get(0).avatar).into(imageView);
         }
     }
