@@ -268,7 +268,7 @@ public class BookActivity extends Activity {
                                                     public void onClick(DialogInterface dialog,
                                                                         int whichButton) {
                                                         districtFlag = true;
-                                                        List<String> item = new ArrayList<String>();
+                                                        List<String> areas = new ArrayList<String>();
                                                         for (int i = 0; i < districtList.size();
                                                              i++) {
                                                             for (int j = 0; j <
@@ -277,14 +277,14 @@ public class BookActivity extends Activity {
                                                                 if (reservationDestinationItemList
                                                                         .get(j).getId().equals
                                                                         (districtList.get(i))) {
-                                                                    item.add
+                                                                    areas.add
                                                                             (reservationDestinationItemList
                                                                             .get(j).getArea());
                                                                 }
                                                             }
                                                         }
-                                                        if (item.size() != 0) {
-                                                            text_location.setText(item.toString());
+                                                        if (areas.size() != 0) {
+                                                            text_location.setText(areas.toString());
                                                         } else {
                                                             text_location.setText("");
                                                         }
