@@ -55,10 +55,10 @@ public class LocalProductFragment extends YYBaseFragment {
     private boolean isSearchSelected = false;
     private List<String> districtList;
     private JSONObject params;
-    private int oldid = 0;
-    private int oldsearchid = 0;
-    private JSONArray ar;
-    private JSONArray ard;
+    private int offset = 0;
+    private int searchOffset = 0;
+    private JSONArray typesArray;
+    private JSONArray destinationsArray;
     private boolean isSearch = true;
     private List<UserItemModel> userItem;
     private boolean isLoading = true;
@@ -110,9 +110,9 @@ public class LocalProductFragment extends YYBaseFragment {
                                             userItem = new Select().from(UserItemModel.class).execute();
                                             String url;
                                             if (userItem.size() == 0) {
-                                                url = "http://shop.example/v1/local_products/search/" + oldid + ".json";
+                                                url = "http://shop.example/v1/local_products/search/" + offset + ".json";
                                             } else {
-                                                url = "http://shop.example/v1/local_products/search/" + oldid + ".json?user_id=" + userItem.get(0).id;
+                                                url = "http://shop.example/v1/local_products/search/" + offset + ".json?user_id=" + userItem.get(0).id;
                                             }
                                             //Using Volley Framework To Implement
                                             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
@@ -125,7 +125,7 @@ public class LocalProductFragment extends YYBaseFragment {
                                                     try {
                                                         JSONArray array = response.getJSONArray("LocalProduct");
                                                         if (array.length() != 0) {
-                                                            oldid += array.length();
+                                                            offset += array.length();
                                                             for (int i = 0; i < array.length(); i++) {
                                                                 LocalProductItem localProductItem = new LocalProductItem();
                                                                 localProductItem.setViewType(1);
@@ -140,11 +140,11 @@ public class LocalProductFragment extends YYBaseFragment {
                                                                 localProductItem.setTitle(array.getJSONObject(i).getString("title"));
 
                                                                 if (!array.getJSONObject(i).isNull("DayRoute")) {
-                                                                    JSONArray array1 = array.getJSONObject(i).getJSONArray("DayRoute");
-                                                                    if (!array1.toString().equals("[[]]")) {
+                                                                    JSONArray dayRoutes = array.getJSONObject(i).getJSONArray("DayRoute");
+                                                                    if (!dayRoutes.toString().equals("[[]]")) {
                                                                         List<String> localList = new ArrayList<String>();
-                                                                        for (int m = 0; m < array1.length(); m++) {
-                                                                            localList.add(array1.getJSONObject(m).getString("title"));
+                                                                        for (int m = 0; m < dayRoutes.length(); m++) {
+                                                                            localList.add(dayRoutes.getJSONObject(m).getString("title"));
                                                                         }
                                                                         localProductItem.setRouteTitle(localList);
                                                                     }
@@ -186,7 +186,7 @@ public class LocalProductFragment extends YYBaseFragment {
                                             VolleyController.getInstance().addToRequestQueue(jsonRequest, "json_obj_req");
                                         } else {
                                             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                                                    "http://shop.example/v1/local_products/search/" + oldsearchid + "/5/1.json", params,
+                                                    "http://shop.example/v1/local_products/search/" + searchOffset + "/5/1.json", params,
                                                     new Response.Listener<JSONObject>() {
 
                                                         @Override
@@ -201,7 +201,7 @@ public class LocalProductFragment extends YYBaseFragment {
                                                                     if (array.length() == 0) {
                                                                         Toast.makeText(getActivity(), "没有数据~", Toast.LENGTH_SHORT).show();
                                                                     } else {
-                                                                        oldsearchid += array.length();
+                                                                        searchOffset += array.length();
                                                                         for (int i = 0; i < array.length(); i++) {
                                                                             LocalProductItem localProductItem = new LocalProductItem();
                                                                             localProductItem.setViewType(1);
@@ -216,11 +216,11 @@ public class LocalProductFragment extends YYBaseFragment {
                                                                             localProductItem.setTitle(array.getJSONObject(i).getString("title"));
 
                                                                             if (!array.getJSONObject(i).isNull("DayRoute")) {
-                                                                                JSONArray array1 = array.getJSONObject(i).getJSONArray("DayRoute");
-                                                                                if (!array1.toString().equals("[[]]")) {
+                                                                                JSONArray dayRoutes = array.getJSONObject(i).getJSONArray("DayRoute");
+                                                                                if (!dayRoutes.toString().equals("[[]]")) {
                                                                                     List<String> localList = new ArrayList<String>();
-                                                                                    for (int m = 0; m < array1.length(); m++) {
-                                                                                        localList.add(array1.getJSONObject(m).getString("title"));
+                                                                                    for (int m = 0; m < dayRoutes.length(); m++) {
+                                                                                        localList.add(dayRoutes.getJSONObject(m).getString("title"));
                                                                                     }
                                                                                     localProductItem.setRouteTitle(localList);
                                                                                 }
@@ -302,7 +302,7 @@ public class LocalProductFragment extends YYBaseFragment {
 
                 if (!isSearchSelected) {
                     isSearchSelected = true;
-                    oldsearchid = 0;
+                    searchOffset = 0;
                     JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
                             "http://shop.example/v1/local_products/search_criteria.json", (JSONObject) null,
                             new Response.Listener<JSONObject>() {
@@ -318,18 +318,18 @@ public class LocalProductFragment extends YYBaseFragment {
                                         @SuppressWarnings("unchecked")
                                         Iterator<String> iterator = typesJson.keys();
                                         while (iterator.hasNext()) {
-                                            String typeskey = iterator.next().toString();
+                                            String typeskey = iterator.next();
                                             mHelperNames.add(typeskey + "  (*服务类型)");
                                         }
 
-                                        final JSONObject listJson = response.getJSONArray("LocalProduct").getJSONObject(0).getJSONObject("destinations");
+                                        final JSONObject destinationsJson = response.getJSONArray("LocalProduct").getJSONObject(0).getJSONObject("destinations");
 
                                         @SuppressWarnings("unchecked")
-                                        Iterator<String> it = listJson.keys();
+                                        Iterator<String> it = destinationsJson.keys();
 
                                         while (it.hasNext()) {
-                                            String key = it.next().toString();
-                                            mHelperNames.add(listJson.getString(key) + "  (*地区)");
+                                            String key = it.next();
+                                            mHelperNames.add(destinationsJson.getString(key) + "  (*地区)");
                                         }
                                         districtList = new ArrayList<String>();
 
@@ -358,58 +358,58 @@ public class LocalProductFragment extends YYBaseFragment {
                                                 if (districtList.size() != 0) {
                                                     params = new JSONObject();
                                                     try {
-                                                        ar = new JSONArray();
-                                                        ard = new JSONArray();
+                                                        typesArray = new JSONArray();
+                                                        destinationsArray = new JSONArray();
 
-                                                        Iterator<String> itre = typesJson.keys();
+                                                        Iterator<String> typeIterator = typesJson.keys();
 
-                                                        List<String> itemL = new ArrayList<String>();
+                                                        List<String> typeKeys = new ArrayList<String>();
 
-                                                        while (itre.hasNext()) {
+                                                        while (typeIterator.hasNext()) {
 
-                                                            itemL.add(itre.next().toString());
+                                                            typeKeys.add(typeIterator.next());
 
                                                         }
 
-                                                        Iterator<String> itrer = listJson.keys();
+                                                        Iterator<String> destinationIterator = destinationsJson.keys();
 
-                                                        List<String> itemLi = new ArrayList<String>();
+                                                        List<String> destinationKeys = new ArrayList<String>();
 
-                                                        while (itrer.hasNext()) {
-                                                            itemLi.add(itrer.next().toString());
+                                                        while (destinationIterator.hasNext()) {
+                                                            destinationKeys.add(destinationIterator.next());
                                                         }
 
                                                         List<String> listType = new ArrayList<String>();
 
                                                         //服务类型
                                                         for (int j = 0; j < districtList.size(); j++) {
-                                                            for (int t = 0; t < itemL.size(); t++) {
-                                                                if (districtList.get(j).contains(itemL.get(t))) {
-                                                                    listType.add(itemL.get(t).toString().trim());
+                                                            for (int t = 0; t < typeKeys.size(); t++) {
+                                                                if (districtList.get(j).contains(typeKeys.get(t))) {
+                                                                    listType.add(typeKeys.get(t).trim());
                                                                 }
                                                             }
                                                         }
 
                                                         for (int i = 0; i < listType.size(); i++) {
 
-                                                            ar.put(typesJson.getString(listType.get(i)));
+                                                            typesArray.put(typesJson.getString(listType.get(i)));
 
                                                         }
 
                                                         List<String> listDis = new ArrayList<String>();
                                                         //服务地区
                                                         for (int j = 0; j < districtList.size(); j++) {
-                                                            for (int t = 0; t < itemLi.size(); t++) {
-                                                                if (districtList.get(j).contains(listJson.getString(itemLi.get(t)))) {
-                                                                    listDis.add(itemLi.get(t).toString().trim());
+                                                            for (int t = 0; t < destinationKeys.size(); t++) {
+                                                                if (districtList.get(j).contains(destinationsJson.getString(destinationKeys.get(t)))) {
+                                                                    listDis.add(destinationKeys.get(t).trim());
                                                                 }
                                                             }
                                                         }
                                                         for (int h = 0; h < listDis.size(); h++) {
-                                                            ard.put(listDis.get(h));
+                                                            destinationsArray.put(listDis.get(h));
                                                         }
-                                                        params.put("types", ar);
-                                                        params.put("destinations", ard);
+                                                        params.put("types", typesArray);
+                                                        params.put("destinations", destinationsArray);
 
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
@@ -431,7 +431,7 @@ public class LocalProductFragment extends YYBaseFragment {
                                                                     list.add(0, localItem);
 
                                                                     JSONArray array = response.getJSONArray("LocalProduct");
-                                                                    oldsearchid += array.length();
+                                                                    searchOffset += array.length();
                                                                     for (int i = 0; i < array.length(); i++) {
                                                                         LocalProductItem localProductItem = new LocalProductItem();
                                                                         localProductItem.setViewType(1);
@@ -446,11 +446,11 @@ public class LocalProductFragment extends YYBaseFragment {
                                                                         localProductItem.setTitle(array.getJSONObject(i).getString("title"));
 
                                                                         if (!array.getJSONObject(i).isNull("DayRoute")) {
-                                                                            JSONArray array1 = array.getJSONObject(i).getJSONArray("DayRoute");
-                                                                            if (!array1.toString().equals("[[]]")) {
+                                                                            JSONArray dayRoutes = array.getJSONObject(i).getJSONArray("DayRoute");
+                                                                            if (!dayRoutes.toString().equals("[[]]")) {
                                                                                 List<String> localList = new ArrayList<String>();
-                                                                                for (int m = 0; m < array1.length(); m++) {
-                                                                                    localList.add(array1.getJSONObject(m).getString("title"));
+                                                                                for (int m = 0; m < dayRoutes.length(); m++) {
+                                                                                    localList.add(dayRoutes.getJSONObject(m).getString("title"));
                                                                                 }
                                                                                 localProductItem.setRouteTitle(localList);
                                                                             }
@@ -596,7 +596,7 @@ public class LocalProductFragment extends YYBaseFragment {
     private void initData() {
         isSearch = true;
         list = new ArrayList<LocalProductItem>();
-        oldid = 0;
+        offset = 0;
         userItem = new Select().from(UserItemModel.class).execute();
         String url;
         if (userItem.size() == 0) {
@@ -612,7 +612,7 @@ public class LocalProductFragment extends YYBaseFragment {
             public void onResponse(JSONObject response) {
                 try {
                     JSONArray array = response.getJSONArray("LocalProduct");
-                    oldid += array.length();
+                    offset += array.length();
 
                     for (int i = 0; i < array.length(); i++) {
                         LocalProductItem localProductItem = new LocalProductItem();
@@ -628,11 +628,11 @@ public class LocalProductFragment extends YYBaseFragment {
                         localProductItem.setTitle(array.getJSONObject(i).getString("title"));
 
                         if (!array.getJSONObject(i).isNull("DayRoute")) {
-                            JSONArray array1 = array.getJSONObject(i).getJSONArray("DayRoute");
-                            if (!array1.toString().equals("[[]]")) {
+                            JSONArray dayRoutes = array.getJSONObject(i).getJSONArray("DayRoute");
+                            if (!dayRoutes.toString().equals("[[]]")) {
                                 List<String> localList = new ArrayList<String>();
-                                for (int j = 0; j < array1.length(); j++) {
-                                    localList.add(array1.getJSONObject(j).getString("title"));
+                                for (int j = 0; j < dayRoutes.length(); j++) {
+                                    localList.add(dayRoutes.getJSONObject(j).getString("title"));
                                 }
                                 localProductItem.setRouteTitle(localList);
                             }
@@ -664,9 +664,6 @@ public class LocalProductFragment extends YYBaseFragment {
                                         }
 
                                         productItem.setProductItemList(recommendList);
-                                        for (int j = 0; j < recommendList.size(); j++) {
-
-                                        }
                                         list.add(0, productItem);
                                         adapter = new LocalSwipeAdapter(list, LocalProductFragment.this);
                                         adapter.setMode(SwipeItemManagerInterface.Mode.Single);

@@ -514,7 +514,7 @@ public class YYDetailShoppingFragment extends YYBaseFragment {
                 popuUp.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
                     @Override
-                    public boolean onMenuItemClick(MenuItem menuPos) {
+                    public boolean onMenuItemClick(MenuItem menuItem) {
                         // Login is checked only after an item is chosen, so a logged-out user sees
                         // the menu and is then sent to login.
                         if(!YYUtils.isEmptyOrNull(SharedPreferenceUtils.load(getActivity().getApplicationContext(), "user_id", ""))) {
@@ -522,7 +522,7 @@ public class YYDetailShoppingFragment extends YYBaseFragment {
                             intent.putExtra("table_name", ContentCategory.SHOPPING.getEnglishLabel());
                             intent.putExtra("table_id", Integer.parseInt(mShoppingInfo.id));
                             // The report type sent is the displayed title of the chosen menu item.
-                            intent.putExtra("report_type", menuPos.getTitle());
+                            intent.putExtra("report_type", menuItem.getTitle());
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(getActivity(), YYLoginActivity.class);
@@ -560,7 +560,7 @@ public class YYDetailShoppingFragment extends YYBaseFragment {
                 public void onClick(View arg0) {
                     // ACTION_CALL dials immediately instead of opening the dialer, which requires
                     // the CALL_PHONE permission.
-                    Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mShoppingInfo.phone));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mShoppingInfo.phone));
                     startActivity(intent);
                 }
             });
