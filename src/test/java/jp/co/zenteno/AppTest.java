@@ -41,6 +41,11 @@ public abstract class AppTest {
         java.lang.reflect.Constructor<DataManager> fresh = DataManager.class.getDeclaredConstructor();
         fresh.setAccessible(true);
         data.set(null, fresh.newInstance());
+        // nor a snackbar of an earlier test's screen that the support library still keeps as its current
+        // one (held weakly: whether a later snackbar waits behind it would hang on the garbage collector)
+        Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     /** Requests still under way when a test ends are dropped, so their replies don't land in the next test. */

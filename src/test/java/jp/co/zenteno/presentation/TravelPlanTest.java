@@ -180,9 +180,6 @@ public class TravelPlanTest extends AppTest {
         YYAvailableAreaActivity areas = Robolectric.buildActivity(YYAvailableAreaActivity.class).setup().get();
         idleUntil(() -> ((ViewGroup) areas.findViewById(R.id.hot_city)).getChildCount() == 1);
         areas.findViewById(R.id.next_step).performClick();
-        // the snackbar is shown now: the support library keeps it as the current one for later tests,
-        // which can show theirs only once it is on screen
-        idle();
         assertNull(shadowOf(areas).getNextStartedActivity());
     }
 
@@ -379,7 +376,6 @@ public class TravelPlanTest extends AppTest {
         idleUntil(() -> other.getAdapter() != null);
         idle();
         areas.findViewById(R.id.next_step).performClick();
-        idle();
         assertNull(shadowOf(areas).getNextStartedActivity());
     }
 }
