@@ -223,7 +223,7 @@ public class NeighborMeActivity extends Activity{
                                                     neighborItem.setBanner_url(result.getJSONObject("Banner").getString("url"));
                                                 } else if (result.has("photos")) {
                                                     neighborItem.setViewType(1);
-                                                    // The flag is set only for photo entries. Other view
+                                                    // hasPhotos is set only for photo entries. Other view
                                                     // types leave it at the NeighborItem default.
                                                     neighborItem.setHasPhotos(true);
                                                     List<String> photo_list = new ArrayList<String>();

@@ -314,12 +314,12 @@ public class LocalProductFragment extends YYBaseFragment {
                                     try {
 
                                         final JSONObject typesJson = response.getJSONArray("LocalProduct").getJSONObject(0).getJSONObject("types");
-                                        final List<CharSequence> mHelperNames = new ArrayList<CharSequence>();
+                                        final List<CharSequence> itemNames = new ArrayList<CharSequence>();
                                         @SuppressWarnings("unchecked")
                                         Iterator<String> iterator = typesJson.keys();
                                         while (iterator.hasNext()) {
                                             String typeskey = iterator.next();
-                                            mHelperNames.add(typeskey + "  (*服务类型)");
+                                            itemNames.add(typeskey + "  (*服务类型)");
                                         }
 
                                         final JSONObject destinationsJson = response.getJSONArray("LocalProduct").getJSONObject(0).getJSONObject("destinations");
@@ -329,7 +329,7 @@ public class LocalProductFragment extends YYBaseFragment {
 
                                         while (it.hasNext()) {
                                             String key = it.next();
-                                            mHelperNames.add(destinationsJson.getString(key) + "  (*地区)");
+                                            itemNames.add(destinationsJson.getString(key) + "  (*地区)");
                                         }
                                         districtList = new ArrayList<String>();
 
@@ -338,13 +338,13 @@ public class LocalProductFragment extends YYBaseFragment {
 
 
                                         // Multiple choice
-                                        builder.setMultiChoiceItems(mHelperNames.toArray(new CharSequence[mHelperNames.size()]), null, new DialogInterface.OnMultiChoiceClickListener() {
+                                        builder.setMultiChoiceItems(itemNames.toArray(new CharSequence[itemNames.size()]), null, new DialogInterface.OnMultiChoiceClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int whichButton, boolean isChecked) {
                                                 if (isChecked) {
-                                                    districtList.add(mHelperNames.get(whichButton).toString());
+                                                    districtList.add(itemNames.get(whichButton).toString());
                                                 } else {
-                                                    districtList.remove(mHelperNames.get(whichButton).toString());
+                                                    districtList.remove(itemNames.get(whichButton).toString());
                                                 }
                                             }
                                         });
